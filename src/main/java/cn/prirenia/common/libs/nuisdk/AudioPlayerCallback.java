@@ -1,0 +1,9 @@
+package cn.prirenia.common.libs.nuisdk;
+
+/**
+ * Notified when audio playback begins and again when it ends.
+ */
+public interface AudioPlayerCallback {
+    void playStart();
+    void playOver();
+}

@@ -1,0 +1,7 @@
+package cn.prirenia.common.libs.umverify;
+
+/**
+ * Declares no members.
+ */
+public class UMVerifyManager {
+}
