@@ -8,6 +8,8 @@ import android.os.Handler;
 import cn.prirenia.uikit.logger.ExceptionProxy;
 import cn.prirenia.uikit.utils.StringUtils;
 
+import java.io.IOException;
+
 /**
  * 音频播放器
  */
@@ -111,7 +113,12 @@ public class NPAudioPlayer {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            // release() declares IOException from API 29 on.
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return time;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.prirenia.common.data.NPAccountManager;
 import cn.prirenia.common.libs.gson.NPGsonConverterFactory;
@@ -60,6 +62,15 @@ public abstract class NPApiService {
             // If the package lookup fails, the options stay unset and every later build throws.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Unset by default. With the system property prirenia.standin (e.g. "http://127.0.0.1:8080"),
+     * the URL's scheme and host become that origin, so each host the app calls reaches the stand-in.
+     */
+    public static String standin(String url) {
+        String origin = System.getProperty("prirenia.standin");
+        return origin == null || url == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", origin);
     }
 
     public static Retrofit buildHostApi() {
@@ -140,8 +151,10 @@ public abstract class NPApiService {
         // 构建 retrofit service
         return new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl(host)
+                .baseUrl(standin(host))
                 .addConverterFactory(NPGsonConverterFactory.create(gson))
+                // Callbacks on the main thread, as on a device, also where Retrofit doesn't see a Dalvik VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

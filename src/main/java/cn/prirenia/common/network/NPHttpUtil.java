@@ -60,7 +60,7 @@ public class NPHttpUtil {
 			String amp = setUrlParams(mapParams);
 
 			StringBuffer sb = new StringBuffer();
-			sb.append(host);
+			sb.append(NPApiService.standin(host));
 			sb.append(url);
 			sb.append(amp);
 
@@ -106,7 +106,7 @@ public class NPHttpUtil {
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append(host);
+			sb.append(NPApiService.standin(host));
 			sb.append(url);
 
 			Request request = new Request.Builder()

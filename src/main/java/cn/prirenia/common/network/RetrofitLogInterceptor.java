@@ -12,7 +12,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.Util;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -66,7 +65,7 @@ public class RetrofitLogInterceptor implements Interceptor {
             MediaType contentType = requestBody.contentType();
             if (contentType != null) {
                 // Falls back to UTF-8 when the content type names no charset.
-                charset = contentType.charset(Util.UTF_8);
+                charset = contentType.charset(StandardCharsets.UTF_8);
             }
             // requestBody 解析并且转成String类型
             String requestBodyString = buffer.readString(charset);

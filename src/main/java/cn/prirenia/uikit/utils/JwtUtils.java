@@ -3,6 +3,7 @@ package cn.prirenia.uikit.utils;
 import cn.prirenia.uikit.logger.ExceptionProxy;
 
 import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.ExpiredJwtException;
 import io.jsonwebtoken.Jwts;
 
 import java.util.Date;
@@ -36,11 +37,14 @@ public class JwtUtils {
             // counts as not expired.
             return System.currentTimeMillis() >= date.getTime();
 
+        } catch (ExpiredJwtException e) {
+            // jjwt itself rejects a token whose exp has passed.
+            return true;
         } catch (Exception e) {
             ExceptionProxy.catchException(e);
         }
 
-        // Any parse failure is reported as not expired.
+        // Any other parse failure is reported as not expired.
         return false;
     }
 }

@@ -120,11 +120,15 @@ public class NavigationBar extends Toolbar {
             // transparent color given in XML is therefore treated as no color.
             mTitleTextColor = typedArray.getColor(R.styleable.NavigationBar_titleTextColor, 0);
             mSubtitleTextColor = typedArray.getColor(R.styleable.NavigationBar_subtitleTextColor, 0);
-            // No center text views exist yet, so the overrides only pass the color to Toolbar.
-            // mTitleTextColor and mSubtitleTextColor are applied when the center views are
-            // created.
-            setTitleTextColor(mTitleTextColor);
-            setSubtitleTextColor(mSubtitleTextColor);
+            // Toolbar's constructor has already made the center title view when a title is given,
+            // so only a color that is set is passed on; 0 would make that title transparent.
+            // Views made later take mTitleTextColor and mSubtitleTextColor when created.
+            if (mTitleTextColor != 0) {
+                setTitleTextColor(mTitleTextColor);
+            }
+            if (mSubtitleTextColor != 0) {
+                setSubtitleTextColor(mSubtitleTextColor);
+            }
             if (typedArray.hasValue(R.styleable.NavigationBar_titleTextSize)) {
                 // The size is stored in sp because TextView.setTextSize(float) takes sp. px2sp
                 // truncates, e.g. 51px at scaledDensity 3.0 gives 17sp, and 50px gives 16sp.

@@ -17,9 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.prirenia.auth.R;
 import cn.prirenia.auth.data.AccountManager;
 import cn.prirenia.auth.model.ACMemberOrderRes;
-import cn.prirenia.auth.util.NPWebViewUtil;
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
+import cn.prirenia.common.features.web.WebViewUtils;
 import cn.prirenia.uikit.logger.Logger;
 import cn.prirenia.uikit.utils.StringUtils;
 import cn.prirenia.uikit.utils.ToastUtils;
@@ -175,7 +175,7 @@ public class ACMemberFragment extends BaseFragment implements ACMemberPresenter.
 
     private void setupWebView() {
         // The clients are set after the shared setup so these two are the ones in effect.
-        NPWebViewUtil.setupWebView(mWebView);
+        WebViewUtils.setupWebView(mWebView);
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mChromeClient);
     }

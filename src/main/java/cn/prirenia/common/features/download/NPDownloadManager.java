@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.uikit.logger.Logger;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class NPDownloadManager {
                     toSaveFile.delete();
                 }
 
-                URL url = new URL(fileUrl);
+                URL url = new URL(NPApiService.standin(fileUrl));
                 URLConnection conn = url.openConnection();
                 is = conn.getInputStream();
 

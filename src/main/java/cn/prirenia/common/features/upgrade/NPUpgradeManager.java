@@ -3,6 +3,7 @@ package cn.prirenia.common.features.upgrade;
 import android.app.Activity;
 
 import cn.prirenia.common.data.UserDefaults;
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.uikit.logger.Logger;
 import cn.prirenia.uikit.utils.ToastUtils;
 
@@ -35,7 +36,7 @@ public class NPUpgradeManager {
             return;
         }
 
-        JsonObjectRequest req1 = new JsonObjectRequest(mUpgradeUrl, response -> {
+        JsonObjectRequest req1 = new JsonObjectRequest(NPApiService.standin(mUpgradeUrl), response -> {
             String version_jsonstring = response.toString();
             Logger.d("new version data is:" + version_jsonstring);
 

@@ -1,5 +1,6 @@
 package cn.prirenia.common.libs.oss;
 
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.uikit.utils.StringUtils;
 
 public class NPOSSConfigData {
@@ -29,7 +30,7 @@ public class NPOSSConfigData {
         data.securityToken = model.securityToken;
         data.expire = model.expiration;
         // The endpoint needs a scheme, while host is kept bare for building object URLs.
-        data.endPoint = "https://" + model.host;
+        data.endPoint = NPApiService.standin("https://" + model.host);
         data.host = model.host;
         data.bucket = model.bucket_name;
         data.filePath = model.path;

@@ -1,7 +1,7 @@
 package cn.prirenia.common.libs.oss;
 
 import cn.prirenia.common.data.NPAccountManager;
-import cn.prirenia.common.util.MD5Util;
+import cn.prirenia.uikit.utils.NPEncodeUtils;
 import cn.prirenia.uikit.logger.Logger;
 import cn.prirenia.uikit.utils.StringUtils;
 
@@ -70,7 +70,7 @@ public class NPOssVideoUploader extends NPOSSUploaderBase {
 
         // Only the base name is hashed, so equal names map to the same object key regardless of
         // file content.
-        videoName = MD5Util.encrypt(base_name) + ext;
+        videoName = NPEncodeUtils.md5(base_name) + ext;
 
         String objectPath = mConfigData.filePath + "/" + videoName;
 

@@ -49,7 +49,7 @@ public class CVFFmpeg {
         mill /= 1000;
         long min = mill / 60;
         long sec = mill % 60;
-        return StringUtils.format("00:%02d:%02d.%d", min, sec, ms);
+        return StringUtils.format("00:%02d:%02d.%03d", min, sec, ms);
     }
 
     public void generateSampleImage(String path, String id) {

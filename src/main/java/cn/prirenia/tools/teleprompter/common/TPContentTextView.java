@@ -241,7 +241,7 @@ public class TPContentTextView extends ScrollView implements ITranscriberTextVie
 
 
     private double calcSpeed(List<Word> words){
-        int rate = AliTranscriberUtils.calcSpeechRate(words);
+        double rate = AliTranscriberUtils.calcSpeechRate(words);
         double timePerWord = ((double) rate)/1000f;
 
         double charNumberPerLine;
@@ -295,7 +295,7 @@ public class TPContentTextView extends ScrollView implements ITranscriberTextVie
 
         if(wordNumberPerLine == 0) return 0.0;
 
-        int rate = AliTranscriberUtils.calcSpeechRate(words);
+        double rate = AliTranscriberUtils.calcSpeechRate(words);
         double timePerWord = ((double) rate)/1000f;
 
         double wordPerLine =  mMessage.length()/lineCount;

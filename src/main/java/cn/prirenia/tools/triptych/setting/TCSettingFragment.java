@@ -58,7 +58,7 @@ public class TCSettingFragment extends BaseFragment {
         // Swiping is disabled, so pages change only through the tabs.
         mViewPager2.setUserInputEnabled(false);
 
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(mInputFragment);
         fragments.add(mStyleSettingFragment);
         fragments.add(mNumberSettingFragment);

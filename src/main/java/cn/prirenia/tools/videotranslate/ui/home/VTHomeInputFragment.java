@@ -46,7 +46,7 @@ public class VTHomeInputFragment extends BaseFragment {
         mViewPager2 = view.findViewById(R.id.vt_input_view_pager2);
         mViewPager2.setUserInputEnabled(false);
 
-        List<Fragment> fragmentList = new ArrayList<>();
+        ArrayList<Fragment> fragmentList = new ArrayList<>();
         mLinkFragment = new VTHomeInputFragmentLink();
         fragmentList.add(mLinkFragment);
         mAlbumFragment = new VTHomeInputFragmentAlbum();

@@ -1,0 +1,17 @@
+// Stand-in for the ADSuyi ad SDK's OAID HuaweiProvider (vendor SDK, not on Maven Central): no vendor id service here, so it is unsupported.
+package cn.zalretro.adsuyi.oaid.provider;
+
+import android.content.Context;
+
+import cn.zalretro.adsuyi.oaid.IdSupplier;
+
+class HuaweiProvider implements IdSupplier {
+
+    HuaweiProvider(Context context) {
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Matisse's IncapableCause (com.zhihu.android:matisse, not on Maven Central): why an item can't be picked.
+package com.zhihu.matisse.internal.entity;
+
+public class IncapableCause {
+
+    private final String message;
+
+    public IncapableCause(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
