@@ -1,0 +1,25 @@
+package cn.prirenia.extract;
+
+import cn.prirenia.auth.data.AccountManager;
+import cn.prirenia.common.data.UserDefaults;
+import cn.prirenia.uikit.kvo.NotificationCenter;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/**
+ * Robolectric starts this in place of ExtractApplication (its "Test" naming rule). A real launch
+ * is a new process: the singletons that hold the previous test's application and settings are
+ * dropped first, then the app starts as it does on a device.
+ */
+public class TestExtractApplication extends ExtractApplication {
+
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(UserDefaults.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "ourInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(NotificationCenter.class, "mNotificationReceiverMap").clear();
+        super.onCreate();
+    }
+}
