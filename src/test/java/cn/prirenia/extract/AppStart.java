@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import cn.prirenia.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,9 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
-        // The stand-in server (stubs/) starts here, before the app.
+        // The stand-in server (stubs/) starts here, before the app, which is pointed at it.
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("prirenia.standin", server.getUrl());
 
         Activity splash = AppHost.launch();
         save(splash, "1-privacy");
@@ -50,6 +54,9 @@ public class AppStart {
         main.findViewById(R.id.main_tab_mine).performClick();
         AppHost.idleFor(500);
         save(main, "4-mine");
+
+        System.clearProperty("prirenia.standin");
+        server.stop();
     }
 
     /**

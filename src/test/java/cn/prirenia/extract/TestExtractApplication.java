@@ -1,5 +1,7 @@
 package cn.prirenia.extract;
 
+import android.provider.Settings;
+
 import cn.prirenia.auth.data.AccountManager;
 import cn.prirenia.common.data.UserDefaults;
 import cn.prirenia.uikit.kvo.NotificationCenter;
@@ -20,6 +22,8 @@ public class TestExtractApplication extends ExtractApplication {
         ReflectionHelpers.setStaticField(UserDefaults.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(AccountManager.class, "ourInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(NotificationCenter.class, "mNotificationReceiverMap").clear();
+        // A device has an ANDROID_ID (Robolectric's has none); the API headers send it as device-id.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9b3d4e6f70");
         super.onCreate();
     }
 }
