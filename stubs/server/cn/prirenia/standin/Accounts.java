@@ -65,7 +65,6 @@ class Accounts {
         String lastLoginDay;
         final List<Map<String, Object>> pointRecords = new ArrayList<>();
         final List<Map<String, Object>> moneyFlow = new ArrayList<>();
-        final List<Map<String, Object>> extractOrders = new ArrayList<>();
         Map<String, String> companyAuth;
         Map<String, String> personalAuth;
     }
@@ -124,8 +123,6 @@ class Accounts {
         on(routes, "/Small/SmallComment/get_money_flow", this::moneyFlow);
         on(routes, "/Small/SmallComment/money_out", this::moneyOut);
         on(routes, "/Small/Alipay/get_member_order", this::memberOrder);
-        on(routes, "/Small/TextExtraction/user_vip_info", this::vipInfo);
-        on(routes, "/Small/TextExtraction/order_list", this::extractOrders);
         on(routes, "/Client/Authentication/add_company", c -> addAuth(c, true));
         on(routes, "/Client/Authentication/add_people", c -> addAuth(c, false));
         on(routes, "/Client/Authentication/get_user_info", this::authInfo);
@@ -624,21 +621,6 @@ class Accounts {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("sing", "out_trade_no=" + orderNo + "&product_id=" + c.param("type") + "&user_id=" + a.id);
         c.ok(list(m));
-    }
-
-    /** Copywriting VIP: nobody has paid, so no one is a member. Asked also when logged out. */
-    private void vipInfo(StandInServer.Call c) throws IOException {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("member", 0);
-        m.put("expiration_time", "");
-        m.put("add_time", "");
-        c.ok(list(m));
-    }
-
-    private void extractOrders(StandInServer.Call c) throws IOException {
-        Account a = user(c);
-        if (a == null) return;
-        page(c, a.extractOrders, 20);
     }
 
     // endregion

@@ -60,6 +60,19 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         accounts.register(mRoutes);
         storage.register(mRoutes, accounts);
+        new Subtitles().register(mRoutes, accounts, storage);
+        new Teleprompter().register(mRoutes, accounts, storage);
+        new AiFace().register(mRoutes, accounts, storage);
+        new ChatVideo().register(mRoutes, accounts, storage);
+        new Extraction().register(mRoutes, accounts, storage);
+        new Ocr().register(mRoutes, accounts, storage);
+        new Watermark().register(mRoutes, accounts, storage);
+        new Md5().register(mRoutes, accounts, storage);
+        new WebTools().register(mRoutes, accounts, storage);
+        new VideoRemover().register(mRoutes, accounts, storage);
+        new VideoTranslate().register(mRoutes, accounts, storage);
+        new Triptych().register(mRoutes, accounts, storage);
+        new Shell().register(mRoutes, accounts, storage);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::dispatch);
         mServer.setExecutor(mExecutor);

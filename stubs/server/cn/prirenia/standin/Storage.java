@@ -52,6 +52,7 @@ class Storage {
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private final Map<String, Credential> mCredentials = new ConcurrentHashMap<>();
+    private final Map<String, String> mUploadKeys = new ConcurrentHashMap<>();
     private int mNextUploadId = 1;
 
     void register(Map<String, StandInServer.Route> routes, Accounts accounts) {
@@ -129,6 +130,21 @@ class Storage {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
         c.send(200, type, bytes);
+    }
+
+    /** A stored file by the path it is served at, or null. */
+    byte[] file(String path) {
+        return mFiles.get(path);
+    }
+
+    /** Stores a file the server made, to be served at the path. */
+    void putFile(String path, byte[] bytes) {
+        mFiles.put(path, bytes);
+    }
+
+    /** The OSS object key of the upload the callback numbered v_id, or null. */
+    String uploadKey(String vId) {
+        return mUploadKeys.get(vId);
     }
 
     // endregion
@@ -243,6 +259,7 @@ class Storage {
         synchronized (this) {
             id = mNextUploadId++;
         }
+        mUploadKeys.put(String.valueOf(id), key);
         StandInServer.log("OSS callback: upload " + id + " of user " + c.param("uid").replace("uid=", "")
                 + ", " + key + ", " + seconds + " s");
         o.addProperty("code", 200);

@@ -1,6 +1,10 @@
 package cn.prirenia.extract;
 
 import cn.prirenia.auth.data.AccountManager;
+import cn.prirenia.auth.router.ACRouter;
+import cn.prirenia.auth.ui.page.ACIntegralFragment;
+import cn.prirenia.auth.ui.page.ACIntegralRecordsFragment;
+import cn.prirenia.auth.ui.page.ACProfileEditFragment;
 import cn.prirenia.common.base.NPApplicationBase;
 import cn.prirenia.common.data.NPNotificationName;
 import cn.prirenia.common.data.NPSdkConfig;
@@ -9,13 +13,28 @@ import cn.prirenia.common.features.upgrade.NPUpgradeManager;
 import cn.prirenia.common.libs.umeng.NPUMManager;
 import cn.prirenia.common.libs.wechat.WXManager;
 import cn.prirenia.common.network.NPApiService;
+import cn.prirenia.tools.aiface.template.AFTemplatesFragment;
+import cn.prirenia.tools.aiface.vip.AFVipFragment;
+import cn.prirenia.tools.copywriting.home2.CWHomeFragment2;
+import cn.prirenia.tools.ocr.OCRHomeFragment;
+import cn.prirenia.tools.router.NPToolsRouter;
+import cn.prirenia.tools.smartsubtitles.SBOrderFragment;
+import cn.prirenia.tools.smartsubtitles.SBUploadFragment;
+import cn.prirenia.tools.teleprompter.page.script.TPScriptFragment;
+import cn.prirenia.tools.teleprompter.page.vip.TPVipFragment;
+import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
+import cn.prirenia.tools.watermark.v2.WMHomeFragment;
 import cn.prirenia.uikit.kvo.INotificationObserver;
 import cn.prirenia.uikit.kvo.NotificationCenter;
 import cn.prirenia.uikit.utils.ResUtils;
 import cn.prirenia.uikit.utils.ToastUtils;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.qcloud.tim.uikit.TUIKit;
+
+import java.util.Map;
 
 /**
  * 文案提取 App
@@ -63,5 +82,28 @@ public class ExtractApplication extends NPApplicationBase implements INotificati
         NPApiService.getOption().setDeviceId(this);
         NPUMManager.setup(this);
         ARouter.init(this);
+        // The pages that links open by route path (NPRouterExt.getFragmentPage), added by path
+        // with ARouter's defaults; each call takes one route group.
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            route(atlas, NPToolsRouter.Path.COPY_WRITING, CWHomeFragment2.class);
+            route(atlas, NPToolsRouter.Path.OCR, OCRHomeFragment.class);
+            route(atlas, NPToolsRouter.Path.SMART_SUBTITLES, SBUploadFragment.class);
+            route(atlas, NPToolsRouter.Path.DELETE_WATERMARK, WMHomeFragment.class);
+            route(atlas, NPToolsRouter.Path.TELEPROMPTER, TPScriptFragment.class);
+            route(atlas, NPToolsRouter.Path.TELEPROMPTER_VIP, TPVipFragment.class);
+            route(atlas, NPToolsRouter.Path.AI_FACE, AFTemplatesFragment.class);
+            route(atlas, NPToolsRouter.Path.AI_FACE_VIP, AFVipFragment.class);
+            route(atlas, NPToolsRouter.Path.TRIPTYCH_COVER, TCTemplatesFragment.class);
+        });
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            route(atlas, ACRouter.Path.POINTS, ACIntegralFragment.class);
+            route(atlas, ACRouter.Path.POINTS_DETAIL, ACIntegralRecordsFragment.class);
+            route(atlas, ACRouter.Path.PROFILE_EDIT, ACProfileEditFragment.class);
+        });
+        ARouter.getInstance().addRouteGroup(atlas -> route(atlas, "/mine/myOrders", SBOrderFragment.class));
+    }
+
+    private static void route(Map<String, RouteMeta> atlas, String path, Class<?> page) {
+        atlas.put(path, RouteMeta.build(RouteType.FRAGMENT, page, path, path.split("/")[1], -1, Integer.MIN_VALUE));
     }
 }

@@ -4,16 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
+import cn.prirenia.auth.data.AccountManager;
+import cn.prirenia.auth.model.ACLoginRes;
+import cn.prirenia.auth.viewdata.ACAccountData;
 import cn.prirenia.common.data.UserDefaults;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -56,6 +70,59 @@ public final class AppHost {
         launch();
         idleFor(1000);
         return follow();
+    }
+
+    /**
+     * A saved login, as one made earlier by the account pages: the stand-in's one-key login (a
+     * token that is a phone number logs in that phone) is asked directly and its answer saved as
+     * the app saves a login. Returns the account's token.
+     */
+    public static String logIn(String standinUrl, String phone) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(standinUrl + "/Client/Index/one_phone_login").openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(("token=" + phone).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStreamReader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                ACLoginRes res = new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("data"), ACLoginRes.class);
+                AccountManager.onLoginSuccess(ACAccountData.wrapFrom(res.data));
+                return res.data.kan_token;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens a link as the system does: starts the activity whose intent filter takes it.
+     */
+    public static Activity open(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, target.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /**
+     * Starts the next service the app asked for (created, then given its start command), or
+     * returns null when it asked for none.
+     */
+    public static Service followService() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -2,8 +2,11 @@ package cn.prirenia.extract;
 
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import cn.prirenia.auth.data.AccountManager;
 import cn.prirenia.common.data.UserDefaults;
+import cn.prirenia.common.features.upgrade.NPUpgradeManager;
 import cn.prirenia.uikit.kvo.NotificationCenter;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -21,7 +24,10 @@ public class TestExtractApplication extends ExtractApplication {
     public void onCreate() {
         ReflectionHelpers.setStaticField(UserDefaults.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(AccountManager.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(NPUpgradeManager.class, "instance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(NotificationCenter.class, "mNotificationReceiverMap").clear();
+        // FileProvider keeps each authority's roots, which name the previous test's folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // A device has an ANDROID_ID (Robolectric's has none); the API headers send it as device-id.
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9b3d4e6f70");
         super.onCreate();

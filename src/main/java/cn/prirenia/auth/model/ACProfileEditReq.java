@@ -14,8 +14,6 @@ import java.util.Locale;
  */
 public class ACProfileEditReq extends NPBaseReq {
 
-    public String kan_token;
-
     /**
      * 用户名称
      */

@@ -181,21 +181,24 @@ abstract public class BaseSmsCodeRequestButton extends FrameLayout implements Te
     private void restartCountdown() {
         long lastRequestTime = UserDefaults.longValue(KEY_LAST_REQUEST_TIME);
         // Time since the last request, capped at the interval. A result below 60000 means a
-        // countdown is still running.
+        // countdown is still running, for the time that is left of it.
         long delta = Math.min(System.currentTimeMillis() - lastRequestTime, mInterval);
         if (delta < mInterval) {
-            startCountdown();
+            startCountdown(mInterval - delta);
         }
     }
 
+    /**
+     * After a new request: the full interval, timed from now.
+     */
     protected void startCountdown() {
-        long lastRequestTime = UserDefaults.longValue(KEY_LAST_REQUEST_TIME);
-        long currentTime = System.currentTimeMillis();
-        // The timer length is min(elapsed, 60000). For example, 15000 ms since the last request
-        // gives a 15 second timer.
-        long delta = Math.min(currentTime - lastRequestTime, mInterval);
-        // The timer is built once per cycle. stopCountdown sets it to null, so the next start
-        // creates a fresh one.
+        UserDefaults.put(KEY_LAST_REQUEST_TIME, System.currentTimeMillis());
+        startCountdown(mInterval);
+    }
+
+    private void startCountdown(long delta) {
+        // stopCountdown drops an earlier timer, so each start builds one of this length.
+        stopCountdown();
         if (mCountDownTimer == null) {
             mCountDownTimer = new CountDownTimer(delta, 1000) {
                 @Override
@@ -216,8 +219,6 @@ abstract public class BaseSmsCodeRequestButton extends FrameLayout implements Te
         mCountDownTimer.start();
         mRequestButton.setEnabled(false);
         mIsCounting = true;
-        // Every start, including one from onResume, overwrites the stored request time with now.
-        UserDefaults.put(KEY_LAST_REQUEST_TIME, currentTime);
     }
 
     private void stopCountdown() {

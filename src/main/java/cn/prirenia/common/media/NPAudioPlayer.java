@@ -153,8 +153,7 @@ public class NPAudioPlayer {
      * 播放
      */
     public void play(String asset, AudioDelegate delegate) {
-        // stop only resets the player and notifies the old delegate if something is currently
-        // playing.
+        // stop resets the player and notifies the old delegate when an asset was set.
         stop();
 
         if (StringUtils.isBlank(asset)) return;
@@ -245,9 +244,8 @@ public class NPAudioPlayer {
 
     // 停止播放
     public void stop() {
-        // This is a no-op unless an asset is set and the player is actually playing.
+        // This is a no-op unless an asset is set.
         if(mAudioAsset == null) return;
-        if (!mMediaPlayer.isPlaying()) return;
         try {
             mHandler.removeCallbacks(mUpdateProgress);
             mMediaPlayer.stop();

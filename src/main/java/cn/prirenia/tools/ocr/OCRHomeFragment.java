@@ -81,11 +81,11 @@ public class OCRHomeFragment extends BaseFragment implements
 
     @Override
     protected void onViewAppeared() {
+        checkPrivacyRequire();
         super.onViewAppeared();
         // initOss returns at once after the uploader is initialised, so calling it on every
         // appearance only refetches config until that succeeds.
         mUploadPresenter.initOss();
-        checkPrivacyRequire();
     }
 
     @Override

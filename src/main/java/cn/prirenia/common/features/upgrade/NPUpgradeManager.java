@@ -44,7 +44,10 @@ public class NPUpgradeManager {
             sUpgradeData = new Gson().fromJson(version_jsonstring, UpgradeData.class);
             callback.onGetUpgradeData(sUpgradeData);
 
-        }, error -> Logger.w("NPRemoteConfigs2 async failed!! : " + error.getLocalizedMessage()));
+        }, error -> {
+            Logger.w("NPRemoteConfigs2 async failed!! : " + error.getLocalizedMessage());
+            callback.onGetUpgradeData(null);
+        });
 
         RequestQueue queue = Volley.newRequestQueue(activity);
         queue.add(req1);

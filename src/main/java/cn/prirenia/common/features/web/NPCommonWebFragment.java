@@ -23,6 +23,7 @@ import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.share.NPShareDialogFragment;
 import cn.prirenia.common.features.share.NPShareUrlContent;
 import cn.prirenia.common.features.universallink.NPUniversalLinkHandler;
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.common.router.NPRouterExt;
 import cn.prirenia.uikit.actionsheet.ActionSheet;
 import cn.prirenia.uikit.actionsheet.ActionSheetAction;
@@ -151,7 +152,7 @@ public class NPCommonWebFragment extends BaseFragment {
 
     private void loadSource() {
         if (StringUtils.isNotBlank(mWebUrl)) {
-            mWebView.loadUrl(mWebUrl);
+            mWebView.loadUrl(NPApiService.standin(mWebUrl));
         }
     }
 

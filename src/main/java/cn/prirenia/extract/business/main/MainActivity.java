@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.prirenia.common.base.NPBaseActivity;
 import cn.prirenia.common.features.universallink.NPUniversalLinkHandler;
+import cn.prirenia.common.features.upgrade.NPUpgradeManager;
 import cn.prirenia.extract.R;
 import cn.prirenia.extract.business.home.HomeFragment;
 import cn.prirenia.extract.business.mine.MineFragment;
@@ -92,6 +93,8 @@ public class MainActivity extends NPBaseActivity implements IBottomBar {
 
         setupViewPager();
         setupTabBar();
+
+        NPUpgradeManager.checkNewVersionAsync(this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.tools.triptych.model.TCFontModel;
 import cn.prirenia.uikit.logger.Logger;
 
@@ -48,7 +49,7 @@ public class TCFontManager {
      */
     public static void pullFontConfig(Context context, OnFontConfigCallback callback) {
         final RequestQueue queue = Volley.newRequestQueue(context);
-        final JsonObjectRequest jsonReq = new JsonObjectRequest("https://cdn.example/font/font_config.json",
+        final JsonObjectRequest jsonReq = new JsonObjectRequest(NPApiService.standin("https://cdn.example/font/font_config.json"),
                 responseObj -> {
                     final String jsonObj = responseObj.toString();
                     TCFontModel fontModel = new Gson().fromJson(jsonObj, TCFontModel.class);
@@ -142,7 +143,7 @@ public class TCFontManager {
      */
     public static void downloadFont(String savePath, String fileUrl, OnDownloadListener downloadListener) {
         Request request = new Request.Builder()
-                .url(fileUrl)
+                .url(NPApiService.standin(fileUrl))
                 .build();
         final OkHttpClient client = new OkHttpClient();
 
@@ -187,7 +188,7 @@ public class TCFontManager {
      */
     public static boolean downloadFontSync(String savePath, String fileUrl) {
         Request request = new Request.Builder()
-                .url(fileUrl)
+                .url(NPApiService.standin(fileUrl))
                 .build();
         final OkHttpClient client = new OkHttpClient();
         try {

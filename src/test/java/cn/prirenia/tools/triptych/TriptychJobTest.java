@@ -1,0 +1,215 @@
+package cn.prirenia.tools.triptych;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prirenia.common.data.NPFileManager;
+import cn.prirenia.extract.AppHost;
+import cn.prirenia.extract.R;
+import cn.prirenia.extract.business.main.MainActivity;
+import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.triptych.data.TCFontManager;
+import cn.prirenia.tools.triptych.editor.TCEditorFragment;
+import cn.prirenia.tools.triptych.editor.TCGeneratorFragment;
+import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
+import cn.prirenia.uikit.fragment.UINavigationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * T8 from the home tab: a template opens in the editor with its texts (fonts fetched from the
+ * CDN), a text box is added and typed in; next cuts the cover into three posters, which are saved
+ * to the album; with a video picked for each, three videos are generated into the album.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TriptychJobTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void startServer() throws IOException {
+        mServer = StandInServer.start(0);
+        System.setProperty("prirenia.standin", mServer.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("prirenia.standin");
+        mServer.stop();
+    }
+
+    @Test
+    public void editTemplateSavePostersAndGenerateVideos() throws Exception {
+        AppHost.logIn(mServer.getUrl(), "13900006666");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.home_triptych_cell).performClick();
+        AppHost.idle();
+        assertTrue(topOf(main) instanceof TCTemplatesFragment);
+
+        RecyclerView templates = main.findViewById(R.id.tc_templates_recycler_view);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.idle();
+        Fragment editor = topOf(main);
+        assertTrue(editor instanceof TCEditorFragment);
+
+        // the template's fonts come from the CDN, then its texts are laid on the cover
+        ViewGroup canvas = editor.requireView().findViewById(R.id.tc_editor_canvas_view);
+        await(() -> withText(canvas, "长津湖") != null);
+        assertTrue(new File(TCFontManager.getFontDir(main) + "/kuheiti.ttf").length() > 0);
+
+        editor.requireView().findViewById(R.id.tc_editor_add_text_btn).performClick();
+        AppHost.idle();
+        // tapping the new box opens the settings on its keyboard tab
+        canvas.getChildAt(canvas.getChildCount() - 1).performClick();
+        AppHost.idleFor(100);
+        EditText input = editor.requireView().findViewById(R.id.tc_input_edit_text);
+        input.setText("我的三联封面");
+        AppHost.idle();
+        assertNotNull(withText(canvas, "我的三联封面"));
+
+        main.findViewById(R.id.tc_editor_next_btn).performClick();
+        await(() -> topOf(main) instanceof TCGeneratorFragment);
+        Fragment generator = topOf(main);
+        File cache = new File(NPFileManager.cacheDirectory());
+        int coverWidth = BitmapFactory.decodeResource(main.getResources(), R.drawable.tc_cover_changjinbu).getWidth();
+        for (int i = 0; i < 3; i++) {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(new File(cache, "tc_poster_temp" + i + ".jpg").getPath(), o);
+            assertEquals(coverWidth / 3, o.outWidth);
+        }
+
+        generator.requireView().findViewById(R.id.tc_generator_save_btn).performClick();
+        await(() -> withText(ShadowDialog.getLatestDialog(), "已保存至相册") != null);
+        File gallery = new File(NPFileManager.galleryPath());
+        assertEquals(3, gallery.listFiles((d, n) -> n.endsWith(".jpg")).length);
+
+        // a video of the user's for each poster, then generate
+        int[] tiles = {R.id.tc_generator_item1, R.id.tc_generator_item2, R.id.tc_generator_item3};
+        for (int i = 0; i < 3; i++) {
+            File video = video("clip" + i + ".mp4");
+            generator.requireView().findViewById(tiles[i]).performClick();
+            ShadowActivity shadow = shadowOf(main);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(video)));
+            AppHost.idle();
+            assertEquals(View.VISIBLE, generator.requireView().findViewById(tiles[i])
+                    .findViewById(R.id.tc_generator_item_play_btn).getVisibility());
+        }
+        // what the platform's extractor reads from the merge's own clips: the poster clip has the
+        // silent track it is given, the resized video has none (its source had no sound)
+        String cacheDir = NPFileManager.cacheDirectory();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(cacheDir + "/tc_poster2.mp4"), videoFormat(), new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(cacheDir + "/tc_poster2.mp4"),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 24000, 2), new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(cacheDir + "/tc_video1.mp4"), videoFormat(), new byte[0]);
+        generator.requireView().findViewById(R.id.tc_generator_generate_btn).performClick();
+        long end = System.currentTimeMillis() + 60000;
+        while (withText(ShadowDialog.getLatestDialog(), "合成结束并保存至相册") == null) {
+            if (withText(ShadowDialog.getLatestDialog(), "合成失败") != null || System.currentTimeMillis() > end) {
+                fail("videos not generated");
+            }
+            Thread.sleep(50);
+            AppHost.idle();
+        }
+        File[] videos = gallery.listFiles((d, n) -> n.endsWith(".mp4"));
+        assertEquals(3, videos.length);
+        for (File v : videos) {
+            assertTrue(v.length() > 0);
+        }
+    }
+
+    /** A 2 s video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
+    private static File video(String name) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=160x120:rate=10:duration=2", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), videoFormat(), new byte[0]);
+        return video;
+    }
+
+    private static MediaFormat videoFormat() {
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 160, 120);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 10);
+        return format;
+    }
+
+    private static Fragment topOf(MainActivity main) {
+        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
+    }
+
+    private static View withText(Dialog dialog, String text) {
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            AppHost.idle();
+        }
+    }
+}

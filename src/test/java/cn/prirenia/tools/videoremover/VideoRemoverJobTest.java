@@ -1,0 +1,231 @@
+package cn.prirenia.tools.videoremover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.prirenia.extract.AppHost;
+import cn.prirenia.extract.R;
+import cn.prirenia.extract.business.main.MainActivity;
+import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.videoremover.editor.VREditorFragment;
+import cn.prirenia.tools.videoremover.home.VRHomeFragment;
+import cn.prirenia.tools.videoremover.task.VRPreviewFragment;
+import cn.prirenia.tools.videoremover.vip.VRVipFragment;
+import cn.prirenia.uikit.fragment.UINavigationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * T9 from the home tab: an album video opened in the manual editor, one box added and committed;
+ * the task shows in the list as processing, then done, and its erased video plays. An album video
+ * sent for auto erase is uploaded and its task added. A video past the free allowance is refused
+ * with the VIP prompt, which opens the VIP page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRemoverJobTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void startServer() throws IOException {
+        mServer = StandInServer.start(0);
+        System.setProperty("prirenia.standin", mServer.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("prirenia.standin");
+        mServer.stop();
+    }
+
+    @Test
+    public void manualEraseTaskIsDoneAndPlays() throws Exception {
+        AppHost.logIn(mServer.getUrl(), "13900003333");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        main.findViewById(R.id.home_video_remover_cell).performClick();
+        AppHost.idle();
+        Fragment home = topOf(main);
+        assertTrue(home instanceof VRHomeFragment);
+
+        openEditor(main, video("subtitled.mp4", 3));
+        main.findViewById(R.id.vr_editor_menu_box).performClick();
+        AppHost.idle();
+        main.findViewById(R.id.vr_editor_commit_btn).performClick();
+        await(() -> withText(ShadowDialog.getLatestDialog(), "任务添加成功") != null);
+        withText(ShadowDialog.getLatestDialog(), "退出").performClick();
+        AppHost.idle();
+        assertTrue(topOf(main) == home);
+
+        // the list polls every 10 s: the task is processing, then done
+        RecyclerView list = home.requireView().findViewById(R.id.cw_order_recycler_view);
+        AppHost.idleFor(10_000);
+        await(() -> "处理中".equals(status(list)) || "处理成功".equals(status(list)));
+        long end = System.currentTimeMillis() + 15000;
+        while (!"处理成功".equals(status(list)) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            AppHost.idleFor(10_000);
+        }
+        assertEquals("处理成功", status(list));
+
+        list.findViewHolderForAdapterPosition(lastRow(list)).itemView.performClick();
+        AppHost.idle();
+        assertTrue(topOf(main) instanceof VRPreviewFragment);
+        VideoView player = topOf(main).requireView().findViewById(R.id.cv_result_video_view);
+        assertTrue(shadowOf(player).getVideoPath().startsWith(mServer.getUrl() + "/standin/vr/result?id="));
+    }
+
+    @Test
+    public void autoEraseFromTheAlbumAddsTheTask() throws Exception {
+        AppHost.logIn(mServer.getUrl(), "13900007777");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        main.findViewById(R.id.home_video_remover_cell).performClick();
+        AppHost.idle();
+
+        ViewGroup tabs = main.findViewById(R.id.cw_input_tab_layout);
+        tabs.getChildAt(1).performClick();
+        AppHost.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the user takes a moment to choose: the page's upload setup has its answer by then
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        main.findViewById(R.id.vr_start_button).performClick();
+        ShadowActivity shadow = shadowOf(main);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video("vlog.mp4", 3))));
+        await(() -> withText(ShadowDialog.getLatestDialog(), "任务添加成功") != null);
+    }
+
+    @Test
+    public void videoPastTheFreeAllowanceOpensTheVipPage() throws Exception {
+        AppHost.logIn(mServer.getUrl(), "13900004444");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        main.findViewById(R.id.home_video_remover_cell).performClick();
+        AppHost.idle();
+
+        openEditor(main, video("long_talk.mp4", 70));
+        main.findViewById(R.id.vr_editor_menu_box).performClick();
+        AppHost.idle();
+        main.findViewById(R.id.vr_editor_commit_btn).performClick();
+        await(() -> withText(ShadowDialog.getLatestDialog(), "立即开通") != null);
+        withText(ShadowDialog.getLatestDialog(), "立即开通").performClick();
+        AppHost.idle();
+
+        assertTrue(topOf(main) instanceof VRVipFragment);
+        View vip = topOf(main).requireView();
+        await(() -> "暂未购买会员".contentEquals(((TextView) vip.findViewById(R.id.vip_info_tv)).getText()));
+        RecyclerView products = vip.findViewById(R.id.vip_product_recycler_view);
+        await(() -> products.getAdapter().getItemCount() == 3);
+    }
+
+    /** The album tab's manual button with the picked video: the editor opens on it. */
+    private static void openEditor(MainActivity main, File video) {
+        ViewGroup tabs = main.findViewById(R.id.cw_input_tab_layout);
+        tabs.getChildAt(1).performClick();
+        AppHost.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.vr_manual_button).performClick();
+        ShadowActivity shadow = shadowOf(main);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        AppHost.idle();
+        assertTrue(topOf(main) instanceof VREditorFragment);
+    }
+
+    /** A video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
+    private static File video(String name, int seconds) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=160x120:rate=5:duration=" + seconds, "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        for (int s = 0; s < seconds; s++) {
+            ShadowMediaMetadataRetriever.addFrame(path, s * 1_000_000L, Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888));
+        }
+        return video;
+    }
+
+    private static int lastRow(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** The status text of the newest task row, or null while the list is empty. */
+    private static String status(RecyclerView list) {
+        if (list.getAdapter().getItemCount() == 0) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(lastRow(list));
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.cw_order_status_tv)).getText().toString();
+    }
+
+    private static Fragment topOf(MainActivity main) {
+        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
+    }
+
+    private static View withText(android.app.Dialog dialog, String text) {
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            AppHost.idle();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in server for the app's backend: chat-video background music (tones made by Debian's ffmpeg), preview and save records.
+package cn.prirenia.standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The music list holds short tones, each made as an mp3 by ffmpeg the first time it is fetched. A
+ * preview of an exported chat video is recorded per account, and a save marks its record.
+ */
+class ChatVideo {
+
+    private static final String[] TITLES = {"轻快午后", "夏日海风", "晚安曲", "清晨序曲", "雨天小调", "星空漫步", "旧时光", "城市夜色",
+            "田园牧歌", "欢乐时光", "微风轻拂", "心动瞬间", "暖阳", "远方", "回忆录", "慢生活", "小确幸", "初雪"};
+
+    private final Map<String, Map<String, Object>> mRecords = new LinkedHashMap<>();
+    private int mNextRecordId = 1;
+
+    void register(Map<String, StandInServer.Route> routes, Accounts accounts, Storage storage) {
+        on(routes, "/Small/Voice/get_music", this::music);
+        on(routes, "/Small/WechatDialogue/preview", c -> preview(c, accounts));
+        on(routes, "/Small/WechatDialogue/video_save", c -> save(c, accounts));
+        for (int i = 0; i < TITLES.length; i++) {
+            String path = "/voice/music/" + (i + 1) + ".mp3";
+            int hz = 220 + 55 * i;
+            routes.put(path, c -> serve(c, storage, path, hz, seconds(path)));
+        }
+    }
+
+    private void on(Map<String, StandInServer.Route> routes, String path, StandInServer.Route route) {
+        routes.put(path.toLowerCase(Locale.ROOT), call -> {
+            synchronized (this) {
+                route.handle(call);
+            }
+        });
+    }
+
+    private static int seconds(String path) {
+        return 8 + path.length() % 5;
+    }
+
+    private void music(StandInServer.Call c) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < TITLES.length; i++) {
+            String path = "/voice/music/" + (i + 1) + ".mp3";
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", String.valueOf(i + 1));
+            m.put("title", TITLES[i]);
+            m.put("time", String.format(Locale.ROOT, "00:%02d", seconds(path)));
+            m.put("path", c.base() + path);
+            rows.add(m);
+        }
+        Subtitles.page(c, rows, 15);
+    }
+
+    /** Makes the tone with ffmpeg the first time it is asked for. */
+    private static void serve(StandInServer.Call c, Storage storage, String path, int hz, int seconds) throws IOException {
+        synchronized (ChatVideo.class) {
+            if (storage.file(path) == null) {
+                File out = File.createTempFile("standin-cv", ".mp3");
+                if (Subtitles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=" + seconds, "-ac", "2",
+                        "-ar", "44100", "-b:a", "64k", out.getPath())) {
+                    storage.putFile(path, Files.readAllBytes(out.toPath()));
+                }
+                out.delete();
+            }
+        }
+        byte[] bytes = storage.file(path);
+        if (bytes == null) {
+            c.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        c.send(200, "audio/mpeg", bytes);
+    }
+
+    private void preview(StandInServer.Call c, Accounts accounts) throws IOException {
+        Accounts.Account a = accounts.user(c);
+        if (a == null) return;
+        String id = String.valueOf(mNextRecordId++);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("user", a.id);
+        r.put("saved", false);
+        mRecords.put(id, r);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("record_id", id);
+        c.ok(Accounts.list(m));
+    }
+
+    private void save(StandInServer.Call c, Accounts accounts) throws IOException {
+        Accounts.Account a = accounts.user(c);
+        if (a == null) return;
+        Map<String, Object> r = mRecords.get(c.param("record_id"));
+        if (r == null || !r.get("user").equals(a.id)) {
+            c.fail(201, "记录不存在");
+            return;
+        }
+        r.put("saved", true);
+        c.ok(new com.google.gson.JsonObject());
+    }
+}
