@@ -90,7 +90,7 @@ class Accounts {
 
     Accounts() {
         mRandom.nextBytes(mSecret);
-        mGeeTestId = hex(16);
+        mGeeTestId = StandInServer.hex(16);
     }
 
     void register(Map<String, StandInServer.Route> routes) {
@@ -164,7 +164,7 @@ class Accounts {
         JsonObject o = new JsonObject();
         o.addProperty("success", 0);
         o.addProperty("gt", mGeeTestId);
-        o.addProperty("challenge", hex(16));
+        o.addProperty("challenge", StandInServer.hex(16));
         o.addProperty("new_captcha", 1);
         c.sendJson(o);
     }
@@ -572,7 +572,7 @@ class Accounts {
     private void scoreDetail(StandInServer.Call c) throws IOException {
         Account a = user(c);
         if (a == null) return;
-        page(c, a.pointRecords, 20);
+        StandInServer.page(c, a.pointRecords, 20);
     }
 
     private void getMyMoney(StandInServer.Call c) throws IOException {
@@ -592,7 +592,7 @@ class Accounts {
         for (Map<String, Object> r : a.moneyFlow) {
             if (type == 1 || (type == 2) == "1".equals(r.get("type"))) rows.add(r);
         }
-        page(c, rows, 15);
+        StandInServer.page(c, rows, 15);
     }
 
     private void moneyOut(StandInServer.Call c) throws IOException {
@@ -765,22 +765,47 @@ class Accounts {
         a.moneyFlow.add(0, r);
     }
 
-    /** One page (p from 1, num rows) of the rows, with has "1" when more follow. */
-    private static void page(StandInServer.Call c, List<Map<String, Object>> rows, int defNum) throws IOException {
-        int p = Math.max(1, c.intParam("p", 1));
-        int num = Math.max(1, c.intParam("num", defNum));
-        int from = Math.min(rows.size(), (p - 1) * num);
-        int to = Math.min(rows.size(), from + num);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("has", to < rows.size() ? "1" : "0");
-        m.put("list", new ArrayList<>(rows.subList(from, to)));
-        c.ok(m);
-    }
-
     static Map<String, Object> list(Object payload) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("list", payload);
         return m;
+    }
+
+    /** Nobody has paid, so no one is a member of any tool's VIP. */
+    static void notMember(StandInServer.Call c) throws IOException {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("member", 0);
+        m.put("add_time", "");
+        m.put("expiration_time", "");
+        c.ok(list(m));
+    }
+
+    /** A tool's VIP info for the logged-in user: never a member. */
+    void vipInfo(StandInServer.Call c) throws IOException {
+        if (user(c) == null) return;
+        notMember(c);
+    }
+
+    /** One VIP product of a tool's package list. */
+    static Map<String, Object> product(String id, String title, String original, String money, String explain, String badge) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("title", title);
+        m.put("original_price", original);
+        m.put("money", money);
+        m.put("explain", explain);
+        m.put("badge", badge);
+        return m;
+    }
+
+    /** Month, quarter and year products of a VIP service (ids base*10 + 1..3). */
+    static List<Object> products(String name, int base) {
+        String[][] rows = {{"月卡", "30.00", "45.00", ""}, {"季卡", "68.00", "120.00", "推荐"}, {"年卡", "198.00", "360.00", "超值"}};
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < rows.length; i++) {
+            list.add(product(String.valueOf(base * 10 + i + 1), rows[i][0], rows[i][2], rows[i][1], name + rows[i][0], rows[i][3]));
+        }
+        return list;
     }
 
     /** A stored path ("/uploads/..") as a URL on this server; full URLs and "" stay as they are. */
@@ -794,14 +819,6 @@ class Accounts {
 
     private static String day(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(d);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        mRandom.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 
     private String hash(String pwd) {
@@ -824,7 +841,7 @@ class Accounts {
         claims.addProperty("sub", String.valueOf(a.id));
         claims.addProperty("iat", now);
         claims.addProperty("exp", now + TOKEN_LIFE_SECONDS);
-        claims.addProperty("jti", hex(8));
+        claims.addProperty("jti", StandInServer.hex(8));
         String unsigned = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + b64(claims.toString());
         return unsigned + "." + sign(unsigned);
     }

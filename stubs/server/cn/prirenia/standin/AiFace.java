@@ -33,8 +33,8 @@ class AiFace {
         on(routes, "/Small/FaceChange/get_cate", this::categories);
         on(routes, "/Small/FaceChange/get_data", this::templates);
         on(routes, "/Small/FaceChange/add_hits", this::addHits);
-        on(routes, "/Small/FaceChange/user_vip_info", c -> vipInfo(c, accounts));
-        on(routes, "/Small/FaceChange/get_package", c -> c.ok(Accounts.list(products("AI换脸", 2))));
+        on(routes, "/Small/FaceChange/user_vip_info", accounts::vipInfo);
+        on(routes, "/Small/FaceChange/get_package", c -> c.ok(Accounts.list(Accounts.products("AI换脸", 2))));
         on(routes, "/Small/FaceChange/pre_order", c -> preOrder(c, accounts));
         on(routes, "/Small/FaceChange/make_face_change_v2", c -> make(c, accounts, storage));
         on(routes, "/Small/FaceChange/make_face_change", c -> make(c, accounts, storage));
@@ -42,9 +42,9 @@ class AiFace {
         on(routes, "/Small/FaceChange/my_order_list", c -> tasks(c, accounts));
         for (int i = 0; i < CATEGORIES.length * 3; i++) {
             String id = String.valueOf(i + 1);
-            routes.put("/aiface/template/" + id + ".mp4", c -> serve(c, storage, "/aiface/template/" + id + ".mp4",
+            routes.put("/aiface/template/" + id + ".mp4", c -> storage.serveMade(c, "/aiface/template/" + id + ".mp4", "video/mp4",
                     "-f", "lavfi", "-i", "color=c=" + color(id) + ":s=240x320:d=2", "-pix_fmt", "yuv420p"));
-            routes.put("/aiface/template/" + id + ".jpg", c -> serve(c, storage, "/aiface/template/" + id + ".jpg",
+            routes.put("/aiface/template/" + id + ".jpg", c -> storage.serveMade(c, "/aiface/template/" + id + ".jpg", "image/jpeg",
                     "-f", "lavfi", "-i", "color=c=" + color(id) + ":s=240x320", "-frames:v", "1"));
         }
     }
@@ -105,7 +105,7 @@ class AiFace {
             m.put("hits", String.valueOf(mHits.getOrDefault(id, 0)));
             rows.add(m);
         }
-        Subtitles.page(c, rows, 30);
+        StandInServer.page(c, rows, 30);
     }
 
     private void addHits(StandInServer.Call c) throws IOException {
@@ -113,54 +113,6 @@ class AiFace {
             mHits.merge(c.param("id"), 1, Integer::sum);
         }
         c.ok(new JsonObject());
-    }
-
-    /** Makes a template file with ffmpeg the first time it is asked for. */
-    private static void serve(StandInServer.Call c, Storage storage, String path, String... args) throws IOException {
-        synchronized (AiFace.class) {
-            if (storage.file(path) == null) {
-                File out = File.createTempFile("standin-af", path.substring(path.lastIndexOf('.')));
-                List<String> all = new ArrayList<>(List.of(args));
-                all.add(out.getPath());
-                if (Subtitles.ffmpeg(all.toArray(new String[0]))) {
-                    storage.putFile(path, Files.readAllBytes(out.toPath()));
-                }
-                out.delete();
-            }
-        }
-        byte[] bytes = storage.file(path);
-        if (bytes == null) {
-            c.send(404, "text/plain", new byte[0]);
-            return;
-        }
-        c.send(200, path.endsWith(".mp4") ? "video/mp4" : "image/jpeg", bytes);
-    }
-
-    /** Nobody has paid, so nobody is VIP. */
-    private void vipInfo(StandInServer.Call c, Accounts accounts) throws IOException {
-        if (accounts.user(c) == null) return;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("member", 0);
-        m.put("add_time", "");
-        m.put("expiration_time", "");
-        c.ok(Accounts.list(m));
-    }
-
-    /** Month, quarter and year products of a VIP service (ids base*10 + 1..3). */
-    static List<Object> products(String name, int base) {
-        String[][] rows = {{"月卡", "30.00", "45.00", ""}, {"季卡", "68.00", "120.00", "推荐"}, {"年卡", "198.00", "360.00", "超值"}};
-        List<Object> list = new ArrayList<>();
-        for (int i = 0; i < rows.length; i++) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", String.valueOf(base * 10 + i + 1));
-            m.put("title", rows[i][0]);
-            m.put("money", rows[i][1]);
-            m.put("original_price", rows[i][2]);
-            m.put("badge", rows[i][3]);
-            m.put("explain", name + rows[i][0]);
-            list.add(m);
-        }
-        return list;
     }
 
     /**
@@ -241,7 +193,7 @@ class AiFace {
             in = File.createTempFile("standin-face", ".png");
             out = File.createTempFile("standin-face", ".mp4");
             Files.write(in.toPath(), face);
-            if (Subtitles.ffmpeg("-f", "lavfi", "-i", "color=c=" + color(templateId) + ":s=240x320:d=2", "-i", in.getPath(),
+            if (StandInServer.ffmpeg("-f", "lavfi", "-i", "color=c=" + color(templateId) + ":s=240x320:d=2", "-i", in.getPath(),
                     "-filter_complex", "[1:v]scale=120:120[f];[0:v][f]overlay=60:100", "-pix_fmt", "yuv420p", out.getPath())) {
                 result = Files.readAllBytes(out.toPath());
             }
@@ -287,6 +239,6 @@ class AiFace {
     private void tasks(StandInServer.Call c, Accounts accounts) throws IOException {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
-        Subtitles.page(c, mTasks.getOrDefault(a.id, new ArrayList<>()), 30);
+        StandInServer.page(c, mTasks.getOrDefault(a.id, new ArrayList<>()), 30);
     }
 }

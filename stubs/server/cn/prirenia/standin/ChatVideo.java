@@ -1,9 +1,7 @@
 // Stand-in server for the app's backend: chat-video background music (tones made by Debian's ffmpeg), preview and save records.
 package cn.prirenia.standin;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +27,9 @@ class ChatVideo {
         for (int i = 0; i < TITLES.length; i++) {
             String path = "/voice/music/" + (i + 1) + ".mp3";
             int hz = 220 + 55 * i;
-            routes.put(path, c -> serve(c, storage, path, hz, seconds(path)));
+            // a tone made with ffmpeg the first time it is asked for
+            routes.put(path, c -> storage.serveMade(c, path, "audio/mpeg", "-f", "lavfi", "-i",
+                    "sine=frequency=" + hz + ":duration=" + seconds(path), "-ac", "2", "-ar", "44100", "-b:a", "64k"));
         }
     }
 
@@ -56,27 +56,7 @@ class ChatVideo {
             m.put("path", c.base() + path);
             rows.add(m);
         }
-        Subtitles.page(c, rows, 15);
-    }
-
-    /** Makes the tone with ffmpeg the first time it is asked for. */
-    private static void serve(StandInServer.Call c, Storage storage, String path, int hz, int seconds) throws IOException {
-        synchronized (ChatVideo.class) {
-            if (storage.file(path) == null) {
-                File out = File.createTempFile("standin-cv", ".mp3");
-                if (Subtitles.ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=" + seconds, "-ac", "2",
-                        "-ar", "44100", "-b:a", "64k", out.getPath())) {
-                    storage.putFile(path, Files.readAllBytes(out.toPath()));
-                }
-                out.delete();
-            }
-        }
-        byte[] bytes = storage.file(path);
-        if (bytes == null) {
-            c.send(404, "text/plain", new byte[0]);
-            return;
-        }
-        c.send(200, "audio/mpeg", bytes);
+        StandInServer.page(c, rows, 15);
     }
 
     private void preview(StandInServer.Call c, Accounts accounts) throws IOException {

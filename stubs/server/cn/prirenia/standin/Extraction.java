@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +45,6 @@ class Extraction {
         }
     }
 
-    private final SecureRandom mRandom = new SecureRandom();
     private final Map<Integer, List<Map<String, Object>>> mOrders = new HashMap<>();
     private final Map<String, Parsed> mParsed = new HashMap<>();
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor(r -> {
@@ -60,7 +58,7 @@ class Extraction {
         on(routes, "/api/video_analysis", c -> parseVideo(c, accounts));
         on(routes, "/Small/TextExtraction/video_extraction", c -> addTask(c, accounts));
         on(routes, "/Small/TextExtraction/order_list", c -> orders(c, accounts));
-        on(routes, "/Small/TextExtraction/user_vip_info", this::vipInfo);
+        on(routes, "/Small/TextExtraction/user_vip_info", Accounts::notMember); // asked also when logged out
         on(routes, "/Small/TextExtraction/get_package", this::packages);
     }
 
@@ -77,7 +75,7 @@ class Extraction {
             c.fail(201, "视频解析失败");
             return;
         }
-        String token = hex(16);
+        String token = StandInServer.hex(16);
         long seconds = Media.seconds(bytes, url);
         synchronized (this) {
             mParsed.put(token, new Parsed(url, seconds));
@@ -163,42 +161,15 @@ class Extraction {
             row.remove("day");
             rows.add(row);
         }
-        int p = Math.max(1, c.intParam("p", 1));
-        int num = Math.max(1, c.intParam("num", 20));
-        int from = Math.min(rows.size(), (p - 1) * num);
-        int to = Math.min(rows.size(), from + num);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("has", to < rows.size() ? "1" : "0");
-        m.put("list", new ArrayList<>(rows.subList(from, to)));
-        c.ok(m);
-    }
-
-    /** Nobody has paid, so no one is a member. Asked also when logged out. */
-    private void vipInfo(StandInServer.Call c) throws IOException {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("member", 0);
-        m.put("expiration_time", "");
-        m.put("add_time", "");
-        c.ok(Accounts.list(m));
+        StandInServer.page(c, rows, 20);
     }
 
     private void packages(StandInServer.Call c) throws IOException {
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(product("1", "月度会员", "30.00", "19.90", "不限次数提取30天", ""));
-        list.add(product("2", "季度会员", "90.00", "49.90", "不限次数提取90天", "推荐"));
-        list.add(product("3", "年度会员", "360.00", "128.00", "不限次数提取365天", "超值"));
+        list.add(Accounts.product("1", "月度会员", "30.00", "19.90", "不限次数提取30天", ""));
+        list.add(Accounts.product("2", "季度会员", "90.00", "49.90", "不限次数提取90天", "推荐"));
+        list.add(Accounts.product("3", "年度会员", "360.00", "128.00", "不限次数提取365天", "超值"));
         c.ok(Accounts.list(list));
-    }
-
-    private static Map<String, Object> product(String id, String title, String original, String money, String explain, String badge) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("title", title);
-        m.put("original_price", original);
-        m.put("money", money);
-        m.put("explain", explain);
-        m.put("badge", badge);
-        return m;
     }
 
     private static boolean isAudio(String url) {
@@ -222,14 +193,6 @@ class Extraction {
         } catch (IOException | IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        mRandom.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 
     private static String day(Date d) {

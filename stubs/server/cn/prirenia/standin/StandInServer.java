@@ -14,16 +14,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One HTTP server for every host the app calls; hosts are told apart by path (routed
@@ -33,6 +38,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     interface Route {
         void handle(Call call) throws IOException;
@@ -105,6 +111,71 @@ public class StandInServer {
 
     static void log(String line) {
         System.out.println("[stand-in] " + line);
+    }
+
+    /** Random bytes as lower-case hex. */
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    /** One page (p from 1, num rows) of the rows, with has "1" when more follow. */
+    static void page(Call c, List<Map<String, Object>> rows, int defNum) throws IOException {
+        int p = Math.max(1, c.intParam("p", 1));
+        int num = Math.max(1, c.intParam("num", defNum));
+        int from = Math.min(rows.size(), (p - 1) * num);
+        int to = Math.min(rows.size(), from + num);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("has", to < rows.size() ? "1" : "0");
+        List<Object> copy = new ArrayList<>();
+        for (Map<String, Object> row : rows.subList(from, to)) {
+            copy.add(new LinkedHashMap<>(row));
+        }
+        m.put("list", copy);
+        c.ok(m);
+    }
+
+    /** Runs Debian's ffmpeg (overwriting its output); true when it succeeded. */
+    static boolean ffmpeg(String... args) {
+        List<String> cmd = new ArrayList<>();
+        cmd.add("ffmpeg");
+        cmd.add("-nostdin");
+        cmd.add("-y");
+        cmd.add("-loglevel");
+        cmd.add("error");
+        cmd.addAll(List.of(args));
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String log;
+            try (InputStream in = p.getInputStream()) {
+                log = new String(Call.readAll(in), StandardCharsets.UTF_8).trim();
+            }
+            boolean ok = p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0;
+            if (!ok) log("ffmpeg failed: " + log);
+            return ok;
+        } catch (IOException | InterruptedException e) {
+            log("ffmpeg: " + e);
+            return false;
+        }
+    }
+
+    /** A media file's length in seconds by ffprobe; 0 when it can't tell. */
+    static double probe(File f) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "default=noprint_wrappers=1:nokey=1", f.getPath()).redirectErrorStream(true).start();
+            String out;
+            try (InputStream in = p.getInputStream()) {
+                out = new String(Call.readAll(in), StandardCharsets.UTF_8).trim();
+            }
+            p.waitFor(30, TimeUnit.SECONDS);
+            return Double.parseDouble(out);
+        } catch (IOException | InterruptedException | NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

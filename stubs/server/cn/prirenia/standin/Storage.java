@@ -14,15 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Files the app uploads, kept in memory under the URL path they are served back at: images under
@@ -49,7 +49,7 @@ class Storage {
         }
     }
 
-    private final SecureRandom mRandom = new SecureRandom();
+    private final Object mMadeLock = new Object();
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private final Map<String, Credential> mCredentials = new ConcurrentHashMap<>();
     private final Map<String, String> mUploadKeys = new ConcurrentHashMap<>();
@@ -119,7 +119,7 @@ class Storage {
         if (bytes.length == 0) return null;
         boolean png = bytes.length > 4 && bytes[0] == (byte) 0x89 && bytes[1] == 'P';
         String path = "/uploads/img/" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date())
-                + "/" + hex(8) + (png ? ".png" : ".jpg");
+                + "/" + StandInServer.hex(8) + (png ? ".png" : ".jpg");
         mFiles.put(path, bytes);
         return path;
     }
@@ -142,6 +142,27 @@ class Storage {
         mFiles.put(path, bytes);
     }
 
+    /** Serves a file that ffmpeg makes from the args (output last) the first time it is asked for. */
+    void serveMade(StandInServer.Call c, String path, String contentType, String... args) throws IOException {
+        synchronized (mMadeLock) {
+            if (file(path) == null) {
+                File out = File.createTempFile("standin-made", path.substring(path.lastIndexOf('.')));
+                List<String> all = new ArrayList<>(List.of(args));
+                all.add(out.getPath());
+                if (StandInServer.ffmpeg(all.toArray(new String[0]))) {
+                    putFile(path, Files.readAllBytes(out.toPath()));
+                }
+                out.delete();
+            }
+        }
+        byte[] bytes = file(path);
+        if (bytes == null) {
+            c.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        c.send(200, contentType, bytes);
+    }
+
     /** The OSS object key of the upload the callback numbered v_id, or null. */
     String uploadKey(String vId) {
         return mUploadKeys.get(vId);
@@ -155,8 +176,8 @@ class Storage {
     private void ossSign(StandInServer.Call c, Accounts accounts) throws IOException {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
-        String keyId = "STS." + hex(10);
-        Credential cred = new Credential(hex(16), hex(24), System.currentTimeMillis() + STS_LIFE_MS, a.id);
+        String keyId = "STS." + StandInServer.hex(10);
+        Credential cred = new Credential(StandInServer.hex(16), StandInServer.hex(24), System.currentTimeMillis() + STS_LIFE_MS, a.id);
         mCredentials.put(keyId, cred);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -200,7 +221,7 @@ class Storage {
         StandInServer.log("OSS object " + bucket + "/" + key + " stored (" + c.body.length + " bytes)");
 
         c.ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        c.ex.getResponseHeaders().set("x-oss-request-id", hex(12));
+        c.ex.getResponseHeaders().set("x-oss-request-id", StandInServer.hex(12));
         c.ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(c.body)));
         String callback = c.ex.getRequestHeaders().getFirst("x-oss-callback");
         if (callback == null) {
@@ -235,7 +256,7 @@ class Storage {
 
     private void ossError(StandInServer.Call c, int status, String code, String message) throws IOException {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
-                + "</Message><RequestId>" + hex(12) + "</RequestId><HostId>" + OSS_HOST + "</HostId></Error>";
+                + "</Message><RequestId>" + StandInServer.hex(12) + "</RequestId><HostId>" + OSS_HOST + "</HostId></Error>";
         c.answered = status + " " + code;
         c.send(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
@@ -264,7 +285,7 @@ class Storage {
                 + ", " + key + ", " + seconds + " s");
         o.addProperty("code", 200);
         o.addProperty("msg", "上传成功");
-        o.addProperty("token", hex(16));
+        o.addProperty("token", StandInServer.hex(16));
         o.addProperty("path", key);
         o.addProperty("time", String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60));
         o.addProperty("times", seconds);
@@ -279,15 +300,8 @@ class Storage {
         try {
             f = File.createTempFile("standin", key.replaceAll(".*(\\.[A-Za-z0-9]+)$", "$1"));
             Files.write(f.toPath(), bytes);
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "default=noprint_wrappers=1:nokey=1", f.getPath()).redirectErrorStream(true).start();
-            String out;
-            try (InputStream in = p.getInputStream()) {
-                out = new String(StandInServer.Call.readAll(in), StandardCharsets.UTF_8).trim();
-            }
-            p.waitFor(30, TimeUnit.SECONDS);
-            return Math.round(Double.parseDouble(out));
-        } catch (IOException | InterruptedException | NumberFormatException e) {
+            return Math.round(StandInServer.probe(f));
+        } catch (IOException e) {
             return 0;
         } finally {
             if (f != null) f.delete();
@@ -306,14 +320,6 @@ class Storage {
         o.addProperty("update_content", "当前已是最新版本");
         o.addProperty("download_url", c.base() + c.path.replace("version.json", "app.apk"));
         c.sendJson(o);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        mRandom.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 
     private static String md5(byte[] bytes) {

@@ -3,7 +3,6 @@ package cn.prirenia.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Subtitle orders on the www host. Each account starts with a few free minutes; an order takes the
@@ -88,7 +86,7 @@ class Subtitles {
         }
         File in = File.createTempFile("standin-sb", key.replaceAll(".*(\\.[A-Za-z0-9]+)$", "$1"));
         Files.write(in.toPath(), video);
-        double length = probe(in);
+        double length = StandInServer.probe(in);
         long need = Math.max(60, (long) Math.ceil(length / 60) * 60);
         if (need > seconds(a.id)) {
             in.delete();
@@ -123,7 +121,7 @@ class Subtitles {
                     (long) length % 60, (long) (length * 1000) % 1000);
             Files.write(srt.toPath(), ("1\n00:00:00,000 --> " + end + "\n" + order.get("name") + "\n")
                     .getBytes(StandardCharsets.UTF_8));
-            if (ffmpeg("-i", in.getPath(), "-vf", "subtitles=" + srt.getPath(), "-c:a", "copy", out.getPath())) {
+            if (StandInServer.ffmpeg("-i", in.getPath(), "-vf", "subtitles=" + srt.getPath(), "-c:a", "copy", out.getPath())) {
                 result = Files.readAllBytes(out.toPath());
             }
         } catch (IOException e) {
@@ -148,62 +146,6 @@ class Subtitles {
     private void orders(StandInServer.Call c, Accounts accounts) throws IOException {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
-        page(c, mOrders.getOrDefault(a.id, new ArrayList<>()), 20);
-    }
-
-    /** One page (p from 1, num rows) of the rows, with has "1" when more follow. */
-    static void page(StandInServer.Call c, List<Map<String, Object>> rows, int defNum) throws IOException {
-        int p = Math.max(1, c.intParam("p", 1));
-        int num = Math.max(1, c.intParam("num", defNum));
-        int from = Math.min(rows.size(), (p - 1) * num);
-        int to = Math.min(rows.size(), from + num);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("has", to < rows.size() ? "1" : "0");
-        List<Object> copy = new ArrayList<>();
-        for (Map<String, Object> row : rows.subList(from, to)) {
-            copy.add(new LinkedHashMap<>(row));
-        }
-        m.put("list", copy);
-        c.ok(m);
-    }
-
-    /** Runs Debian's ffmpeg (overwriting its output); true when it succeeded. */
-    static boolean ffmpeg(String... args) {
-        List<String> cmd = new ArrayList<>();
-        cmd.add("ffmpeg");
-        cmd.add("-nostdin");
-        cmd.add("-y");
-        cmd.add("-loglevel");
-        cmd.add("error");
-        cmd.addAll(List.of(args));
-        try {
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            String log;
-            try (InputStream in = p.getInputStream()) {
-                log = new String(StandInServer.Call.readAll(in), StandardCharsets.UTF_8).trim();
-            }
-            boolean ok = p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0;
-            if (!ok) StandInServer.log("ffmpeg failed: " + log);
-            return ok;
-        } catch (IOException | InterruptedException e) {
-            StandInServer.log("ffmpeg: " + e);
-            return false;
-        }
-    }
-
-    /** A media file's length in seconds by ffprobe; 0 when it can't tell. */
-    static double probe(File f) {
-        try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "default=noprint_wrappers=1:nokey=1", f.getPath()).redirectErrorStream(true).start();
-            String out;
-            try (InputStream in = p.getInputStream()) {
-                out = new String(StandInServer.Call.readAll(in), StandardCharsets.UTF_8).trim();
-            }
-            p.waitFor(30, TimeUnit.SECONDS);
-            return Double.parseDouble(out);
-        } catch (IOException | InterruptedException | NumberFormatException e) {
-            return 0;
-        }
+        StandInServer.page(c, mOrders.getOrDefault(a.id, new ArrayList<>()), 20);
     }
 }

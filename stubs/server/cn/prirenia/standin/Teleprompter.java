@@ -4,7 +4,6 @@ package cn.prirenia.standin;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +21,6 @@ class Teleprompter {
 
     static final int FREE_USES_PER_DAY = 3;
 
-    private final SecureRandom mRandom = new SecureRandom();
     private final Map<Integer, List<Map<String, Object>>> mScripts = new LinkedHashMap<>();
     private final Map<String, Integer> mUses = new LinkedHashMap<>();
     private int mNextId = 1;
@@ -34,7 +32,7 @@ class Teleprompter {
         on(routes, "/Small/Teleprompter/check_ai_enable", c -> use(c, accounts, "ai"));
         on(routes, "/Small/Teleprompter/teleprompter_apply", c -> use(c, accounts, "apply"));
         on(routes, "/Small/Teleprompter/app_get_sign", c -> sign(c, accounts));
-        on(routes, "/Small/Teleprompter/user_vip_info", c -> vipInfo(c, accounts));
+        on(routes, "/Small/Teleprompter/user_vip_info", accounts::vipInfo);
         on(routes, "/Small/Teleprompter/get_package", this::packages);
     }
 
@@ -61,7 +59,7 @@ class Teleprompter {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
         c.params.put("p", c.param("page"));
-        Subtitles.page(c, scripts(a.id), 20);
+        StandInServer.page(c, scripts(a.id), 20);
     }
 
     /** With an id the script is changed, without one it is added. */
@@ -127,33 +125,16 @@ class Teleprompter {
     private void sign(StandInServer.Call c, Accounts accounts) throws IOException {
         if (accounts.user(c) == null) return;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("apk", padded(hex(8)));
-        m.put("token", padded(hex(16)));
+        m.put("apk", padded(StandInServer.hex(8)));
+        m.put("token", padded(StandInServer.hex(16)));
         c.ok(Accounts.list(m));
     }
 
     private String padded(String value) {
-        return hex(1) + value.substring(0, 7) + hex(1) + value.substring(7) + hex(1);
-    }
-
-    private void vipInfo(StandInServer.Call c, Accounts accounts) throws IOException {
-        if (accounts.user(c) == null) return;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("member", 0);
-        m.put("add_time", "");
-        m.put("expiration_time", "");
-        c.ok(Accounts.list(m));
+        return StandInServer.hex(1) + value.substring(0, 7) + StandInServer.hex(1) + value.substring(7) + StandInServer.hex(1);
     }
 
     private void packages(StandInServer.Call c) throws IOException {
-        c.ok(Accounts.list(AiFace.products("提词器", 1)));
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        mRandom.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
+        c.ok(Accounts.list(Accounts.products("提词器", 1)));
     }
 }

@@ -45,7 +45,7 @@ class VideoRemover {
     void register(Map<String, StandInServer.Route> routes, Accounts accounts, Storage storage) {
         on(routes, "/Small/WatermarkRemoval/add_order_v2", c -> addOrder(c, accounts));
         on(routes, "/Small/WatermarkRemoval/order_list", c -> orders(c, accounts));
-        on(routes, "/Small/WatermarkRemoval/user_vip_info", c -> vipInfo(c, accounts));
+        on(routes, "/Small/WatermarkRemoval/user_vip_info", accounts::vipInfo);
         on(routes, "/Small/WatermarkRemoval/get_package", this::packages);
         routes.put("/standin/vr/result", this::serveResult);
     }
@@ -147,47 +147,15 @@ class VideoRemover {
     private void orders(StandInServer.Call c, Accounts accounts) throws IOException {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
-        List<Map<String, Object>> rows = mOrders.getOrDefault(a.id, new ArrayList<>());
-        int p = Math.max(1, c.intParam("p", 1));
-        int num = Math.max(1, c.intParam("num", 20));
-        int from = Math.min(rows.size(), (p - 1) * num);
-        int to = Math.min(rows.size(), from + num);
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (Map<String, Object> row : rows.subList(from, to)) {
-            page.add(new LinkedHashMap<>(row));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("has", to < rows.size() ? "1" : "0");
-        m.put("list", page);
-        c.ok(m);
-    }
-
-    private void vipInfo(StandInServer.Call c, Accounts accounts) throws IOException {
-        if (accounts.user(c) == null) return;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("member", 0);
-        m.put("expiration_time", "");
-        m.put("add_time", "");
-        c.ok(Accounts.list(m));
+        StandInServer.page(c, mOrders.getOrDefault(a.id, new ArrayList<>()), 20);
     }
 
     private void packages(StandInServer.Call c) throws IOException {
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(product("41", "月度会员", "39.00", "29.90", "每月可用300分钟", ""));
-        list.add(product("42", "季度会员", "117.00", "79.90", "每月可用300分钟，共3个月", "推荐"));
-        list.add(product("43", "年度会员", "468.00", "258.00", "每月可用300分钟，共12个月", "超值"));
+        list.add(Accounts.product("41", "月度会员", "39.00", "29.90", "每月可用300分钟", ""));
+        list.add(Accounts.product("42", "季度会员", "117.00", "79.90", "每月可用300分钟，共3个月", "推荐"));
+        list.add(Accounts.product("43", "年度会员", "468.00", "258.00", "每月可用300分钟，共12个月", "超值"));
         c.ok(Accounts.list(list));
-    }
-
-    private static Map<String, Object> product(String id, String title, String original, String money, String explain, String badge) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("title", title);
-        m.put("original_price", original);
-        m.put("money", money);
-        m.put("explain", explain);
-        m.put("badge", badge);
-        return m;
     }
 
     private void serveResult(StandInServer.Call c) throws IOException {

@@ -49,18 +49,6 @@ class VideoTranslate {
     private void orders(StandInServer.Call c, Accounts accounts) throws IOException {
         Accounts.Account a = accounts.user(c);
         if (a == null) return;
-        List<Map<String, Object>> rows = mOrders.getOrDefault(a.id, new ArrayList<>());
-        int p = Math.max(1, c.intParam("p", 1));
-        int num = Math.max(1, c.intParam("num", 20));
-        int from = Math.min(rows.size(), (p - 1) * num);
-        int to = Math.min(rows.size(), from + num);
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (Map<String, Object> row : rows.subList(from, to)) {
-            page.add(new LinkedHashMap<>(row));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("has", to < rows.size() ? "1" : "0");
-        m.put("list", page);
-        c.ok(m);
+        StandInServer.page(c, mOrders.getOrDefault(a.id, new ArrayList<>()), 20);
     }
 }

@@ -37,9 +37,9 @@ public class AccountSecurityJobTest {
         mServer = StandInServer.start(0);
         System.setProperty("prirenia.standin", mServer.getUrl());
         mMain = AppHost.launchToMain();
-        AccountSteps.click(mMain, R.id.main_tab_mine);
+        AppHost.click(mMain, R.id.main_tab_mine);
         AccountSteps.signIn(mMain, mServer, PHONE);
-        AccountSteps.click(mMain, R.id.settings_security_cell);
+        AppHost.click(mMain, R.id.settings_security_cell);
         awaitDetail(R.id.ac_security_password_cell, "未设置");
     }
 
@@ -52,13 +52,13 @@ public class AccountSecurityJobTest {
     @Test
     public void bindAndUnbindWeChat() {
         awaitDetail(R.id.ac_security_wechat_cell, "未绑定");
-        AccountSteps.click(mMain, R.id.ac_security_wechat_cell);
+        AppHost.click(mMain, R.id.ac_security_wechat_cell);
         assertTrue(AccountSteps.weChatAuthorizes("wx-code-bind").isFinishing());
         AccountSteps.awaitAlert("绑定成功");
         AccountSteps.answerAlert("好的");
         awaitDetail(R.id.ac_security_wechat_cell, "已绑定");
 
-        AccountSteps.click(mMain, R.id.ac_security_wechat_cell);
+        AppHost.click(mMain, R.id.ac_security_wechat_cell);
         AccountSteps.answerAlert("确认");
         AccountSteps.awaitAlert("温馨提示");
         AccountSteps.answerAlert("好的");
@@ -67,7 +67,7 @@ public class AccountSecurityJobTest {
 
     @Test
     public void cancelAccount() {
-        AccountSteps.click(mMain, R.id.ac_security_cancellation_cell);
+        AppHost.click(mMain, R.id.ac_security_cancellation_cell);
         AccountSteps.answerAlert("继续");
 
         AccountSteps.await(() -> mMain.findViewById(R.id.ac_security_cancellation_cell) == null);
@@ -77,7 +77,7 @@ public class AccountSecurityJobTest {
 
     @Test
     public void changePhone() {
-        AccountSteps.click(mMain, R.id.ac_security_phone_cell);
+        AppHost.click(mMain, R.id.ac_security_phone_cell);
         // The sign-in's code was asked for a moment ago: the next one only when its minute is up.
         Button request = mMain.findViewById(R.id.ac_modify_phone_smscode_btn).findViewById(R.id.smscode_request_btn);
         assertTrue(request.getText().toString(), !request.isEnabled() && request.getText().toString().matches("5\\ds"));
@@ -87,7 +87,7 @@ public class AccountSecurityJobTest {
         request.performClick();
         AccountSteps.await(() -> mServer.lastSmsCode("13599998888") != null);
         AccountSteps.type(mMain, R.id.ac_modify_phone_code_edit, mServer.lastSmsCode("13599998888"));
-        AccountSteps.click(mMain, R.id.ac_modify_phone_commit_btn);
+        AppHost.click(mMain, R.id.ac_modify_phone_commit_btn);
         AccountSteps.awaitAlert("温馨提示");
         AccountSteps.answerAlert("好的");
 
@@ -96,21 +96,21 @@ public class AccountSecurityJobTest {
 
     @Test
     public void setThenChangePassword() throws IOException {
-        AccountSteps.click(mMain, R.id.ac_security_password_cell);
+        AppHost.click(mMain, R.id.ac_security_password_cell);
         AccountSteps.type(mMain, R.id.ac_setup_password_edit, "first-pass");
         AccountSteps.type(mMain, R.id.ac_setup_password_edit2, "first-pass");
-        AccountSteps.click(mMain, R.id.ac_setup_password_commit_btn);
+        AppHost.click(mMain, R.id.ac_setup_password_commit_btn);
         AccountSteps.awaitAlert("温馨提示");
         AccountSteps.answerAlert("好的");
         awaitDetail(R.id.ac_security_password_cell, "已设置");
         assertTrue(AccountSteps.passwordWorks(mServer, PHONE, "first-pass"));
 
         // Now that there is a password, the same cell opens the change-password page.
-        AccountSteps.click(mMain, R.id.ac_security_password_cell);
+        AppHost.click(mMain, R.id.ac_security_password_cell);
         AccountSteps.type(mMain, R.id.ac_modify_password_edit_old, "first-pass");
         AccountSteps.type(mMain, R.id.ac_modify_password_edit_new, "second-pass");
         AccountSteps.type(mMain, R.id.ac_modify_password_edit2, "second-pass");
-        AccountSteps.click(mMain, R.id.ac_modify_password_commit_btn);
+        AppHost.click(mMain, R.id.ac_modify_password_commit_btn);
         AccountSteps.awaitAlert("温馨提示");
         AccountSteps.answerAlert("好的");
         assertTrue(AccountSteps.passwordWorks(mServer, PHONE, "second-pass"));

@@ -1,5 +1,6 @@
 package cn.prirenia.auth;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,7 +25,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,12 +135,6 @@ final class AccountSteps {
         return ((TextView) main.findViewById(R.id.db_mine_username_tv)).getText().toString();
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-        AppHost.idle();
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
         AppHost.idle();
@@ -200,18 +194,7 @@ final class AccountSteps {
 
     /** Lets the main looper run the replies the stand-in sends on OkHttp's threads. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            // Also runs what the pages post with a delay (e.g. a login 200 ms after a token).
-            AppHost.idleFor(50);
-        }
+        // Also runs what the pages post with a delay (e.g. a login 200 ms after a token).
+        AppHost.await(condition, 20, 50);
     }
 }

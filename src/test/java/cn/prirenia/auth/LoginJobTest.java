@@ -1,18 +1,17 @@
 package cn.prirenia.auth;
 
+import static cn.prirenia.auth.AccountSteps.openLogin;
+import static cn.prirenia.auth.AccountSteps.type;
+import static cn.prirenia.auth.AccountSteps.username;
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.prirenia.auth.ui.page.ACLoginActivity;
 import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
 import cn.prirenia.standin.StandInServer;
@@ -96,15 +95,6 @@ public class LoginJobTest {
         assertEquals(nickname, username(main));
     }
 
-    /** Taps the Mine header; the host pauses the main screen under the login page it starts. */
-    private static Activity openLogin(Activity main) {
-        click(main, R.id.db_mine_user_info_layout);
-        AppHost.pause(main);
-        Activity login = AppHost.follow();
-        assertTrue(login instanceof ACLoginActivity);
-        return login;
-    }
-
     /** Waits for the login page to finish, then resumes the main screen and waits for its refresh. */
     private static void backTo(Activity main, Activity login) {
         await(login::isFinishing);
@@ -112,34 +102,8 @@ public class LoginJobTest {
         await(() -> !main.getString(R.string.mine_not_login_msg).contentEquals(((TextView) main.findViewById(R.id.db_mine_username_tv)).getText()));
     }
 
-    private static String username(Activity main) {
-        return ((TextView) main.findViewById(R.id.db_mine_username_tv)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-        AppHost.idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        AppHost.idle();
-    }
-
     /** Lets the main looper run the replies the stand-in sends on OkHttp's threads. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idle();
-        }
+        AppHost.await(condition, 20, 0);
     }
 }

@@ -43,7 +43,7 @@ public class PhoneLoginJobTest {
     @Test
     public void smsCodeLogin() {
         Activity main = AppHost.launchToMain();
-        AccountSteps.click(main, R.id.main_tab_mine);
+        AppHost.click(main, R.id.main_tab_mine);
 
         AccountSteps.signIn(main, mServer, "13712345678");
 
@@ -57,10 +57,10 @@ public class PhoneLoginJobTest {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         Activity main = AppHost.launchToMain();
-        AccountSteps.click(main, R.id.main_tab_mine);
+        AppHost.click(main, R.id.main_tab_mine);
 
         Activity login = AccountSteps.openLogin(main);
-        AccountSteps.click(login, R.id.login_btn_onekey);
+        AppHost.click(login, R.id.login_btn_onekey);
         AccountSteps.backTo(main, login);
 
         assertEquals(mServer.nickname("13800000000"), AccountSteps.username(main));

@@ -59,27 +59,27 @@ public class ProfileJobTest {
     @Test
     public void editAndSaveProfile() throws IOException {
         Activity main = AppHost.launchToMain();
-        AccountSteps.click(main, R.id.main_tab_mine);
+        AppHost.click(main, R.id.main_tab_mine);
         AccountSteps.signIn(main, mServer, "13455556666");
-        AccountSteps.click(main, R.id.settings_edit_info_cell);
+        AppHost.click(main, R.id.settings_edit_info_cell);
         AccountSteps.await(() -> mServer.nickname("13455556666").equals(detail(main, R.id.ac_profile_username_cell)));
 
         // Avatar: shot with the camera, then cropped, then uploaded.
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AccountSteps.click(main, R.id.ac_profile_avatar_cell);
+        AppHost.click(main, R.id.ac_profile_avatar_cell);
         AccountSteps.tapText(ShadowDialog.getLatestDialog(), "拍摄");
         appAnswers(main, "capture_temp.png", Color.RED);
         appAnswers(main, "crop_temp.png", Color.BLUE);
         AccountSteps.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         input(main, R.id.ac_profile_username_cell, "新昵称");
-        AccountSteps.click(main, R.id.ac_profile_gender_cell);
+        AppHost.click(main, R.id.ac_profile_gender_cell);
         AccountSteps.tapText(ShadowDialog.getLatestDialog(), "女");
-        AccountSteps.click(main, R.id.ac_profile_birthday_cell);
+        AppHost.click(main, R.id.ac_profile_birthday_cell);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         input(main, R.id.ac_profile_school_cell, "某某大学");
-        AccountSteps.click(main, R.id.ac_profile_location_cell);
+        AppHost.click(main, R.id.ac_profile_location_cell);
         Dialog location = ShadowDialog.getLatestDialog();
         pickFirstRow(location); // province
         pickFirstRow(location); // city
@@ -106,7 +106,7 @@ public class ProfileJobTest {
 
     /** Types into the cell's input dialog and confirms it. */
     private static void input(Activity main, int cellId, String text) {
-        AccountSteps.click(main, cellId);
+        AppHost.click(main, cellId);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_et)).setText(text);
         dialog.findViewById(R.id.comm_dialog_btn_complete).performClick();

@@ -42,7 +42,7 @@ public class ThirdPartyLoginJobTest {
     @Test
     public void weChatLoginBindsNewAccount() {
         Activity main = AppHost.launchToMain();
-        AccountSteps.click(main, R.id.main_tab_mine);
+        AppHost.click(main, R.id.main_tab_mine);
         Activity login = weChatLogin(main, "wx-code-new");
         AccountSteps.awaitAlert("该微信号尚未绑定账号");
 
@@ -51,11 +51,11 @@ public class ThirdPartyLoginJobTest {
         login.findViewById(R.id.ac_bind_smscode_btn).findViewById(R.id.smscode_request_btn).performClick();
         AccountSteps.await(() -> mServer.lastSmsCode("13611112222") != null);
         AccountSteps.type(login, R.id.ac_bind_code_edit, mServer.lastSmsCode("13611112222"));
-        AccountSteps.click(login, R.id.ac_bind_next_btn);
+        AppHost.click(login, R.id.ac_bind_next_btn);
         AccountSteps.await(() -> login.findViewById(R.id.ac_setup_password_edit) != null);
         AccountSteps.type(login, R.id.ac_setup_password_edit, "new-pass-1");
         AccountSteps.type(login, R.id.ac_setup_password_edit2, "new-pass-1");
-        AccountSteps.click(login, R.id.ac_setup_password_commit_btn);
+        AppHost.click(login, R.id.ac_setup_password_commit_btn);
 
         AccountSteps.backTo(main, login);
         assertEquals(mServer.nickname("13611112222"), AccountSteps.username(main));
@@ -66,19 +66,19 @@ public class ThirdPartyLoginJobTest {
         AccountSteps.registerElsewhere(mServer, "13633334444", "old-pass-1");
         String nickname = mServer.nickname("13633334444");
         Activity main = AppHost.launchToMain();
-        AccountSteps.click(main, R.id.main_tab_mine);
+        AppHost.click(main, R.id.main_tab_mine);
         Activity login = weChatLogin(main, "wx-code-old");
         AccountSteps.awaitAlert("该微信号尚未绑定账号");
 
         AccountSteps.answerAlert("已有账号");
         AccountSteps.type(login, R.id.ac_bind_phone_edit, "13633334444");
         AccountSteps.type(login, R.id.ac_bind_password_edit, "old-pass-1");
-        AccountSteps.click(login, R.id.ac_bind_commit_btn);
+        AppHost.click(login, R.id.ac_bind_commit_btn);
         AccountSteps.backTo(main, login);
         assertEquals(nickname, AccountSteps.username(main));
 
         // Once bound, the same WeChat account logs in at once.
-        AccountSteps.click(main, R.id.settings_login_out_cell);
+        AppHost.click(main, R.id.settings_login_out_cell);
         AccountSteps.answerAlert("退出");
         login = weChatLogin(main, "wx-code-old");
         AccountSteps.backTo(main, login);
@@ -88,7 +88,7 @@ public class ThirdPartyLoginJobTest {
     /** Opens the login page, taps WeChat, and has WeChat hand back an auth code. */
     private static Activity weChatLogin(Activity main, String code) {
         Activity login = AccountSteps.openLogin(main);
-        AccountSteps.click(login, R.id.login_btn_wechat);
+        AppHost.click(login, R.id.login_btn_wechat);
         Activity entry = AccountSteps.weChatAuthorizes(code);
         assertTrue(entry instanceof WXEntryActivity);
         assertTrue(entry.isFinishing());

@@ -1,5 +1,7 @@
 package cn.prirenia.common;
 
+import static cn.prirenia.extract.AppHost.click;
+import static cn.prirenia.extract.AppHost.findVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,25 +118,5 @@ public class MediaJobTest {
         second.findViewById(R.id.cv_music_play_btn).performClick();
         AppHost.idle();
         assertEquals(View.VISIBLE, second.findViewById(R.id.cv_music_pause_btn).getVisibility());
-    }
-
-    private static VideoView findVideoView(View view) {
-        if (view instanceof VideoView) {
-            return (VideoView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideoView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
     }
 }

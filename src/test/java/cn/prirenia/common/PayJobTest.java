@@ -1,5 +1,6 @@
 package cn.prirenia.common;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -154,10 +155,5 @@ public class PayJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.alert_dialog_tv_title);
         return title == null ? null : title.getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
     }
 }

@@ -1,5 +1,6 @@
 package cn.prirenia.common;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,10 +177,5 @@ public class PickerJobTest {
             }
         }
         return sb.toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
     }
 }

@@ -1,5 +1,6 @@
 package cn.prirenia.common;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -126,10 +127,5 @@ public class ShareJobTest {
             }
         }
         throw new AssertionError("no share cell " + name);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
     }
 }

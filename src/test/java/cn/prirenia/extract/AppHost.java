@@ -1,5 +1,6 @@
 package cn.prirenia.extract;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import cn.prirenia.auth.data.AccountManager;
 import cn.prirenia.auth.model.ACLoginRes;
 import cn.prirenia.auth.viewdata.ACAccountData;
 import cn.prirenia.common.data.UserDefaults;
+import cn.prirenia.extract.business.main.MainActivity;
+import cn.prirenia.uikit.fragment.UIFragment;
+import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -21,6 +28,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -31,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part: starts the launcher activity that the manifest names, the way a launcher
@@ -144,6 +153,58 @@ public final class AppHost {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the main looper run what the stand-in answers on other threads: sleeps sleepMillis a
+     * turn, then runs the looper (moving its clock on by stepMillis, or not at all when 0), until
+     * the condition holds or 15 s have passed.
+     */
+    public static void await(BooleanSupplier condition, long sleepMillis, long stepMillis) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(sleepMillis);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (stepMillis == 0) {
+                idle();
+            } else {
+                idleFor(stepMillis);
+            }
+        }
+    }
+
+    /** Taps the view with that id, as the user does. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The first VideoView in the view's tree; null when there is none. */
+    public static VideoView findVideoView(View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                VideoView found = findVideoView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page on top of the main screen's current tab. */
+    public static UIFragment top(MainActivity main) {
+        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
     }
 
     private static Activity start(Intent intent) {

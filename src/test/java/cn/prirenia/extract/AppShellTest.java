@@ -1,5 +1,6 @@
 package cn.prirenia.extract;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -181,11 +182,6 @@ public class AppShellTest {
     }
 
     // endregion
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
 
     private static Object rootOf(MainActivity main) {
         return ((UINavigationFragment) main.getCurrentPage()).getRootFragment();

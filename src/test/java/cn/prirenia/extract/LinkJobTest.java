@@ -25,7 +25,6 @@ import cn.prirenia.extract.business.mine.AboutFragment;
 import cn.prirenia.standin.StandInServer;
 import cn.prirenia.tools.ocr.OCRHomeFragment;
 import cn.prirenia.uikit.fragment.UIFragment;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 import cn.prirenia.uikit.widget.NavigationBar;
 
 import org.junit.After;
@@ -64,13 +63,13 @@ public class LinkJobTest {
     @Test
     public void linksOpenRoutedPagesWebPagesAndAlerts() {
         UserDefaults.setAgreePrivacy(true);
-        assertSame(OCRHomeFragment.class, top(open("prirenia://tools/ocr")).getClass());
+        assertSame(OCRHomeFragment.class, AppHost.top(open("prirenia://tools/ocr")).getClass());
         // An old path is converted to the page's route.
-        assertSame(ACIntegralFragment.class, top(open("prirenia://account/points/exchange")).getClass());
+        assertSame(ACIntegralFragment.class, AppHost.top(open("prirenia://account/points/exchange")).getClass());
         // A route no page has leaves the app on its home tab.
-        assertSame(HomeFragment.class, top(open("prirenia://im/chat")).getClass());
+        assertSame(HomeFragment.class, AppHost.top(open("prirenia://im/chat")).getClass());
 
-        NPCommonWebFragment web = (NPCommonWebFragment) top(open("prirenia://web?title=邀请好友&url=https://www.app.example/pull_new.html"));
+        NPCommonWebFragment web = (NPCommonWebFragment) AppHost.top(open("prirenia://web?title=邀请好友&url=https://www.app.example/pull_new.html"));
         assertEquals("邀请好友", ((NavigationBar) web.requireView().findViewById(R.id.common_navigation_bar)).getCenterTitle().toString());
         assertEquals(mServer.getUrl() + "/pull_new.html", shadowOf(webView(web)).getLastLoadedUrl());
 
@@ -90,7 +89,7 @@ public class LinkJobTest {
         AppHost.idle();
         main.findViewById(R.id.about_protocol_cell).performClick();
         AppHost.idle();
-        NPCommonWebFragment page = (NPCommonWebFragment) top(main);
+        NPCommonWebFragment page = (NPCommonWebFragment) AppHost.top(main);
         WebView web = webView(page);
 
         ((NavigationBar) page.requireView().findViewById(R.id.common_navigation_bar)).getRightButton().performClick();
@@ -110,7 +109,7 @@ public class LinkJobTest {
 
         js.onJsAlert(web, web.getUrl(), "prirenia://back", new JsResult(r -> { }));
         AppHost.idle();
-        assertSame(AboutFragment.class, top(main).getClass());
+        assertSame(AboutFragment.class, AppHost.top(main).getClass());
     }
 
     /** Opens the link as the system does (the splash takes it), then waits for the main screen to handle it. */
@@ -120,10 +119,6 @@ public class LinkJobTest {
         MainActivity main = (MainActivity) AppHost.follow();
         AppHost.idleFor(1500);
         return main;
-    }
-
-    private static UIFragment top(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
     }
 
     private static WebView webView(UIFragment page) {

@@ -1,16 +1,15 @@
 package cn.prirenia.extract;
 
+import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -34,8 +33,6 @@ import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.extract.business.mine.AboutFragment;
 import cn.prirenia.standin.StandInServer;
 import cn.prirenia.tools.copywriting.vip.CWVipFragment;
-import cn.prirenia.uikit.fragment.UIFragment;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 import cn.prirenia.uikit.tableview.NPTableViewCell;
 import cn.prirenia.uikit.widget.NavigationBar;
 
@@ -108,7 +105,7 @@ public class MineJobTest {
         };
         for (Object[] cell : cells) {
             click(main, (int) cell[0]);
-            assertSame(cell[1], top(main).getClass());
+            assertSame(cell[1], AppHost.top(main).getClass());
             main.onBackPressed();
             AppHost.idle();
         }
@@ -128,7 +125,7 @@ public class MineJobTest {
         };
         for (Object[] doc : docs) {
             click(main, (int) doc[0]);
-            NPCommonWebFragment page = (NPCommonWebFragment) top(main);
+            NPCommonWebFragment page = (NPCommonWebFragment) AppHost.top(main);
             NavigationBar bar = page.requireView().findViewById(R.id.common_navigation_bar);
             assertEquals(doc[1], bar.getCenterTitle().toString());
             String url = shadowOf((WebView) page.requireView().findViewById(R.id.common_web_view)).getLastLoadedUrl();
@@ -144,15 +141,15 @@ public class MineJobTest {
         assertEquals("p.qiao.baidu.com", service.getData().getHost());
 
         click(main, R.id.about_personal_push_manager);
-        assertSame(NPRecommendManagerFragment.class, top(main).getClass());
-        SwitchCompat push = top(main).requireView().findViewById(R.id.np_tableview_cell_switch);
+        assertSame(NPRecommendManagerFragment.class, AppHost.top(main).getClass());
+        SwitchCompat push = AppHost.top(main).requireView().findViewById(R.id.np_tableview_cell_switch);
         assertFalse(push.isChecked());
         push.performClick();
         assertTrue(UserDefaults.boolValue("mine_recommend_setting"));
         main.onBackPressed();
         AppHost.idle();
         click(main, R.id.about_personal_push_manager);
-        assertTrue(((SwitchCompat) top(main).requireView().findViewById(R.id.np_tableview_cell_switch)).isChecked());
+        assertTrue(((SwitchCompat) AppHost.top(main).requireView().findViewById(R.id.np_tableview_cell_switch)).isChecked());
         main.onBackPressed();
         AppHost.idle();
 
@@ -167,8 +164,8 @@ public class MineJobTest {
             debug.performClick();
         }
         AppHost.idle();
-        assertSame(NPUniversalLinkTestFragment.class, top(main).getClass());
-        RecyclerView links = top(main).requireView().findViewById(R.id.universal_link_recycler_view);
+        assertSame(NPUniversalLinkTestFragment.class, AppHost.top(main).getClass());
+        RecyclerView links = AppHost.top(main).requireView().findViewById(R.id.universal_link_recycler_view);
         links.measure(0, 0);
         links.layout(0, 0, 1080, 1920);
         links.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -230,15 +227,6 @@ public class MineJobTest {
         await(() -> ShadowToast.showedToast("版本更新检测失败，请稍后再试"));
     }
 
-    private static UIFragment top(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     private static String get(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -247,17 +235,6 @@ public class MineJobTest {
 
     /** Lets the main looper run the replies the stand-in sends on other threads. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idle();
-        }
+        AppHost.await(condition, 20, 0);
     }
 }

@@ -2,7 +2,6 @@ package cn.prirenia.extract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -120,17 +119,6 @@ public class WeChatCallbackJobTest {
      * on with the time waited (the app posts some steps with a delay).
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idleFor(20);
-        }
+        AppHost.await(condition, 20, 20);
     }
 }

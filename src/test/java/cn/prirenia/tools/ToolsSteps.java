@@ -2,17 +2,20 @@ package cn.prirenia.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cn.prirenia.extract.AppHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +51,22 @@ public final class ToolsSteps {
         return null;
     }
 
+    /** The view showing the text in the dialog (as above); null when there is no dialog. */
+    public static View withText(Dialog dialog, String text) {
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The view with that id in the fragment's view. */
+    public static View find(Fragment fragment, int id) {
+        return fragment.requireView().findViewById(id);
+    }
+
+    /** The text the app put on the clipboard. */
+    public static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     /** Taps the view showing the text under the root (which must show it). */
     public static void tap(View root, String text) {
         View view = withText(root, text);
@@ -67,18 +86,7 @@ public final class ToolsSteps {
 
     /** Lets the main looper (and its clock) run while the stand-in answers on other threads. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idleFor(20);
-        }
+        AppHost.await(condition, 20, 20);
     }
 
     public static void ffmpeg(String... args) throws IOException, InterruptedException {

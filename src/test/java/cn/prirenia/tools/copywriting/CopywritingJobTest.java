@@ -1,5 +1,7 @@
 package cn.prirenia.tools.copywriting;
 
+import static cn.prirenia.tools.ToolsSteps.clipboard;
+import static cn.prirenia.tools.ToolsSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import cn.prirenia.tools.copywriting.home2.CWHomeInputFragmentAudio;
 import cn.prirenia.tools.copywriting.result.CWResultFragment2;
 import cn.prirenia.tools.copywriting.vip.CWVipFragment;
 import cn.prirenia.standin.StandInServer;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -89,7 +88,7 @@ public class CopywritingJobTest {
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_copywriting_cell).performClick();
         AppHost.idle();
-        Fragment home = top(main);
+        Fragment home = AppHost.top(main);
         assertTrue(home instanceof CWHomeFragment2);
 
         ((EditText) find(home, R.id.cw_home_input_link_et)).setText(LINK);
@@ -103,13 +102,13 @@ public class CopywritingJobTest {
 
         orders.getChildAt(0).performClick();
         AppHost.idle();
-        Fragment result = top(main);
+        Fragment result = AppHost.top(main);
         assertTrue(result instanceof CWResultFragment2);
         EditText content = (EditText) find(result, R.id.cw_result_content_edit);
         assertTrue(content.getText().toString().startsWith("语音文案：v.share.example 的分享 7301"));
         content.append("（已校对）");
         find(result, R.id.cw_bottom_copy_btn).performClick();
-        assertEquals(content.getText().toString(), clipboard(main));
+        assertEquals(content.getText().toString(), clipboard());
     }
 
     @Test
@@ -120,13 +119,14 @@ public class CopywritingJobTest {
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_copywriting_cell).performClick();
         AppHost.idle();
-        Fragment home = top(main);
+        Fragment home = AppHost.top(main);
         ViewGroup tabs = (ViewGroup) find(home, R.id.cw_input_tab_layout);
         RecyclerView orders = (RecyclerView) find(home, R.id.cw_order_recycler_view);
 
         // Album tab, picture extraction: the picker is answered with a clip whose frame shows text.
         tabs.getChildAt(1).performClick();
         AppHost.idleFor(100);
+        awaitUploader(child(home, CWHomeInputFragmentAlbum.class));
         find(child(home, CWHomeInputFragmentAlbum.class), R.id.cw_extract_frame_btn).performClick();
         answerPicker(main, videoShowing("PRIRENIA 2026"));
         await(() -> done(orders, 1));
@@ -135,6 +135,7 @@ public class CopywritingJobTest {
         // Audio tab: a recording whose title tag the stand-in reads back.
         tabs.getChildAt(2).performClick();
         AppHost.idleFor(100);
+        awaitUploader(child(home, CWHomeInputFragmentAudio.class));
         find(child(home, CWHomeInputFragmentAudio.class), R.id.cw_extract_audio_btn).performClick();
         answerPicker(main, wav("会议录音"));
         await(() -> done(orders, 2));
@@ -149,7 +150,7 @@ public class CopywritingJobTest {
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_copywriting1_cell).performClick();
         AppHost.idle();
-        Fragment home = top(main);
+        Fragment home = AppHost.top(main);
         assertTrue(home instanceof CWHomeFragment);
         RecyclerView orders = (RecyclerView) find(home, R.id.cw_order_recycler_view);
 
@@ -166,7 +167,7 @@ public class CopywritingJobTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_li_action) != null
                 && hasAction(ShadowDialog.getLatestDialog(), "立即开通"));
         tapAction(ShadowDialog.getLatestDialog(), "立即开通");
-        Fragment vip = top(main);
+        Fragment vip = AppHost.top(main);
         assertTrue(vip instanceof CWVipFragment);
         RecyclerView products = (RecyclerView) find(vip, R.id.vip_product_recycler_view);
         TextView vipInfo = (TextView) find(vip, R.id.vip_info_tv);
@@ -214,6 +215,12 @@ public class CopywritingJobTest {
     }
 
     /** The system picker's part: answers the app's pick with a file Uri. */
+    /** A user picks seconds after the page appears: by then its OSS uploader has its credentials. */
+    private static void awaitUploader(Fragment input) {
+        Object uploader = ReflectionHelpers.getField(ReflectionHelpers.getField(input, "mUploadPresenter"), "mVideoUploader");
+        await(() -> ReflectionHelpers.<Boolean>callInstanceMethod(uploader, "isInit"));
+    }
+
     private static void answerPicker(Activity activity, File file) {
         AppHost.idle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -283,32 +290,8 @@ public class CopywritingJobTest {
         return null;
     }
 
-    private static Fragment top(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static View find(Fragment fragment, int id) {
-        return fragment.requireView().findViewById(id);
-    }
-
-    private static String clipboard(Activity activity) {
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
     /** Lets the main looper run the stand-in's replies and the page's timers (the list re-polls every 10 s). */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idleFor(200);
-        }
+        AppHost.await(condition, 20, 200);
     }
 }

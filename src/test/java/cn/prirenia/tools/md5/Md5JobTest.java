@@ -1,5 +1,6 @@
 package cn.prirenia.tools.md5;
 
+import static cn.prirenia.extract.AppHost.findVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,18 +93,6 @@ public class Md5JobTest {
         File[] saved = new File(NPFileManager.galleryPath()).listFiles((dir, name) -> name.endsWith("md5_temp_holiday.mp4"));
         assertEquals(1, saved.length);
         assertEquals(after.substring(4), md5(Files.readAllBytes(saved[0].toPath())));
-    }
-
-    private static VideoView findVideoView(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                VideoView v = findVideoView(g.getChildAt(i));
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

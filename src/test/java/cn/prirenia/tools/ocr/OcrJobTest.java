@@ -1,8 +1,8 @@
 package cn.prirenia.tools.ocr;
 
+import static cn.prirenia.tools.ToolsSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
 import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.standin.StandInServer;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -82,23 +80,23 @@ public class OcrJobTest {
         main.findViewById(R.id.home_ocr_cell).performClick();
         AppHost.idle();
 
-        find(top(main), R.id.ocr_home_album_btn).performClick();
+        find(AppHost.top(main), R.id.ocr_home_album_btn).performClick();
         AppHost.idle();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + AUTHORITY + "/images/1")));
         AppHost.idle();
-        assertTrue(top(main) instanceof OCRCropFragment);
+        assertTrue(AppHost.top(main) instanceof OCRCropFragment);
 
         // The user looks at the loaded picture (the frame starts on its middle, text inside), then
         // taps Done: the crop page pops, and the upload and the recognition run.
         long look = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > look);
-        find(top(main), R.id.ocr_crop_done_btn).performClick();
-        await(() -> top(main) instanceof OCRResultFragment2);
+        find(AppHost.top(main), R.id.ocr_crop_done_btn).performClick();
+        await(() -> AppHost.top(main) instanceof OCRResultFragment2);
 
-        Fragment result = top(main);
+        Fragment result = AppHost.top(main);
         EditText content = (EditText) find(result, R.id.ocr_result_content_edit);
         assertEquals("HELLO OCR\nLINE TWO\n", content.getText().toString());
         find(result, R.id.ocr_bottom_delete_break_btn).performClick();
@@ -169,26 +167,7 @@ public class OcrJobTest {
         return file;
     }
 
-    private static Fragment top(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static android.view.View find(Fragment fragment, int id) {
-        return fragment.requireView().findViewById(id);
-    }
-
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idleFor(100);
-        }
+        AppHost.await(condition, 50, 100);
     }
 }

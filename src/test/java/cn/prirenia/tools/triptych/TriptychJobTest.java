@@ -1,5 +1,6 @@
 package cn.prirenia.tools.triptych;
 
+import static cn.prirenia.tools.ToolsSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +30,6 @@ import cn.prirenia.tools.triptych.data.TCFontManager;
 import cn.prirenia.tools.triptych.editor.TCEditorFragment;
 import cn.prirenia.tools.triptych.editor.TCGeneratorFragment;
 import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -80,12 +77,12 @@ public class TriptychJobTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.home_triptych_cell).performClick();
         AppHost.idle();
-        assertTrue(topOf(main) instanceof TCTemplatesFragment);
+        assertTrue(AppHost.top(main) instanceof TCTemplatesFragment);
 
         RecyclerView templates = main.findViewById(R.id.tc_templates_recycler_view);
         templates.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.idle();
-        Fragment editor = topOf(main);
+        Fragment editor = AppHost.top(main);
         assertTrue(editor instanceof TCEditorFragment);
 
         // the template's fonts come from the CDN, then its texts are laid on the cover
@@ -104,8 +101,8 @@ public class TriptychJobTest {
         assertNotNull(withText(canvas, "我的三联封面"));
 
         main.findViewById(R.id.tc_editor_next_btn).performClick();
-        await(() -> topOf(main) instanceof TCGeneratorFragment);
-        Fragment generator = topOf(main);
+        await(() -> AppHost.top(main) instanceof TCGeneratorFragment);
+        Fragment generator = AppHost.top(main);
         File cache = new File(NPFileManager.cacheDirectory());
         int coverWidth = BitmapFactory.decodeResource(main.getResources(), R.drawable.tc_cover_changjinbu).getWidth();
         for (int i = 0; i < 3; i++) {
@@ -176,40 +173,7 @@ public class TriptychJobTest {
         return format;
     }
 
-    private static Fragment topOf(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static View withText(Dialog dialog, String text) {
-        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idle();
-        }
+        AppHost.await(condition, 20, 0);
     }
 }

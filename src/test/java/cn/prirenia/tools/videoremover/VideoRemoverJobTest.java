@@ -1,8 +1,8 @@
 package cn.prirenia.tools.videoremover;
 
+import static cn.prirenia.tools.ToolsSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +27,6 @@ import cn.prirenia.tools.videoremover.editor.VREditorFragment;
 import cn.prirenia.tools.videoremover.home.VRHomeFragment;
 import cn.prirenia.tools.videoremover.task.VRPreviewFragment;
 import cn.prirenia.tools.videoremover.vip.VRVipFragment;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +71,7 @@ public class VideoRemoverJobTest {
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_video_remover_cell).performClick();
         AppHost.idle();
-        Fragment home = topOf(main);
+        Fragment home = AppHost.top(main);
         assertTrue(home instanceof VRHomeFragment);
 
         openEditor(main, video("subtitled.mp4", 3));
@@ -83,7 +81,7 @@ public class VideoRemoverJobTest {
         await(() -> withText(ShadowDialog.getLatestDialog(), "任务添加成功") != null);
         withText(ShadowDialog.getLatestDialog(), "退出").performClick();
         AppHost.idle();
-        assertTrue(topOf(main) == home);
+        assertTrue(AppHost.top(main) == home);
 
         // the list polls every 10 s: the task is processing, then done
         RecyclerView list = home.requireView().findViewById(R.id.cw_order_recycler_view);
@@ -98,8 +96,8 @@ public class VideoRemoverJobTest {
 
         list.findViewHolderForAdapterPosition(lastRow(list)).itemView.performClick();
         AppHost.idle();
-        assertTrue(topOf(main) instanceof VRPreviewFragment);
-        VideoView player = topOf(main).requireView().findViewById(R.id.cv_result_video_view);
+        assertTrue(AppHost.top(main) instanceof VRPreviewFragment);
+        VideoView player = AppHost.top(main).requireView().findViewById(R.id.cv_result_video_view);
         assertTrue(shadowOf(player).getVideoPath().startsWith(mServer.getUrl() + "/standin/vr/result?id="));
     }
 
@@ -140,8 +138,8 @@ public class VideoRemoverJobTest {
         withText(ShadowDialog.getLatestDialog(), "立即开通").performClick();
         AppHost.idle();
 
-        assertTrue(topOf(main) instanceof VRVipFragment);
-        View vip = topOf(main).requireView();
+        assertTrue(AppHost.top(main) instanceof VRVipFragment);
+        View vip = AppHost.top(main).requireView();
         await(() -> "暂未购买会员".contentEquals(((TextView) vip.findViewById(R.id.vip_info_tv)).getText()));
         RecyclerView products = vip.findViewById(R.id.vip_product_recycler_view);
         await(() -> products.getAdapter().getItemCount() == 3);
@@ -159,7 +157,7 @@ public class VideoRemoverJobTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(video)));
         AppHost.idle();
-        assertTrue(topOf(main) instanceof VREditorFragment);
+        assertTrue(AppHost.top(main) instanceof VREditorFragment);
     }
 
     /** A video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
@@ -192,40 +190,7 @@ public class VideoRemoverJobTest {
         return row == null ? null : ((TextView) row.itemView.findViewById(R.id.cw_order_status_tv)).getText().toString();
     }
 
-    private static Fragment topOf(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static View withText(android.app.Dialog dialog, String text) {
-        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idle();
-        }
+        AppHost.await(condition, 20, 0);
     }
 }

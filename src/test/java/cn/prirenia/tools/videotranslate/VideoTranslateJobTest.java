@@ -1,9 +1,9 @@
 package cn.prirenia.tools.videotranslate;
 
+import static cn.prirenia.tools.ToolsSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.view.View;
@@ -21,7 +21,6 @@ import cn.prirenia.standin.StandInServer;
 import cn.prirenia.tools.videoremover.vip.VRVipFragment;
 import cn.prirenia.tools.videotranslate.ui.home.VTHomeFragment;
 import cn.prirenia.tools.videotranslate.ui.task.VTTaskFragment;
-import cn.prirenia.uikit.fragment.UINavigationFragment;
 import cn.prirenia.uikit.widget.NavigationBar;
 
 import org.junit.After;
@@ -62,7 +61,7 @@ public class VideoTranslateJobTest {
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_video_translate_cell).performClick();
         AppHost.idle();
-        Fragment home = topOf(main);
+        Fragment home = AppHost.top(main);
         assertTrue(home instanceof VTHomeFragment);
 
         main.findViewById(R.id.vt_target_language_tv).performClick();
@@ -84,15 +83,15 @@ public class VideoTranslateJobTest {
 
         main.findViewById(R.id.vt_home_task_btn).performClick();
         AppHost.idle();
-        assertTrue(topOf(main) instanceof VTTaskFragment);
+        assertTrue(AppHost.top(main) instanceof VTTaskFragment);
         main.onBackPressed();
         AppHost.idle();
-        assertSame(home, topOf(main));
+        assertSame(home, AppHost.top(main));
 
         navigationBar(home.requireView()).getRightButton().performClick();
         AppHost.idle();
-        assertTrue(topOf(main) instanceof VRVipFragment);
-        View vip = topOf(main).requireView();
+        assertTrue(AppHost.top(main) instanceof VRVipFragment);
+        View vip = AppHost.top(main).requireView();
         await(() -> "暂未购买会员".contentEquals(((TextView) vip.findViewById(R.id.vip_info_tv)).getText()));
     }
 
@@ -120,36 +119,7 @@ public class VideoTranslateJobTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static Fragment topOf(MainActivity main) {
-        return ((UINavigationFragment) main.getCurrentPage()).getTopChildFragment();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            AppHost.idle();
-        }
+        AppHost.await(condition, 20, 0);
     }
 }
