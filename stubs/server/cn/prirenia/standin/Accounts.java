@@ -40,6 +40,8 @@ class Accounts {
     private static final int DAILY_LOGIN_POINTS = 10;
     /** The phone a one-key login token maps to when the token itself is no phone number. */
     private static final String ONE_KEY_PHONE = "13800000000";
+    /** The whole-site member products that the member page offers (ids 91..93). */
+    private static final List<Object> MEMBER_PRODUCTS = products("全站会员", 9);
 
     static class Account {
         int id;
@@ -123,6 +125,7 @@ class Accounts {
         on(routes, "/Small/SmallComment/get_money_flow", this::moneyFlow);
         on(routes, "/Small/SmallComment/money_out", this::moneyOut);
         on(routes, "/Small/Alipay/get_member_order", this::memberOrder);
+        on(routes, "/vip.html", this::memberPage);
         on(routes, "/Client/Authentication/add_company", c -> addAuth(c, true));
         on(routes, "/Client/Authentication/add_people", c -> addAuth(c, false));
         on(routes, "/Client/Authentication/get_user_info", this::authInfo);
@@ -613,10 +616,25 @@ class Accounts {
         c.ok(new JsonObject());
     }
 
-    /** An Alipay order string for the VIP product; nothing pays it here, so VIP stays unpaid. */
+    /** The member page: a button per product, whose click alerts the app's purchase link. */
+    private void memberPage(StandInServer.Call c) throws IOException {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>全站会员</title></head><body><h1>全站会员</h1>");
+        for (Object p : MEMBER_PRODUCTS) {
+            Map<?, ?> m = (Map<?, ?>) p;
+            html.append("<p><button onclick=\"alert('prirenia://openVip?productId=").append(m.get("id")).append("')\">")
+                    .append(m.get("title")).append(" ").append(m.get("money")).append("元</button></p>");
+        }
+        c.send(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An Alipay order string for a member product; nothing pays it here, so VIP stays unpaid. */
     private void memberOrder(StandInServer.Call c) throws IOException {
         Account a = user(c);
         if (a == null) return;
+        if (MEMBER_PRODUCTS.stream().noneMatch(p -> c.param("type").equals(((Map<?, ?>) p).get("id")))) {
+            c.fail(201, "商品不存在");
+            return;
+        }
         String orderNo = "VIP" + System.currentTimeMillis() + a.id;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("sing", "out_trade_no=" + orderNo + "&product_id=" + c.param("type") + "&user_id=" + a.id);

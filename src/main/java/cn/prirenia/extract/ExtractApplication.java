@@ -4,6 +4,7 @@ import cn.prirenia.auth.data.AccountManager;
 import cn.prirenia.auth.router.ACRouter;
 import cn.prirenia.auth.ui.page.ACIntegralFragment;
 import cn.prirenia.auth.ui.page.ACIntegralRecordsFragment;
+import cn.prirenia.auth.ui.page.ACMemberFragment;
 import cn.prirenia.auth.ui.page.ACProfileEditFragment;
 import cn.prirenia.common.base.NPApplicationBase;
 import cn.prirenia.common.data.NPNotificationName;
@@ -100,7 +101,10 @@ public class ExtractApplication extends NPApplicationBase implements INotificati
             route(atlas, ACRouter.Path.POINTS_DETAIL, ACIntegralRecordsFragment.class);
             route(atlas, ACRouter.Path.PROFILE_EDIT, ACProfileEditFragment.class);
         });
-        ARouter.getInstance().addRouteGroup(atlas -> route(atlas, "/mine/myOrders", SBOrderFragment.class));
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            route(atlas, "/mine/myOrders", SBOrderFragment.class);
+            route(atlas, "/mine/vip", ACMemberFragment.class);
+        });
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> page) {

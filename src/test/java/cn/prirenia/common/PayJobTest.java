@@ -3,14 +3,19 @@ package cn.prirenia.common;
 import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.prirenia.auth.ui.page.ACMemberFragment;
 import cn.prirenia.common.dialog.NPWaitingDialog;
 import cn.prirenia.common.features.pay.NPPayMethodPickerDialogFragment;
 import cn.prirenia.extract.AppHost;
@@ -19,6 +24,7 @@ import cn.prirenia.extract.WeChatCallbackJobTest;
 import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.extract.wxapi.WXPayEntryActivity;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.ToolsSteps;
 import cn.prirenia.tools.copywriting.vip.CWVipFragment;
 import cn.prirenia.uikit.fragment.UINavigationFragment;
 
@@ -34,12 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.URI;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * S11 from the copywriting VIP page that the Mine tab's VIP card opens (after a one-key login):
  * the pay method sheet shows the package price and the account's balance; balance payment is
  * refused by the server, Alipay finds no Alipay app, and WeChat's answer comes back through
- * WXPayEntryActivity (S10 pay). Nothing is paid.
+ * WXPayEntryActivity (S10 pay). Its "全站会员" button opens the member page (A15), whose product
+ * alert orders on the stand-in and goes to Alipay. Nothing is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
@@ -100,6 +110,29 @@ public class PayJobTest {
         assertEquals("支付失败", alertTitle());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_tv_message);
         assertEquals("用户已取消", message.getText().toString());
+    }
+
+    @Test
+    public void memberPageOrdersAProductAndStaysUnpaid() throws IOException {
+        CWVipFragment vip = openVipPage();
+        vip.requireView().findViewById(R.id.np_vip_btn).performClick();
+        AppHost.idle();
+        Fragment top = AppHost.top((MainActivity) vip.requireActivity());
+        assertTrue(top instanceof ACMemberFragment);
+
+        WebView web = top.requireView().findViewById(R.id.member_web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(mServer.getUrl() + "/vip.html?"));
+        // The host's part of a click on the page's first product: its alert reaches the page's client.
+        Matcher alert = Pattern.compile("alert\\('([^']+)'\\)").matcher(ToolsSteps.ask(URI.create(url).toASCIIString(), null));
+        assertTrue(alert.find());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onJsAlert(web, url, "prirenia://openVip?productId=", new JsResult(result -> { }));
+        assertEquals("商品id为空，无法购买", ShadowToast.getTextOfLatestToast());
+
+        chrome.onJsAlert(web, url, alert.group(1), new JsResult(result -> { }));
+        WeChatCallbackJobTest.await(() -> alertTitle() != null);
+        assertEquals("支付失败", alertTitle());
     }
 
     /** Mine tab, VIP card: the login page first (one-key login), then the card opens the VIP page. */

@@ -20,6 +20,7 @@ import cn.prirenia.auth.model.ACMemberOrderRes;
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.web.WebViewUtils;
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.uikit.logger.Logger;
 import cn.prirenia.uikit.utils.StringUtils;
 import cn.prirenia.uikit.utils.ToastUtils;
@@ -170,7 +171,7 @@ public class ACMemberFragment extends BaseFragment implements ACMemberPresenter.
 
         Logger.d("vip url: %s", url);
 
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(NPApiService.standin(url));
     }
 
     private void setupWebView() {
