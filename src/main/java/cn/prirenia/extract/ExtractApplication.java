@@ -23,6 +23,8 @@ import cn.prirenia.tools.smartsubtitles.SBUploadFragment;
 import cn.prirenia.tools.teleprompter.page.script.TPScriptFragment;
 import cn.prirenia.tools.teleprompter.page.vip.TPVipFragment;
 import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
+import cn.prirenia.tools.videotranslate.ui.home.VTAnchorPickerFragment;
+import cn.prirenia.tools.videotranslate.ui.home.VTBgmPickerFragment;
 import cn.prirenia.tools.watermark.v2.WMHomeFragment;
 import cn.prirenia.uikit.kvo.INotificationObserver;
 import cn.prirenia.uikit.kvo.NotificationCenter;
@@ -101,6 +103,11 @@ public class ExtractApplication extends NPApplicationBase implements INotificati
             route(atlas, ACRouter.Path.PROFILE_EDIT, ACProfileEditFragment.class);
         });
         ARouter.getInstance().addRouteGroup(atlas -> route(atlas, "/mine/myOrders", SBOrderFragment.class));
+        // The video translate page's pickers (VTHomeFragment pushes them for a result).
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            route(atlas, "/dubbing/vt_anchor_picker", VTAnchorPickerFragment.class);
+            route(atlas, "/dubbing/bgmPicker", VTBgmPickerFragment.class);
+        });
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> page) {
