@@ -24,6 +24,8 @@ import cn.prirenia.tools.smartsubtitles.SBUploadFragment;
 import cn.prirenia.tools.teleprompter.page.script.TPScriptFragment;
 import cn.prirenia.tools.teleprompter.page.vip.TPVipFragment;
 import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
+import cn.prirenia.tools.videotranslate.ui.home.VTAnchorPickerFragment;
+import cn.prirenia.tools.videotranslate.ui.home.VTBgmPickerFragment;
 import cn.prirenia.tools.watermark.v2.WMHomeFragment;
 import cn.prirenia.uikit.kvo.INotificationObserver;
 import cn.prirenia.uikit.kvo.NotificationCenter;
@@ -104,6 +106,11 @@ public class ExtractApplication extends NPApplicationBase implements INotificati
         ARouter.getInstance().addRouteGroup(atlas -> {
             route(atlas, "/mine/myOrders", SBOrderFragment.class);
             route(atlas, "/mine/vip", ACMemberFragment.class);
+        });
+        // The video translate page's pickers (VTHomeFragment pushes them for a result).
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            route(atlas, "/dubbing/vt_anchor_picker", VTAnchorPickerFragment.class);
+            route(atlas, "/dubbing/bgmPicker", VTBgmPickerFragment.class);
         });
     }
 
