@@ -22,7 +22,7 @@ import java.util.Map;
 class AiFace {
 
     private static final String[][] CATEGORIES = {{"1", "热门"}, {"2", "古风"}, {"3", "免费专区"}};
-    private static final String[] COLORS = {"red", "orange", "yellow", "green", "cyan", "blue", "purple", "pink", "gray"};
+    private static final String[] COLORS = {"firebrick", "chocolate", "olive", "green", "teal", "navy", "purple", "mediumvioletred", "dimgray"};
 
     private final Map<String, Integer> mHits = new LinkedHashMap<>();
     private final Map<Integer, List<Map<String, Object>>> mTasks = new LinkedHashMap<>();

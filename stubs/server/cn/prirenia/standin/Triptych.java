@@ -1,6 +1,14 @@
 // Stand-in server for the triptych cover tool: its records (/Small/SanlianCover/*) and the font CDN (/font/*), not the real service.
 package cn.prirenia.standin;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -10,10 +18,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * A record is made when a user opens the generator and marked with each export (save_type 0
  * videos, 1 posters). The CDN lists the template fonts; each font file is served from a font this
- * machine has (Debian's DejaVu), under the name the app asks for.
+ * machine has (Debian's DejaVu), under the name the app asks for, with a preview image of the
+ * name written in that font.
  */
 class Triptych {
 
@@ -41,6 +52,7 @@ class Triptych {
         routes.put("/font/font_config.json", this::fontConfig);
         for (String[] font : FONTS) {
             routes.put("/font/" + font[1], this::fontFile);
+            routes.put("/font/preview/" + regularName(font[1]) + ".png", this::fontPreview);
         }
     }
 
@@ -85,13 +97,39 @@ class Triptych {
             m.put("fontTitle", font[0]);
             m.put("fileName", font[1]);
             m.put("fileUrl", c.base() + "/font/" + font[1]);
-            m.put("previewUrl", "");
-            m.put("regularName", font[1].replaceFirst("\\.[a-z]+$", ""));
+            m.put("previewUrl", c.base() + "/font/preview/" + regularName(font[1]) + ".png");
+            m.put("regularName", regularName(font[1]));
             fonts.add(m);
         }
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("fonts", fonts);
         c.sendJson(o);
+    }
+
+    private static String regularName(String fileName) {
+        return fileName.replaceFirst("\\.[a-z]+$", "");
+    }
+
+    /** The font's name in white, written in the served font on a transparent strip. */
+    private void fontPreview(StandInServer.Call c) throws IOException {
+        String name = c.path.substring(c.path.lastIndexOf('/') + 1).replace(".png", "");
+        Font font;
+        try {
+            font = Font.createFont(Font.TRUETYPE_FONT, FONT_FILE).deriveFont(36f);
+        } catch (FontFormatException e) {
+            throw new IOException(e);
+        }
+        int width = (int) font.getStringBounds(name, new FontRenderContext(null, true, true)).getWidth() + 16;
+        BufferedImage image = new BufferedImage(width, 60, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setFont(font);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.drawString(name, 8, 44);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        c.send(200, "image/png", out.toByteArray());
     }
 
     private void fontFile(StandInServer.Call c) throws IOException {

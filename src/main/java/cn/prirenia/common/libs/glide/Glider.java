@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import cn.prirenia.common.R;
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.uikit.logger.ExceptionProxy;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +40,7 @@ public class Glider {
                 return;
             }
             // asBitmap loads animated images as a still bitmap.
-            Glide.with(context).asBitmap().load(imgPath).apply(sRequestOptions).into(imageView);
+            Glide.with(context).asBitmap().load(NPApiService.standin(imgPath)).apply(sRequestOptions).into(imageView);
         } catch (Exception e) {
             // Exceptions are reported and swallowed, and the view is left as it was.
             ExceptionProxy.catchException(e);
@@ -58,7 +59,7 @@ public class Glider {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
-            Glide.with(context).asBitmap().load(imgPath).apply(sRequestOptions).
+            Glide.with(context).asBitmap().load(NPApiService.standin(imgPath)).apply(sRequestOptions).
                     placeholder(drawable).error(drawable).into(imageView);
         } catch (Exception e) {
             ExceptionProxy.catchException(e);
