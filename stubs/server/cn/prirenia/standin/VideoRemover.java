@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,35 +105,40 @@ class VideoRemover {
         c.ok(null);
     }
 
-    /** delogo over each box in its time range; boxes are kept one pixel inside the frame, as delogo needs. */
+    /**
+     * delogo over each box in its time range. The boxes come in the video size the app sent; they
+     * are mapped to the uploaded video's frame and kept one pixel inside it, as delogo needs.
+     */
     private void erase(Map<String, Object> order, String videoUrl, List<int[]> boxes, int width, int height, String resultUrl) {
         File out = null;
         boolean ok = false;
         try {
             out = File.createTempFile("standin-vr", ".mp4");
+            int[] frame = frameSize(videoUrl, width, height);
+            double sx = width > 0 ? frame[0] / (double) width : 1;
+            double sy = height > 0 ? frame[1] / (double) height : 1;
             StringBuilder filters = new StringBuilder();
             for (int[] b : boxes) {
-                int x = Math.max(1, b[0]);
-                int y = Math.max(1, b[1]);
-                int w = Math.min(b[2], width - 2 - x);
-                int h = Math.min(b[3], height - 2 - y);
+                int x = (int) Math.max(1, b[0] * sx);
+                int y = (int) Math.max(1, b[1] * sy);
+                int w = (int) Math.min((b[0] + b[2]) * sx, frame[0] - 2) - x;
+                int h = (int) Math.min((b[1] + b[3]) * sy, frame[1] - 2) - y;
                 if (w < 1 || h < 1) continue;
                 if (filters.length() > 0) filters.append(',');
                 filters.append(String.format(Locale.ROOT, "delogo=x=%d:y=%d:w=%d:h=%d:enable='between(t,%d,%d)'",
                         x, y, w, h, b[4], b[5]));
             }
-            List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error", "-i", videoUrl));
+            List<String> cmd = new ArrayList<>(List.of("-i", videoUrl));
             if (filters.length() > 0) {
                 cmd.add("-vf");
                 cmd.add(filters.toString());
             }
             cmd.add(out.getPath());
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            ok = p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0;
+            ok = StandInServer.ffmpeg(cmd.toArray(new String[0]));
             if (ok) {
                 mResults.put(String.valueOf(order.get("id")), Files.readAllBytes(out.toPath()));
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             StandInServer.log("remover task " + order.get("id") + " failed: " + e);
         } finally {
             if (out != null) out.delete();
@@ -142,6 +148,19 @@ class VideoRemover {
             order.put("video_path", ok ? resultUrl : "");
         }
         StandInServer.log("remover task " + order.get("id") + (ok ? " done" : " failed"));
+    }
+
+    /** The width and height of the video's frames by Debian's ffprobe; the sent size when it can't tell. */
+    private static int[] frameSize(String videoUrl, int width, int height) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height", "-of", "csv=p=0", videoUrl).redirectErrorStream(true).start();
+            String[] size = new String(StandInServer.Call.readAll(p.getInputStream()), StandardCharsets.UTF_8).trim().split(",");
+            p.waitFor(30, TimeUnit.SECONDS);
+            return new int[]{Integer.parseInt(size[0]), Integer.parseInt(size[1])};
+        } catch (IOException | InterruptedException | RuntimeException e) {
+            return new int[]{width, height};
+        }
     }
 
     private void orders(StandInServer.Call c, Accounts accounts) throws IOException {

@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import cn.prirenia.extract.R;
 import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.standin.StandInServer;
 import cn.prirenia.tools.videoremover.editor.VREditorFragment;
+import cn.prirenia.tools.videoremover.editor.VRFileManager;
 import cn.prirenia.tools.videoremover.home.VRHomeFragment;
 import cn.prirenia.tools.videoremover.task.VRPreviewFragment;
 import cn.prirenia.tools.videoremover.vip.VRVipFragment;
@@ -43,10 +47,10 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * T9 from the home tab: an album video opened in the manual editor, one box added and committed;
- * the task shows in the list as processing, then done, and its erased video plays. An album video
- * sent for auto erase is uploaded and its task added. A video past the free allowance is refused
- * with the VIP prompt, which opens the VIP page.
+ * T9 from the home tab: an album video opened in the manual editor and cropped, one box added and
+ * committed; the task shows in the list as processing, then done, and its erased video plays. An
+ * album video sent for auto erase is uploaded and its task added. A video past the free allowance
+ * is refused with the VIP prompt, which opens the VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRemoverJobTest {
@@ -75,6 +79,7 @@ public class VideoRemoverJobTest {
         assertTrue(home instanceof VRHomeFragment);
 
         openEditor(main, video("subtitled.mp4", 3));
+        crop(main);
         main.findViewById(R.id.vr_editor_menu_box).performClick();
         AppHost.idle();
         main.findViewById(R.id.vr_editor_commit_btn).performClick();
@@ -160,20 +165,54 @@ public class VideoRemoverJobTest {
         assertTrue(AppHost.top(main) instanceof VREditorFragment);
     }
 
+    /** The crop frame as drawn, its bottom-right corner dragged in; the cropped video is opened. */
+    private static void crop(MainActivity main) throws Exception {
+        main.findViewById(R.id.vr_editor_menu_crop).performClick();
+        AppHost.idle();
+        View frame = main.findViewById(R.id.vr_editor_crop_layout);
+        int x = frame.getWidth() - 16;
+        int y = frame.getHeight() - 16;
+        frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 40, y - 30, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 40, y - 30, 0));
+        main.findViewById(R.id.vr_crop_done_btn).performClick();
+
+        // the platform's retriever reads the cropped video's size once ffmpeg has written it
+        File[] cropped = {null};
+        long end = System.currentTimeMillis() + 15000;
+        while (cropped[0] == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            File[] files = new File(VRFileManager.getOutCacheDir(main)).listFiles((dir, name) -> name.endsWith(".mp4"));
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                    "stream=width,height", "-of", "csv=p=0", files.length > 0 ? files[0].getPath() : "none").start();
+            String[] size = new String(p.getInputStream().readAllBytes()).trim().split(",");
+            if (p.waitFor() == 0 && size.length == 2) {
+                cropped[0] = files[0];
+                metadata(files[0].getPath(), 3, size[0], size[1]);
+            }
+        }
+        await(() -> cropped[0] != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
     private static File video(String name, int seconds) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
                 "testsrc=size=160x120:rate=5:duration=" + seconds, "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
-        String path = video.getPath();
+        metadata(video.getPath(), seconds, "160", "120");
+        return video;
+    }
+
+    private static void metadata(String path, int seconds, String width, String height) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
         for (int s = 0; s < seconds; s++) {
             ShadowMediaMetadataRetriever.addFrame(path, s * 1_000_000L, Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888));
         }
-        return video;
     }
 
     private static int lastRow(RecyclerView list) {
