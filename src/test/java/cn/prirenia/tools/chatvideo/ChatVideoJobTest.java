@@ -21,12 +21,14 @@ import cn.prirenia.common.data.NPFileManager;
 import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.chatvideo.edit.CVFileManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,8 +38,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * T7 from the home tab: a chat of incoming and outgoing texts, a tip, a red packet and a transfer;
- * background music picked from the server's list (downloaded); a square ratio; exported through
- * ffmpeg to a video with its sound, previewed and saved to the album.
+ * a ring for sent messages and background music, each picked from the server's list (downloaded);
+ * a square ratio; exported through ffmpeg (its ring step included) to a video with its sound,
+ * previewed and saved to the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVideoJobTest {
@@ -68,10 +71,17 @@ public class ChatVideoJobTest {
         say(main, R.id.cv_message_insert_tips_tv, "以下是聊天记录");
         View root = main.getWindow().getDecorView();
 
-        // A red packet and a transfer from the input bar's "more" panel.
+        // A ring for sent messages from the input bar's "more" panel, downloaded from the server's
+        // list; then a red packet and a transfer from the same panel.
         main.findViewById(R.id.cv_message_insert_right_fl).performClick();
         main.findViewById(R.id.cv_input_bar_more_btn).performClick();
         AppHost.idleFor(100);
+        // the device's player: a ring lasts 0.4 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        tap(root, "音效");
+        await(() -> withText(morePage(main), "叮咚") != null);
+        withText(morePage(main), "叮咚").performClick();
+        await(() -> "已下载".equals(ShadowToast.getTextOfLatestToast()));
         tap(root, "红包");
         morePage(main).findViewById(R.id.cv_send_hongbao_btn).performClick();
         AppHost.idle();
@@ -127,6 +137,7 @@ public class ChatVideoJobTest {
         main.findViewById(R.id.cv_save_btn).performClick();
         AppHost.idle();
         assertEquals("已保存至相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(CVFileManager.getOutCacheDir(main), "step3.mp4").exists());
         File[] saved = new File(NPFileManager.galleryPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, saved.length);
         String streams = probe(saved[0]);

@@ -2,6 +2,7 @@ package cn.prirenia.tools.chatvideo.data;
 
 import android.content.Context;
 
+import cn.prirenia.common.network.NPApiService;
 import cn.prirenia.tools.chatvideo.edit.CVFileManager;
 import cn.prirenia.tools.chatvideo.model.CVRingModel;
 import cn.prirenia.uikit.logger.Logger;
@@ -37,7 +38,7 @@ public class CVRingManager {
         // Creates a new request queue on every call.
         RequestQueue queue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                "https://open.ringhost.example/apk/tools/ring/chat_ring_config.json",
+                NPApiService.standin("https://open.ringhost.example/apk/tools/ring/chat_ring_config.json"),
                 response -> {
                     String json = response.toString();
                     CVRingModel ringModel = new Gson().fromJson(json, CVRingModel.class);
