@@ -1,11 +1,14 @@
 // Stand-in server for the app's backend: accounts, SMS codes, tokens, third-party logins, points, wallet and VIP (held in memory).
 package cn.prirenia.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -469,6 +472,29 @@ class Accounts {
 
     // region profile
 
+    /**
+     * Region names by code, from the table the app's picker shows (its LocationFull.json asset,
+     * read from the project's root, where the tests and the README start this server).
+     */
+    private static final Map<String, String> REGION_NAMES = new HashMap<>();
+
+    static {
+        try {
+            regionNames(JsonParser.parseString(Files.readString(Path.of("src/main/assets/LocationFull.json"))).getAsJsonObject());
+        } catch (IOException | RuntimeException e) {
+            StandInServer.log("no region names: " + e);
+        }
+    }
+
+    private static void regionNames(JsonObject region) {
+        REGION_NAMES.put(region.get("code").getAsString(), region.get("name").getAsString());
+        if (region.has("sub")) {
+            for (JsonElement sub : region.getAsJsonArray("sub")) {
+                regionNames(sub.getAsJsonObject());
+            }
+        }
+    }
+
     private void getMyInfo(StandInServer.Call c) throws IOException {
         Account a = user(c);
         if (a == null) return;
@@ -496,6 +522,9 @@ class Accounts {
         m.put("gprovince", a.province);
         m.put("gcity", a.city);
         m.put("garea", a.area);
+        m.put("province_name", REGION_NAMES.get(a.province));
+        m.put("city_name", REGION_NAMES.get(a.city));
+        m.put("area_name", REGION_NAMES.get(a.area));
         m.put("user_address", a.address);
         m.put("content", a.intro);
         m.put("avatar", fullUrl(c, a.avatar));

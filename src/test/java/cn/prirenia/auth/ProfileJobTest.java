@@ -38,7 +38,7 @@ import java.io.IOException;
 /**
  * A13 from the Mine tab's "edit profile" cell: a new avatar (the camera and crop apps played by
  * the test) is uploaded, every field is filled through its editor, and Save stores them on the
- * stand-in; the Mine tab then shows the new nickname.
+ * stand-in; the Mine tab then shows the new nickname, and the page opened again shows the region.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -84,6 +84,7 @@ public class ProfileJobTest {
         pickFirstRow(location); // province
         pickFirstRow(location); // city
         location.findViewById(R.id.comm_dialog_btn_complete).performClick();
+        String region = detail(main, R.id.ac_profile_location_cell);
         input(main, R.id.ac_profile_address_cell, "某路1号");
         input(main, R.id.ac_profile_phone_cell, "13455550000");
         input(main, R.id.ac_profile_introduction_cell, "你好");
@@ -97,6 +98,11 @@ public class ProfileJobTest {
         main.onBackPressed();
         AccountSteps.await(() -> "新昵称".equals(AccountSteps.username(main)));
         assertEquals("新昵称", mServer.nickname("13455556666"));
+
+        // Opened again, the page shows the region that was saved.
+        AppHost.click(main, R.id.settings_edit_info_cell);
+        AccountSteps.await(() -> "新昵称".equals(detail(main, R.id.ac_profile_username_cell)));
+        assertEquals(region, detail(main, R.id.ac_profile_location_cell));
     }
 
     private static String detail(Activity main, int cellId) {
