@@ -1,6 +1,7 @@
 package cn.prirenia.extract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import cn.prirenia.extract.business.home.HomeFragment;
 import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.extract.business.mine.AboutFragment;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.ToolsSteps;
 import cn.prirenia.tools.ocr.OCRHomeFragment;
 import cn.prirenia.uikit.fragment.UIFragment;
 import cn.prirenia.uikit.widget.NavigationBar;
@@ -39,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * S8 prirenia:// links opening the app, and S7 the in-app web page with its JS bridge and "more"
- * sheet, against the stand-in server.
+ * S8 prirenia:// links opening the app, A14 the points history its points link leads to, and S7 the
+ * in-app web page with its JS bridge and "more" sheet, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobTest {
@@ -77,6 +79,19 @@ public class LinkJobTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert instanceof NPAlertDialog);
         assertEquals("弹框消息内容", ((TextView) alert.findViewById(R.id.alert_dialog_tv_message)).getText().toString());
+    }
+
+    /** A14, from its link: the points history shows the sign-up reward as a gain. */
+    @Test
+    public void pointsHistoryShowsGains() {
+        UserDefaults.setAgreePrivacy(true);
+        AppHost.logIn(mServer.getUrl(), "13900006666");
+        MainActivity main = open("prirenia://account/points/exchange");
+        ((NavigationBar) AppHost.top(main).requireView().findViewById(R.id.common_navigation_bar)).getRightButton().performClick();
+        AppHost.idle();
+        View history = AppHost.top(main).requireView();
+        ToolsSteps.await(() -> ToolsSteps.withText(history, "注册奖励") != null);
+        assertNotNull(ToolsSteps.withText(history, "+ 100"));
     }
 
     /** S7: the page's "more" sheet copies its link; its JS alerts toast, open links, and go back. */

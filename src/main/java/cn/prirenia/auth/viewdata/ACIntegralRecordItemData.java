@@ -36,7 +36,7 @@ public class ACIntegralRecordItemData {
         recordItemData.points = (long) StringUtils.parseDouble(recordModel.num);
         recordItemData.recordTime = StringUtils.parseTimeMillis(recordModel.ctime);
         // Any other type, including null, is shown as outgoing.
-        recordItemData.isIncoming = "6".equals(recordModel.type); //"6":转入
+        recordItemData.isIncoming = "2".equals(recordModel.type) || "6".equals(recordModel.type); //"2":增加, "6":转入
 
         return recordItemData;
     }
