@@ -6,6 +6,7 @@ import static cn.prirenia.tools.ToolsSteps.dialogShowing;
 import static cn.prirenia.tools.ToolsSteps.ffmpeg;
 import static cn.prirenia.tools.ToolsSteps.tap;
 import static cn.prirenia.tools.ToolsSteps.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * T6 from the home tab: a free template, a face picked from the album and cropped, the face video
- * submitted and done in the task list; saving it asks for VIP, whose page lists the products.
+ * T6 from the home tab: a VIP template refused for a face picked from the album and cropped, whose
+ * dialog leads to the free tab; a free template's face video submitted and done in the task list;
+ * saving it asks for VIP, whose page lists the products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceJobTest {
@@ -76,18 +78,10 @@ public class AiFaceJobTest {
         ((CheckBox) notice.findViewById(R.id.notice_check_box)).setChecked(true);
         notice.findViewById(R.id.notice_dialog_done_btn).performClick();
 
-        await(() -> withText(main.getWindow().getDecorView(), "免费专区") != null);
-        tap(main.getWindow().getDecorView(), "免费专区");
+        // A VIP template of the first tab: a face from the album, cropped by the crop app, is
+        // uploaded, and the template is refused (202); the dialog's "免费专区" leads to the free tab.
         ViewPager2 pager = main.findViewById(R.id.ai_face_templates_view_pager2);
-        await(() -> templates(pager) != null && templates(pager).getChildCount() > 0);
-        templates(pager).getChildAt(0).performClick();
-        AppHost.idle();
-
-        // Start: the face picker; add a face from the album, cropped by the crop app.
-        await(() -> main.findViewById(R.id.template_detail_start_btn) != null);
-        AppHost.idleFor(400);
-        main.findViewById(R.id.template_detail_start_btn).performClick();
-        AppHost.idle();
+        startTemplate(main, pager);
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.face_picker_add_btn).performClick();
         AppHost.idle();
@@ -106,6 +100,14 @@ public class AiFaceJobTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         AppHost.idle();
         picker.findViewById(R.id.face_picker_commit_btn).performClick();
+        AppHost.idle();
+        tap(dialogShowing("免费专区"), "免费专区");
+        AppHost.idleFor(400);
+        assertEquals(2, pager.getCurrentItem());
+
+        // A free template, with the face kept from before.
+        startTemplate(main, pager);
+        ShadowDialog.getLatestDialog().findViewById(R.id.face_picker_commit_btn).performClick();
         AppHost.idle();
 
         // A free template is once a day: confirm, then the face goes up and the task is made.
@@ -129,6 +131,17 @@ public class AiFaceJobTest {
         tap(dialogShowing("立即开通"), "立即开通");
         await(() -> withText(main.getWindow().getDecorView(), "季卡") != null);
         assertNotNull(main.findViewById(R.id.vip_buy_btn));
+    }
+
+    /** Opens the first template of the pager's current page and starts it: the face picker shows. */
+    private static void startTemplate(Activity main, ViewPager2 pager) {
+        await(() -> templates(pager) != null && templates(pager).getChildCount() > 0);
+        templates(pager).getChildAt(0).performClick();
+        AppHost.idle();
+        await(() -> main.findViewById(R.id.template_detail_start_btn) != null);
+        AppHost.idleFor(400);
+        main.findViewById(R.id.template_detail_start_btn).performClick();
+        AppHost.idle();
     }
 
     /** The template grid of the pager's current page, or null before it shows. */
