@@ -78,7 +78,8 @@ public class VideoRemoverJobTest {
         Fragment home = AppHost.top(main);
         assertTrue(home instanceof VRHomeFragment);
 
-        openEditor(main, video("subtitled.mp4", 3));
+        // a phone-like clip of a few hundred KB, its index (moov) at the end, as ffmpeg writes by default
+        openEditor(main, video("subtitled.mp4", 4, "640x360"));
         crop(main);
         main.findViewById(R.id.vr_editor_menu_box).performClick();
         AppHost.idle();
@@ -124,7 +125,7 @@ public class VideoRemoverJobTest {
         main.findViewById(R.id.vr_start_button).performClick();
         ShadowActivity shadow = shadowOf(main);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(video("vlog.mp4", 3))));
+                new Intent().setData(Uri.fromFile(video("vlog.mp4", 3, "160x120"))));
         await(() -> withText(ShadowDialog.getLatestDialog(), "任务添加成功") != null);
     }
 
@@ -135,7 +136,7 @@ public class VideoRemoverJobTest {
         main.findViewById(R.id.home_video_remover_cell).performClick();
         AppHost.idle();
 
-        openEditor(main, video("long_talk.mp4", 70));
+        openEditor(main, video("long_talk.mp4", 70, "160x120"));
         main.findViewById(R.id.vr_editor_menu_box).performClick();
         AppHost.idle();
         main.findViewById(R.id.vr_editor_commit_btn).performClick();
@@ -190,19 +191,19 @@ public class VideoRemoverJobTest {
             String[] size = new String(p.getInputStream().readAllBytes()).trim().split(",");
             if (p.waitFor() == 0 && size.length == 2) {
                 cropped[0] = files[0];
-                metadata(files[0].getPath(), 3, size[0], size[1]);
+                metadata(files[0].getPath(), 4, size[0], size[1]);
             }
         }
         await(() -> cropped[0] != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
-    private static File video(String name, int seconds) throws Exception {
+    private static File video(String name, int seconds, String size) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x120:rate=5:duration=" + seconds, "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+                "testsrc2=size=" + size + ":rate=25:duration=" + seconds, "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
-        metadata(video.getPath(), seconds, "160", "120");
+        metadata(video.getPath(), seconds, size.split("x")[0], size.split("x")[1]);
         return video;
     }
 
