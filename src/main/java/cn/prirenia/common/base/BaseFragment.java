@@ -79,20 +79,22 @@ abstract public class BaseFragment extends UIFragment implements KeyboardWatcher
         super.onActivityCreated(savedInstanceState);
 
         if (mContentView != null) {
-            // One-shot listener: if the view was not yet visible in onResume, appearance is
-            // retried after the first layout.
+            // Kept until the page has first appeared: if the view was not yet visible in onResume,
+            // appearance is retried after each layout (a pager's page may resume while detached).
             mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (mContentView == null) {
                         return;
                     }
-                    mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // Skipped if onResume already reported the appearance, so it is not reported
                     // twice.
                     if (!mViewAppeared && isFragmentVisible() && isResumed()) {
                         onViewAppeared();
+                    }
+                    if (hasAppearFirstly) {
+                        mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
             });

@@ -78,9 +78,12 @@ public class AiFaceJobTest {
         ((CheckBox) notice.findViewById(R.id.notice_check_box)).setChecked(true);
         notice.findViewById(R.id.notice_dialog_done_btn).performClick();
 
-        // A VIP template of the first tab: a face from the album, cropped by the crop app, is
-        // uploaded, and the template is refused (202); the dialog's "免费专区" leads to the free tab.
+        // A VIP template of the 古风 tab, beside the free one: a face from the album, cropped by the
+        // crop app, is uploaded, and the template is refused (202); "免费专区" leads to the free tab.
         ViewPager2 pager = main.findViewById(R.id.ai_face_templates_view_pager2);
+        View tabs = main.findViewById(R.id.ai_face_templates_tab_layout);
+        await(() -> withText(tabs, "古风") != null);
+        tap(tabs, "古风");
         startTemplate(main, pager);
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.face_picker_add_btn).performClick();
