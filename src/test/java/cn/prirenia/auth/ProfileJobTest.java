@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prirenia.common.data.NPAccountManager;
@@ -95,7 +96,10 @@ public class ProfileJobTest {
         String profile = AccountSteps.get(mServer, "/Small/SmallComment/get_user_info?kan_token=" + NPAccountManager.token());
         assertTrue(profile, profile.contains("\"sex\":\"2\"") && profile.contains("\"content\":\"你好\"")
                 && profile.contains("\"avatar\":\"" + mServer.getUrl() + "/uploads/"));
-        main.onBackPressed();
+        // The bar's 返回 leads back to the Mine tab.
+        AppCompatButton back = AccountSteps.navigationBar(main, "保存").getBackButton();
+        assertEquals("返回", back.getText().toString());
+        back.performClick();
         AccountSteps.await(() -> "新昵称".equals(AccountSteps.username(main)));
         assertEquals("新昵称", mServer.nickname("13455556666"));
 

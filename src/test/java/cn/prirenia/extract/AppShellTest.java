@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -40,6 +41,7 @@ import cn.prirenia.tools.videoremover.home.VRHomeFragment;
 import cn.prirenia.tools.videotranslate.ui.home.VTHomeFragment;
 import cn.prirenia.tools.watermark.v2.WMHomeFragment;
 import cn.prirenia.uikit.fragment.UINavigationFragment;
+import cn.prirenia.uikit.widget.NavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,9 @@ public class AppShellTest {
         click(main, R.id.main_tab_record);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(rootOf(main) instanceof RecordFragment);
+        // A root tab page's bar offers no back button.
+        NavigationBar bar = ((RecordFragment) rootOf(main)).requireView().findViewById(R.id.common_navigation_bar);
+        assertEquals(View.GONE, bar.getBackButton().getVisibility());
 
         click(main, R.id.main_tab_mine);
         assertEquals(2, pager.getCurrentItem());
