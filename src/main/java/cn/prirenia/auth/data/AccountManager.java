@@ -101,7 +101,7 @@ public class AccountManager implements NPAccountManagerDelegate {
 
     /**
      * Stores the new account, starts IM login with its imToken and userId, then persists it.
-     * Unlike sign-out, this method posts no notification.
+     * Like sign-out, this method then posts its notification.
      */
     public static void onLoginSuccess(ACAccountData accountData) {
         ourInstance.mAccountData = accountData;
@@ -109,6 +109,7 @@ public class AccountManager implements NPAccountManagerDelegate {
             ourInstance.mIMHandler.onLoginIM(accountData.imToken, accountData.userId);
         }
         ourInstance._saveToCache();
+        NotificationCenter.postNotification(NOTIFICATION_SIGN_IN, null);
     }
 
 
