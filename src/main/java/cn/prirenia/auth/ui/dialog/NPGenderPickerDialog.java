@@ -51,7 +51,7 @@ public class NPGenderPickerDialog extends AppCompatDialog
             // The dialog spans the full width and is only as tall as the two buttons.
             attributes.width  = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.horizontalMargin = ResUtils.dp2px(30);
+            attributes.horizontalMargin = (float) ResUtils.dp2px(30) / getContext().getResources().getDisplayMetrics().widthPixels;
             window.setAttributes(attributes);
         }
     }
