@@ -1,6 +1,7 @@
 package cn.prirenia.auth.ui.page;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +168,7 @@ public class ACMemberFragment extends BaseFragment implements ACMemberPresenter.
     }
 
     private void loadSource() {
-        String url = kVipPage + "&username=" + AccountManager.showName() + "&vipLevel=" + AccountManager.vipLevel();
+        String url = kVipPage + "&username=" + Uri.encode(AccountManager.showName()) + "&vipLevel=" + AccountManager.vipLevel();
 
         Logger.d("vip url: %s", url);
 
