@@ -29,6 +29,7 @@ public class GeeTestHttpHelper {
     private Context mContext;
     private GeeTestApiService mApiService = GeeTestApiService.createApis();
     private Handler mHandler = new Handler();
+    private boolean mDestroyed = false;
 
     public GeeTestHttpHelper(Context context) {
         mContext = context;
@@ -38,6 +39,7 @@ public class GeeTestHttpHelper {
      * Releases the SDK and drops pending posts, so a queued getGeetest cannot run after teardown.
      */
     public void onDestroy() {
+        mDestroyed = true;
         if (gt3GeetestUtils != null) {
             gt3GeetestUtils.destory();
         }
@@ -118,6 +120,9 @@ public class GeeTestHttpHelper {
         // new Handler() is bound to the looper of the thread that built this helper. The SDK is
         // driven from that thread, not from the network callback.
         mHandler.post(() -> {
+            if (mDestroyed) {
+                return;
+            }
             gt3ConfigBean.setApi1Json(geetestJsonObject);
             gt3GeetestUtils.getGeetest();
         });
