@@ -159,9 +159,10 @@ abstract public class BaseSmsCodeRequestButton extends FrameLayout implements Te
 
     @Override
     public void afterTextChanged(Editable s) {
-        // While counting, the button stays disabled and mPhone is not updated, so edits made
-        // during the countdown are ignored.
+        // While counting, the button stays disabled; only mPhone follows the edits made during
+        // the countdown.
         if (mIsCounting) {
+            mPhone = s.toString();
             return;
         }
         String mobile = s.toString();
@@ -185,6 +186,9 @@ abstract public class BaseSmsCodeRequestButton extends FrameLayout implements Te
         long delta = Math.min(System.currentTimeMillis() - lastRequestTime, mInterval);
         if (delta < mInterval) {
             startCountdown(mInterval - delta);
+        } else if (!"获取验证码".contentEquals(mRequestButton.getText())) {
+            mRequestButton.setText("获取验证码");
+            mRequestButton.setEnabled(!StringUtils.isBlank(mPhone));
         }
     }
 
