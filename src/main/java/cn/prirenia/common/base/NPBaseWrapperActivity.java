@@ -27,6 +27,13 @@ public abstract class NPBaseWrapperActivity extends NPBaseActivity {
         // super.onCreate() inflates the wrapper layout, so wrapper_frame_layout exists before the
         // transaction below.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.wrapper_frame_layout) instanceof UINavigationFragment) {
+            // The navigation fragment was restored with the activity; reuse it instead of adding another.
+            mNavigationFragment = (UINavigationFragment) getSupportFragmentManager().findFragmentById(R.id.wrapper_frame_layout);
+            mNavigationFragment.setOnPopRootHandler(this::onPopRootFragment);
+            return;
+        }
         BaseFragment rootFragment = rootFragment();
 
         UINavigationFragment fragment = new UINavigationFragment();
