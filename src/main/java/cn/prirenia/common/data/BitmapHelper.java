@@ -86,6 +86,7 @@ public class BitmapHelper {
             stream = new FileOutputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return path;
         }
 
         bmp.compress(format, 100, stream);
@@ -136,7 +137,8 @@ public class BitmapHelper {
         try {
             FileInputStream inputStream = new FileInputStream(NPFileManager.cacheDirectory() + "/" + filename + ".jpg");
             bitmap = BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -151,7 +153,8 @@ public class BitmapHelper {
         try {
             FileInputStream inputStream = new FileInputStream(fullFileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
