@@ -44,7 +44,7 @@ public class NPCommonConfig {
         }
 
         // 网络地址
-        if (path.startsWith("https://")) {
+        if (path.startsWith("https://") || path.startsWith("http://")) {
             return path;
         }
         return imageHost + path;
