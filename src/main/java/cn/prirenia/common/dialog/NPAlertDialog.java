@@ -231,10 +231,10 @@ public class NPAlertDialog extends AppCompatDialog {
 
 
         /**
-         * destructive style 统一成 红色
+         * destructive style 使用传入的颜色
          */
         public Action setDestructiveStyle(int colorRes) {
-            this.titleTextColor = ResUtils.getColor(R.color.np_system_red);
+            this.titleTextColor = ResUtils.getColor(colorRes);
             return this;
         }
 
