@@ -9,6 +9,7 @@ import cn.prirenia.uikit.logger.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -102,6 +103,10 @@ public class NPDownloadManager {
                         notifyDownloadProgress(progress, curSize, totalSize);
                     }
 
+                    if (curSize < totalSize) {
+                        throw new IOException("Stream ended before " + totalSize + " bytes, got " + curSize);
+                    }
+
                     // Closed before the completion callback so the file is fully written when the
                     // listener sees the path.
                     fileOutputStream.close();
@@ -119,6 +124,7 @@ public class NPDownloadManager {
                 // Any exception, including a malformed URL or an I/O error, is reported as one
                 // failure with type 0.
                 e.printStackTrace();
+                new File(fileSavePath + File.separator + fileSaveName).delete();
                 notifyDownloadFailed(0, "下载失败");
 
             } finally {
