@@ -180,7 +180,8 @@ public class NPLocationPickerDialog extends CommonModalDialog implements View.On
         mCityLabel.setVisibility(View.VISIBLE);
         mCityLabel.setText(mLocationSelector.cityData.name);
         mCityLabel.setDeletable(true);
-        // setup ignores a null list, so a city without areas leaves the province list showing.
+        // setup ignores a null list, so a city without areas leaves the city list showing.
+        setup(CITY, mLocationSelector.provinceData.sub);
         setup(AREA, mLocationSelector.cityData.sub);
 
         if (mLocationSelector.areaData == null) {
