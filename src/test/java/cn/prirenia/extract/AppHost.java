@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,6 +61,12 @@ public final class AppHost {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The device has a gallery app that crops images.
+        ComponentName cropApp = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropApp);
+        IntentFilter crop = IntentFilter.create("com.android.camera.action.CROP", "image/*");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropApp, crop);
         return start(intent);
     }
 

@@ -26,6 +26,7 @@ import cn.prirenia.uikit.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -211,6 +212,7 @@ public class NPImagePicker {
             } else {
                 Logger.d("没有合适的相机应用程序");
                 ToastUtils.toastLong("没有合适的相机应用程序");
+                return;
             }
         }
 
@@ -223,8 +225,8 @@ public class NPImagePicker {
      */
     private void handleCropOutput(Uri uri, String realPath) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -303,6 +305,9 @@ public class NPImagePicker {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -314,8 +319,7 @@ public class NPImagePicker {
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
-        try {
-            Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
+        try (Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null)) {
             if (null != cursor) {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
