@@ -16,7 +16,7 @@ public class NPShareContent implements Serializable {
 
     // 缩略图
     public String thumbUrl;
-    public Bitmap thumbBmp;
+    public transient Bitmap thumbBmp;
 
     // true 收藏、false 取消收藏
     public boolean isCollected;
