@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.Serializable;
 
 public class NPShareImageContent extends NPShareContent implements Serializable {
-    public Bitmap image;
+    public transient Bitmap image;
     public String imageUrl;
     public String imageFilepath;
 
