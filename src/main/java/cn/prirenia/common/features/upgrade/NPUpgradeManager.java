@@ -19,6 +19,7 @@ public class NPUpgradeManager {
     private String mUpgradeUrl;
     private UpgradeData sUpgradeData;
     private long sExpireTime = 0;
+    private RequestQueue mQueue;
     public static NPUpgradeManager getInstance() {
         if (instance == null) {
             instance = new NPUpgradeManager();
@@ -49,8 +50,10 @@ public class NPUpgradeManager {
             callback.onGetUpgradeData(null);
         });
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(req1);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        mQueue.add(req1);
     }
 
     public static void checkNewVersionAsync(Activity activity) {
@@ -80,6 +83,7 @@ public class NPUpgradeManager {
                 Logger.d("版本更新：更新提示框只展示一次");
                 return;
             }
+            if (activity == null || activity.isFinishing()) return;
 
             UpgradeDialog dialog = new UpgradeDialog(activity, upgradeData);
             dialog.show();
