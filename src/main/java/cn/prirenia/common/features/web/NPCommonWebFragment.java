@@ -1,6 +1,7 @@
 package cn.prirenia.common.features.web;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -221,7 +222,7 @@ public class NPCommonWebFragment extends BaseFragment {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             result.cancel();
 
-            if (StringUtils.isNotBlank(message) && message.startsWith("prirenia://")) {
+            if (StringUtils.isNotBlank(message) && message.startsWith("prirenia://") && isTrustedOrigin(url)) {
                 handleUrlLink(message);
             } else {
                 ToastUtils.toast(message);
@@ -251,6 +252,14 @@ public class NPCommonWebFragment extends BaseFragment {
         }));
         actionSheet.addAlertAction(new ActionSheetAction(1, "取消", null));
         actionSheet.show(true);
+    }
+
+    private boolean isTrustedOrigin(String pageUrl) {
+        if (StringUtils.isBlank(mWebUrl) || StringUtils.isBlank(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(NPApiService.standin(mWebUrl)).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     protected void handleUrlLink(String url) {
