@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -55,12 +56,12 @@ public class GlideRoundTransform implements Transformation<Bitmap> {
                 finalHeight = (int) ((float) source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            // For a square output, both sides take the source height.
-            finalWidth = finalHeight = source.getHeight();
+            // For a square output, both sides take the shorter side of the source.
+            finalWidth = finalHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
         // 最终的圆角半径
-        mCornerRadius = (int) (mCornerRadius * ((float) finalHeight / outHeight));
+        int cornerRadius = (int) (mCornerRadius * ((float) finalHeight / outHeight));
 
         Bitmap resultBitmap = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
 
@@ -82,7 +83,7 @@ public class GlideRoundTransform implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
 
         RectF rectF = new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight());
-        canvas.drawRoundRect(rectF, mCornerRadius, mCornerRadius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         // The bitmap came from the pool, and the resource hands it back to the pool when it is
         // recycled.
@@ -91,6 +92,6 @@ public class GlideRoundTransform implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(("GlideRoundTransform" + mCornerRadius).getBytes(Key.CHARSET));
     }
 }
