@@ -52,7 +52,11 @@ public class NPObjectTypeAdapter extends TypeAdapter<Object> {
                         return (int) value;
                     }
                     if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE) {
-                        return (long) value;
+                        try {
+                            return Long.parseLong(number);
+                        } catch (NumberFormatException e) {
+                            return (long) value;
+                        }
                     }
                 }
                 return value;
