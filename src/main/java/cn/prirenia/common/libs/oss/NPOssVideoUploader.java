@@ -33,11 +33,11 @@ public class NPOssVideoUploader extends NPOSSUploaderBase {
             int len;
             MessageDigest digest = MessageDigest.getInstance("MD5");
             File f = new File(path);
-            FileInputStream fis = new FileInputStream(f);
-            while ((len = fis.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                while ((len = fis.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
             }
-            fis.close();
             byte[] md5 = digest.digest();
             // Signum 1 keeps the value non-negative. toString(16) drops leading zero nibbles, so a
             // digest starting with 0x0f yields fewer than 32 hex digits.
