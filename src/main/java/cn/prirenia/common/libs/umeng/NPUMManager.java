@@ -122,6 +122,7 @@ public class NPUMManager {
             @Override
             public void launchApp(Context context, UMessage uMessage) {
                 Logger.d("lanchApp: " + uMessage.toString());
+                super.launchApp(context, uMessage);
             }
 
             @Override
