@@ -236,6 +236,8 @@ public class NPAudioPlayer {
         try {
             mMediaPlayer.start();
             isPaused = false;
+            mHandler.removeCallbacks(mUpdateProgress);
+            mHandler.post(mUpdateProgress);
             updatePlayerState(AudioPlayerStatus.PLAYING);
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,6 +252,7 @@ public class NPAudioPlayer {
             mHandler.removeCallbacks(mUpdateProgress);
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            mPrepared = false;
             // A manual stop also reports onPlayCompleted, to the delegate in place before the
             // fields are cleared.
             mAudioDelegate.onPlayCompleted(this);
