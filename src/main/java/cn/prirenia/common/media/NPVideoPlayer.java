@@ -104,6 +104,7 @@ public class NPVideoPlayer extends FrameLayout {
     mCurrentTimeTv = mControlLayout.findViewById(R.id.video_player_current_time_tv);
     mEndTimeTv = mControlLayout.findViewById(R.id.video_player_end_time_tv);
     mSeekBar = mControlLayout.findViewById(R.id.video_player_seek_bar);
+    mSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
     mProgressBar = mControlLayout.findViewById(R.id.video_player_progress_bar);
 
     mFormatBuilder = new StringBuilder();
@@ -163,8 +164,9 @@ public class NPVideoPlayer extends FrameLayout {
     mVideoView.start();
     setLoadingBarVisible(true);
     Logger.e("start Play : " + assets.videoPath);
-    // Starts the 500 ms progress loop. It is cancelled in reset and while the seek bar is being
-    // dragged.
+    // Starts the 500 ms progress loop. It is cancelled in reset, on stop, on detach and while the
+    // seek bar is being dragged.
+    removeCallbacks(mUpdateProgress);
     post(mUpdateProgress);
     if (this.mOnStatusListener != null) {
       this.mOnStatusListener.onPlayStart(this);
@@ -182,6 +184,8 @@ public class NPVideoPlayer extends FrameLayout {
   public void stopPlayIfNeed() {
     if (mVideoView.isPlaying()) {
       mVideoView.stopPlayback();
+      removeCallbacks(mUpdateProgress);
+      mVideoAssets = null;
       if (this.mOnStatusListener != null) {
         this.mOnStatusListener.onPlayStop(this);
       }
@@ -420,6 +424,21 @@ public class NPVideoPlayer extends FrameLayout {
     mTimeBar.setVisibility(View.GONE);
     mProgressBar.setVisibility(View.VISIBLE);
     mControllerVisible = false;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mVideoAssets != null) {
+      removeCallbacks(mUpdateProgress);
+      post(mUpdateProgress);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    removeCallbacks(mUpdateProgress);
+    super.onDetachedFromWindow();
   }
 
   @Override
