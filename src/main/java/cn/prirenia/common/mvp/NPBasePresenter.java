@@ -146,6 +146,7 @@ public class NPBasePresenter<V extends NPBaseView> {
         if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
             mWaitingDialog.dismiss();
         }
+        mWaitingDialog = null;
     }
 
     /**
