@@ -20,13 +20,13 @@ public class CookieManager implements CookieJar {
     private final HashMap<String, List<Cookie>> sCookieStore = new HashMap<>();
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Replaces the host's whole list, so cookies missing from the latest response are dropped.
         sCookieStore.put(url.host(), cookies);
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = sCookieStore.get(url.host());
         // An unknown host gets an empty list, never null.
         return cookies != null ? cookies : new ArrayList<>();
