@@ -1,5 +1,6 @@
 package cn.prirenia.common.router;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -288,8 +289,12 @@ public class NPRouterExt {
         // without this flag throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
-        // ActivityNotFoundException is not caught here when no app can handle the URL.
-        context.startActivity(intent);
+        // When no app can handle the URL, nothing is opened and the failure is logged.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e("no app can open url: " + url);
+        }
     }
 
     /**
