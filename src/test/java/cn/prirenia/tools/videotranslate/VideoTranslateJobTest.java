@@ -180,7 +180,7 @@ public class VideoTranslateJobTest {
     private static void awaitUploader(Fragment home) {
         Fragment input = home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VTHomeInputFragment).findFirst().get();
-        Fragment album = input.getChildFragmentManager().findFragmentByTag("f1");
+        Fragment album = ReflectionHelpers.getField(input, "mAlbumFragment");
         Object uploader = ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mUploadPresenter"), "mVideoUploader");
         await(() -> ReflectionHelpers.<Boolean>callInstanceMethod(uploader, "isInit"));
     }
