@@ -117,6 +117,10 @@ public class MineFragment extends BaseFragment implements MinePresenter.MineView
         if (mMinePresenter != null) {
             mMinePresenter.detachView();
         }
+
+        if (mVipInfoPresenter != null) {
+            mVipInfoPresenter.detachView();
+        }
     }
 
     private void setup() {
