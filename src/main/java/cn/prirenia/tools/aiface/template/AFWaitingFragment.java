@@ -32,6 +32,8 @@ public class AFWaitingFragment extends BaseFragment implements AFTaskCheckPresen
 
     private NPVideoPlayer mVideoPlayer;
 
+    private boolean mViewAppeared;
+
     /**
      * Set this before the fragment is created. onCreate reads it only once.
      */
@@ -81,6 +83,7 @@ public class AFWaitingFragment extends BaseFragment implements AFTaskCheckPresen
     @Override
     protected void onViewAppeared() {
         super.onViewAppeared();
+        mViewAppeared = true;
         // A blank task id shows an alert whose action leaves the page. No polling starts, though
         // the video below still plays.
         if (StringUtils.isBlank(mTaskId)) {
@@ -104,6 +107,7 @@ public class AFWaitingFragment extends BaseFragment implements AFTaskCheckPresen
     @Override
     protected void onViewDisappeared() {
         super.onViewDisappeared();
+        mViewAppeared = false;
         mVideoPlayer.stopPlayIfNeed();
         // Either the runnable or the message it queued may be pending, so both are removed. The
         // next appearance starts checking again at once.
@@ -205,7 +209,7 @@ public class AFWaitingFragment extends BaseFragment implements AFTaskCheckPresen
             dialog.dialogMessage = "请更换照片后重试！需确保照片中只有1个人，且正面脸部清晰。";
             dialog.addAction(new NPAlertDialog.Action("好的", action -> onNavigationBackPressed()));
             dialog.show();
-        } else {
+        } else if (mViewAppeared) {
             mHandler.postDelayed(mCheckTask, CHECK_INTERVAL);
         }
     }
