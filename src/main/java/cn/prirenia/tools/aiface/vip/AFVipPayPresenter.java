@@ -25,7 +25,7 @@ public class AFVipPayPresenter extends NPBasePresenter<AFVipPayPresenter.AFVipPa
      */
     public static final int REQUEST_GET_VIP_PRODUCT_LIST = 23;
     /// 余额支付
-    public static final int sREQUEST_BALANCE_PAY = 20;
+    public static final int sREQUEST_BALANCE_PAY = 24;
     /// 支付宝支付
     public static final int sREQUEST_ALI_PAY = 21;
     /// 微信支付
