@@ -44,6 +44,8 @@ public class CVImageMessageHolder extends CVContentMessageHolder {
         if (imagePath != null) {
             mImageView.setImageURI(Uri.fromFile(new File(imagePath)));
             mImageView.setImageBitmap(BitmapHelper.roundBitmap(imagePath, 10.0f));
+        } else {
+            mImageView.setImageDrawable(null);
         }
     }
 }
