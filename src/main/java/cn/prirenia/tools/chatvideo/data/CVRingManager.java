@@ -42,6 +42,7 @@ public class CVRingManager {
                 response -> {
                     String json = response.toString();
                     CVRingModel ringModel = new Gson().fromJson(json, CVRingModel.class);
+                    queue.stop();
                     if (ringModel != null) {
                         callback.onGetEffectConfig(CVRingItemData.wrapListFrom(ringModel));
                     } else {
@@ -50,6 +51,7 @@ public class CVRingManager {
                 },
                 error -> {
                     Logger.d("pullEffectConfig failed!! : " + error.getLocalizedMessage());
+                    queue.stop();
                     callback.onGetEffectConfig(null);
                 }
         );
@@ -90,9 +92,14 @@ public class CVRingManager {
                 downloadListener.onDownload(false);
             }
 
-            // Any exception while writing reports false, and the file at savePath may be left
-            // partly written.
+            // Any exception while writing reports false and removes the partly written file.
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    Logger.d("DOWNLOAD", "download failed");
+                    downloadListener.onDownload(false);
+                    return;
+                }
                 BufferedSink bufferedSink = null;
                 try {
                     bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
@@ -103,8 +110,10 @@ public class CVRingManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.d("DOWNLOAD", "download failed");
+                    new File(savePath).delete();
                     downloadListener.onDownload(false);
                 } finally {
+                    response.close();
                     if (bufferedSink != null) {
                         bufferedSink.close();
                     }
@@ -126,12 +135,26 @@ public class CVRingManager {
         Call call = client.newCall(request);
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
 
             BufferedSink bufferedSink = null;
-            bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
-            bufferedSink.writeAll(response.body().source());
-            bufferedSink.close();
-            return true;
+            try {
+                bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
+                bufferedSink.writeAll(response.body().source());
+                bufferedSink.close();
+                return true;
+            } catch (Exception e) {
+                new File(savePath).delete();
+                throw e;
+            } finally {
+                if (bufferedSink != null) {
+                    bufferedSink.close();
+                }
+                response.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
