@@ -236,6 +236,7 @@ public class CVEditInputLayout extends FrameLayout {
             // The layouts swap, and the more-panel flag resets, 300 ms after the keyboard hide is
             // requested.
             mEditingLayout.postDelayed(() -> {
+                if (mEditing) return;
                 mBottomMenuLayout.setVisibility(VISIBLE);
                 mEditingLayout.setVisibility(GONE);
                 mMoreLayout.setVisibility(GONE);
