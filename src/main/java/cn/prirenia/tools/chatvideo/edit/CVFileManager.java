@@ -141,16 +141,17 @@ public class CVFileManager {
             File file = new File(path);
             String name = System.currentTimeMillis() + file.getName();
             String newPath = NPFileManager.galleryPath() + "/" + name;
-            FileInputStream inStream = new FileInputStream(path);
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (FileInputStream inStream = new FileInputStream(path);
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                inStream.close();
+                fs.flush();//刷新
+                fs.close();//关闭
             }
-            inStream.close();
-            fs.flush();//刷新
-            fs.close();//关闭
             return newPath;
         } catch (Exception e) {
             e.printStackTrace();
