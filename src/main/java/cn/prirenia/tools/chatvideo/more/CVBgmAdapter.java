@@ -192,6 +192,7 @@ public class CVBgmAdapter extends NPRecyclerView.NPAdapter<CVBgmAdapter.CVBgmHol
         public void setup(CVMusicRes.CVMusicItemModel itemData) {
             mNameTV.setText(itemData.title);
             mDurationTV.setText(itemData.time);
+            setPlaying(false);
 
             // Kept for the play button. It is replaced on every bind, so a recycled row plays its
             // new item.
