@@ -125,6 +125,14 @@ public class CVBgmClipDialog extends BaseBottomSheetDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mAudioPlayer != null) {
+            mAudioPlayer.destroy();
+        }
+        super.onDestroyView();
+    }
+
     public void setOnClipListener(OnClipResult listener) {
         mOnClipListener = listener;
     }
@@ -161,8 +169,12 @@ public class CVBgmClipDialog extends BaseBottomSheetDialogFragment {
         if (mAudioPlayer == null || !mAudioPlayer.isPrepared()) {
             return;
         }
-        // The preview resumes at the slider's progress, a fraction of the full duration.
+        // The preview resumes at the slider's progress, a fraction of the full duration, or at the
+        // range start when that progress lies outside the range.
         long seekMills = (long) (mRangeSlider.getProgress() * mDurationMillis);
+        if (seekMills < mStartMillis || seekMills >= mEndMillis) {
+            seekMills = mStartMillis;
+        }
         mAudioPlayer.seekTo(seekMills);
         mAudioPlayer.start();
     }
