@@ -63,12 +63,20 @@ public class CVTransferEditFragment extends BaseFragment {
             return;
         }
 
+        double amountValue;
+        try {
+            amountValue = Double.parseDouble(mAmountET.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.toast("请输入转账金额");
+            return;
+        }
+
         // 先返回上个Fragment
         requireNavigationFragment().popFragment(true);
 
         String username = mUsernameET.getText().toString();
         // The amount is shown with two decimals, e.g. "12.5" becomes "¥12.50".
-        String amount = StringUtils.format("¥%.2f", Double.parseDouble(mAmountET.getText().toString()));
+        String amount = StringUtils.format("¥%.2f", amountValue);
         String subtitle = NPEditText.getTextOrElse(mSubtitleET, null);
 
         // 通过FragmentResult将数据返回上个页面
