@@ -62,6 +62,7 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
     private CWUploadPresenter mUploadPresenter;
     private CWOrderPresenter mOrderPresenter;
     private CWExtractingDialog mExtractingDialog;
+    private final Runnable mRefreshRunnable = this::refreshOrder;
 
 
     @Override
@@ -161,8 +162,8 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
         }
         // Removes the pending 10 s refresh posted by onGetOrderList, so it cannot fire against a
         // destroyed view or a detached presenter.
-        if (mContentView != null && mContentView.getHandler() != null) {
-            mContentView.getHandler().removeCallbacksAndMessages(null);
+        if (mContentView != null) {
+            mContentView.removeCallbacks(mRefreshRunnable);
         }
         super.onDestroyView();
     }
@@ -376,8 +377,9 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
         if (mContentView != null) {
             // Each order-list response schedules another refresh 10000 ms later, so the list polls
             // every 10 s. The chain stops when refreshOrder runs while the fragment is not
-            // resumed, or when onDestroyView clears the handler.
-            mContentView.postDelayed(() -> refreshOrder(), 10000);
+            // resumed, or when onDestroyView removes the pending refresh.
+            mContentView.removeCallbacks(mRefreshRunnable);
+            mContentView.postDelayed(mRefreshRunnable, 10000);
         }
     }
 
