@@ -116,15 +116,19 @@ public class CWUploadPresenter extends NPBasePresenter<CWUploadPresenter.CWUploa
         if (requestCode == 19) {
             if (data instanceof NPOSSConfigRes) {
                 NPOSSConfigRes res = (NPOSSConfigRes) data;
-                // Only a response with non-null data initialises the uploader and notifies the
-                // view.
+                // Only a response with non-null data initialises the uploader; any other
+                // response reports a failed init to the view.
                 if (res.data != null) {
                     NPOSSConfigData config = NPOSSConfigData.wrapFrom(res.data);
                     mVideoUploader.init(getActivity(), config);
                     if(hasAttachedView()) {
                         getAttachedView().onOssInit(true);
                     }
+                    return;
                 }
+            }
+            if (hasAttachedView()) {
+                getAttachedView().onOssInit(false);
             }
         }
     }
