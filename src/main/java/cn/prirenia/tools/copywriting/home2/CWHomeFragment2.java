@@ -34,14 +34,18 @@ public class CWHomeFragment2 extends BaseFragment {
         CWHomeInputFragment inputFragment = new CWHomeInputFragment();
         // commitNow runs the transaction at once, so the child is attached before onViewCreated
         // returns. AllowingStateLoss means it does not throw if state has already been saved.
-        getChildFragmentManager().beginTransaction().add(mInputFrameLayout.getId(), inputFragment).commitNowAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(mInputFrameLayout.getId()) == null) {
+            getChildFragmentManager().beginTransaction().add(mInputFrameLayout.getId(), inputFragment).commitNowAllowingStateLoss();
+        }
 
 
         // 任务列表
         FrameLayout taskFrameLayout = view.findViewById(R.id.cw_task_frame_layout);
-        // The task list is a new CWOrderFragment each time the view is created. Success callbacks
+        // The task list is a new CWOrderFragment unless the child manager already holds one. Success callbacks
         // reach it through the static CWOrderFragment.notifyRefresh.
-        getChildFragmentManager().beginTransaction().add(taskFrameLayout.getId(), new CWOrderFragment()).commitNowAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(taskFrameLayout.getId()) == null) {
+            getChildFragmentManager().beginTransaction().add(taskFrameLayout.getId(), new CWOrderFragment()).commitNowAllowingStateLoss();
+        }
 
 
     }
