@@ -39,6 +39,8 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
 
     private CWOrderPresenter mOrderPresenter;
 
+    private final Runnable mPollRunnable = () -> refreshOrder();
+
     /**
      * Static broadcast: every registered fragment refreshes, not just one instance.
      */
@@ -113,7 +115,7 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
         }
         // Drops the pending 10-second poll so it cannot fire after the view is gone.
         if (mContentView != null && mContentView.getHandler() != null) {
-            mContentView.getHandler().removeCallbacksAndMessages(null);
+            mContentView.removeCallbacks(mPollRunnable);
         }
         NotificationCenter.unregister(this, REFRESH_TASK_NOTIFICATION);
         super.onDestroyView();
@@ -173,7 +175,8 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
         if (mContentView != null) {
             // 10 * 1000 ms = 10 s. Each successful refresh schedules the next one; a failed
             // request schedules none.
-            mContentView.postDelayed(() -> refreshOrder(), 10 * 1000);
+            mContentView.removeCallbacks(mPollRunnable);
+            mContentView.postDelayed(mPollRunnable, 10 * 1000);
         }
     }
 
