@@ -3,6 +3,8 @@ package cn.prirenia.tools.md5;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -83,11 +85,14 @@ public class MD5Fragment extends BaseFragment implements MD5Presenter.MD5View {
      */
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         CVFileManager.clearAllCache(getContext());
     }
 
     private CardView mResultCard;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private String mTempVideoPath;
 
@@ -134,7 +139,7 @@ public class MD5Fragment extends BaseFragment implements MD5Presenter.MD5View {
      * this runs.
      */
     private void onModifySuccess(String md5AfterModify) {
-        mContentView.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             showResultFrame();
             dismissProgress();
             mAfterTV.setText("修改后：" + md5AfterModify);
@@ -147,7 +152,7 @@ public class MD5Fragment extends BaseFragment implements MD5Presenter.MD5View {
      * stays up and cannot be cancelled until then.
      */
     private void onModifyFailed() {
-        mContentView.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             dismissProgress();
             NPAlertDialog.alert(getContext(), "md5修改失败", null);
             mPresenter.addRecord(false);
@@ -222,23 +227,26 @@ public class MD5Fragment extends BaseFragment implements MD5Presenter.MD5View {
             String filePath = vpaths.get(0);
             File file = new File(filePath);
             String fileName = file.getName();
-            String md5Before = MD5Utils.getFileMD5String(file);
-            mBeforeTV.setText("修改前：" + md5Before);
-
             showProgressMessage();
             // The copy is named after the source file, so picking another file with the same name
             // replaces the earlier copy.
             String filenameInDst = CVFileManager.getOutCacheDir(getActivity()) +"/md5_temp_" + fileName;
-            // The copy and both hashes run synchronously here, before the delayed success or
+            // The copy and both hashes run on a worker thread, before the delayed success or
             // failure handling is scheduled.
-            MD5Util.copyfile(filePath, filenameInDst);
-            String md5After = MD5Utils.getFileMD5String(filenameInDst);
-            if (StringUtils.isBlank(md5After)) {
-                onModifyFailed();
-            } else {
-                onModifySuccess(md5After);
-                mTempVideoPath = filenameInDst;
-            }
+            new Thread(() -> {
+                String md5Before = MD5Utils.getFileMD5String(file);
+                MD5Util.copyfile(filePath, filenameInDst);
+                String md5After = MD5Utils.getFileMD5String(filenameInDst);
+                mContentView.post(() -> {
+                    mBeforeTV.setText("修改前：" + md5Before);
+                    if (StringUtils.isBlank(md5After)) {
+                        onModifyFailed();
+                    } else {
+                        onModifySuccess(md5After);
+                        mTempVideoPath = filenameInDst;
+                    }
+                });
+            }).start();
         }
     }
 }
