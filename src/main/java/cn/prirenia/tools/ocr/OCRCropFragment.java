@@ -100,6 +100,10 @@ public class OCRCropFragment extends BaseFragment {
      */
     private final CropImageView.OnCropImageCompleteListener mCropImageCompleteListener = (view, result) -> {
         Bitmap bitmap = result.getBitmap();
+        if (bitmap == null) {
+            close(null);
+            return;
+        }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
         String temppath = getContext().getExternalCacheDir() + "/ocr_crop_temp.png";
         try {
