@@ -402,10 +402,19 @@ public class SBUploadFragment extends BaseFragment implements SBUploadPresenter.
     //===================================== 获取视频时长 start ========================================
     private long getVideoDuration(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Converts milliseconds to whole seconds by truncation, so 59999 ms gives 59.
-        return Long.parseLong(duration) / 1000;
+        try {
+            retriever.setDataSource(videoPath);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Converts milliseconds to whole seconds by truncation, so 59999 ms gives 59.
+            return Long.parseLong(duration) / 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 
