@@ -173,7 +173,7 @@ public class TPContentTextView extends ScrollView implements ITranscriberTextVie
     private void updatePassIndex(int passIndex){
         // Clamped so the span end stays inside the text. Setting the same colorSpan again moves
         // its range rather than adding a second span.
-        int indexPlus = Math.min(passIndex, mMessage.length()-1);
+        int indexPlus = Math.min(passIndex, mMessage.length());
         mSpannableStringBuilder.setSpan(colorSpan, 0,indexPlus, 0);
         mTextView.setText(mSpannableStringBuilder);
     }
