@@ -138,6 +138,11 @@ public class TPTimerManager {
 	private void onTimerStep() {
 		ScrollView scrollable = getScrollView();
 		if (scrollable == null) {
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
+			mPlaying = false;
 			return;
 		}
 		scrollable.scrollBy(0, mSpeed);
