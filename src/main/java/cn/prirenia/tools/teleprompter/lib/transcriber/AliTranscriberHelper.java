@@ -92,6 +92,11 @@ public class AliTranscriberHelper implements INativeNuiCallback {
         if (mAudioRecorder == null) {
             mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, WAVE_FRAM_SIZE * 4);
         }
+        if (mHanderThread == null && mHandler != null) {
+            mHanderThread = new HandlerThread("process_thread");
+            mHanderThread.start();
+            mHandler = new Handler(mHanderThread.getLooper());
+        }
 
     }
 
@@ -100,6 +105,10 @@ public class AliTranscriberHelper implements INativeNuiCallback {
      */
     public void onStop() {
         nui_instance.release();
+        if (mHanderThread != null) {
+            mHanderThread.quitSafely();
+            mHanderThread = null;
+        }
         if (mAudioRecorder != null) {
             mAudioRecorder.release();
             mAudioRecorder = null;
@@ -122,6 +131,9 @@ public class AliTranscriberHelper implements INativeNuiCallback {
      * Parsing and initialisation run on the worker thread, not the caller's.
      */
     public void doInit(TPNuiConfigData configData) {
+        if (mHandler == null) {
+            return;
+        }
         mHandler.post(() -> {
             String tokenValue = parseTtsValue(configData.token);
             String apk = parseTtsValue(configData.apk);
@@ -163,6 +175,9 @@ public class AliTranscriberHelper implements INativeNuiCallback {
     }
 
     public void cancelDialog() {
+        if (mHandler == null) {
+            return;
+        }
         mHandler.post(() -> {
             nui_instance.stopDialog();
             mRecording = false;
@@ -178,7 +193,6 @@ public class AliTranscriberHelper implements INativeNuiCallback {
                 mDelegate.onTranscriberStart(this);
             }
         } else {
-            NPAlertDialog.alert(mContext, "语音识别服务开启失败: " + ret, null);
             NPAlertDialog alertDialog = new NPAlertDialog(mContext);
             alertDialog.dialogTitle = "温馨提示";
             alertDialog.dialogMessage = "语音识别服务开启失败: " + ret;
@@ -227,7 +241,7 @@ public class AliTranscriberHelper implements INativeNuiCallback {
 
         } else if (nuiAudioState == Constants.AudioState.STATE_CLOSE) {
             Log.i(TAG, "audio recorder close");
-            mAudioRecorder.release();
+            mAudioRecorder.stop();
 
         } else if (nuiAudioState == Constants.AudioState.STATE_PAUSE) {
             Log.i(TAG, "audio recorder pause");
