@@ -294,6 +294,7 @@ public class TPBoardActivity extends NPBaseActivity implements TPSettingDelegate
 
     @Override
     public void onScriptSelected(TPScriptData data) {
+        mScriptData = data;
         mContentTextView.setText(data.content);
     }
 
