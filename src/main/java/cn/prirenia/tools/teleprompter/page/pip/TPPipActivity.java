@@ -155,7 +155,7 @@ public class TPPipActivity extends NPBaseActivity implements TPNuiConfigPresente
                 return;
             } else {
                 // 是否获取倒悬浮窗口权限了
-                if (hasPermission()) {
+                if (Settings.canDrawOverlays(this)) {
                     startPip();
                 }
             }
