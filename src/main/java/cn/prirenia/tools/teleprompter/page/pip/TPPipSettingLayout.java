@@ -216,9 +216,10 @@ public class TPPipSettingLayout extends FrameLayout {
         final int action = event.getAction();
         final int x = (int) event.getX();
         final int y = (int) event.getY();
-        // Records whether the press began outside the panel. The test uses the rect stored at the
-        // last ACTION_UP.
+        // Records whether the press began outside the panel. The test uses the panel bounds read
+        // at the press.
         if (action == MotionEvent.ACTION_DOWN) {
+            mRootLayout.getHitRect(mRootRect);
             if (!mRootRect.contains(x, y)) {
                 mTouchOutSide = true;
             }
