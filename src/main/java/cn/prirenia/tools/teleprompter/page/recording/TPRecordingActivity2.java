@@ -179,9 +179,14 @@ public class TPRecordingActivity2 extends NPBaseActivity implements TPRecordingM
         // listener, then resume. The new board is built here, so it picks up the new orientation
         // in onViewCreated.
         mRecordingManager.onPause();
+        mRecordingBoardView.onPause();
         setContentView(R.layout.tp_activity_recording2);
         onViewCreated(null);
         mRecordingManager.onResume();
+        mRecordingBoardView.onResume();
+        if (mNuiConfigData != null) {
+            mRecordingBoardView.setupNuiConfig(mNuiConfigData);
+        }
     }
 
     private void switchOrientation() {
