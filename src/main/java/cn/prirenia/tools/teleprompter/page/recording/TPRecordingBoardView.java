@@ -95,6 +95,7 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
     private int mCurrentBgColor = 0xFF000000;
     private boolean isLandscape = false;
     boolean mAiEnable = false;
+    private boolean mRunningAi = false;
 
     public void setLandscape(boolean landscape) {
         isLandscape = landscape;
@@ -136,21 +137,23 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
         if (mAiEnable) {
             if (mTranscriberHelper.isInit()) {
                 mTranscriberHelper.startDialog();
+                mRunningAi = true;
                 return 0;
             } else {
                 return -1;
             }
         } else {
             mTimerManager.startTimer();
+            mRunningAi = false;
             return 0;
         }
     }
 
     /**
-     * Picks its branch by the current mAiEnable, the same way startTimer does.
+     * Picks its branch by the mode that startTimer last started.
      */
     public void stopTimer() {
-        if (mAiEnable) {
+        if (mRunningAi) {
             mTranscriberHelper.cancelDialog();
         } else {
             mTimerManager.stopTimer(false);
@@ -429,16 +432,16 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
         int deltaY = y - mLastScaleY;
 
         // Example: a width of 300 with a 40 px drag becomes 340, then is clamped to 200 dp at
-        // least and maximumWidth() at most.
+        // least and the room from the current left to maximumRight() at most.
         int newWidth = getWidth() + deltaX;
         int newHeight = getHeight() + deltaY;
 
         newWidth = Math.max(mMinimumWidth, newWidth);
         // The maximum is applied last, so on a screen narrower than 200 dp the maximum wins.
-        newWidth = Math.min(maximumWidth(), newWidth);
+        newWidth = Math.min(maximumRight() - getLeft(), newWidth);
 
         newHeight = Math.max(minimumHeight, newHeight);
-        newHeight = Math.min(maximumHeight(), newHeight);
+        newHeight = Math.min(maximumBottom() - getTop(), newHeight);
 
         // The parent's layout params must be FrameLayout.LayoutParams, or this cast throws.
         LayoutParams layoutParams = (LayoutParams) getLayoutParams();
