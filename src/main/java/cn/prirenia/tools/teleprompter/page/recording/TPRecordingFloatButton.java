@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -110,6 +111,11 @@ public class TPRecordingFloatButton extends AppCompatImageButton {
         // Consuming the up after a drag keeps super from firing a click.
         if (isMoving) {
             onMoveEnd();
+            // Super still saw the down, so let it clear its pressed state without a click.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return false;
@@ -133,6 +139,8 @@ public class TPRecordingFloatButton extends AppCompatImageButton {
 
         // Coordinates are relative to this view, so a drag starts only while the finger is still
         // over the button.
+        final int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (Math.abs(x - mLastMovingX) <= slop && Math.abs(y - mLastMovingY) <= slop) return;
         if (mMovingTouchRect.contains(x, y)) {
             isMoving = true;
             mLastMovingX = x;
