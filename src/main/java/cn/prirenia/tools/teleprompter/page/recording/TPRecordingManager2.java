@@ -69,13 +69,18 @@ public class TPRecordingManager2 {
         textureView.setSurfaceTextureListener(mSurfaceTextureListener);
         textureView.setOnTextureViewClickListener(mOnTextureViewClickListener);
 
-        // Asset filters load off the main thread, so updateFilter runs on this background thread.
+        // Asset filters load off the main thread, and updateFilter is posted back to the main thread,
+        // where it runs only while the presenter exists.
         // A missing dynamic color leaves the filter unchanged.
         new Thread(() -> {
             FilterHelper.initAssetsFilter(mActivity);
             DynamicColor dynamicColor = TPBeautyUtils.getDynamicColor(mActivity, mBeautyParam.filterDynamicColorName);
             if (dynamicColor != null) {
-                updateFilter(dynamicColor);
+                mActivity.runOnUiThread(() -> {
+                    if (mPreviewPresenter != null) {
+                        updateFilter(dynamicColor);
+                    }
+                });
             }
         }).start();
 
