@@ -270,8 +270,14 @@ public class TPScriptFragment extends BaseFragment implements TPScriptAdapter.Ad
     private void deleteScript(String id, int position) {
         mPresenter.deleteScript(id, (okay, resultCode) -> {
             if (okay) {
-                // Removes by the position captured when the sheet was opened, not by id.
-                mScriptAdapter.deleteItem(position);
+                // Removes the row whose id matches, since the list may have reloaded meanwhile.
+                for (int i = 0; i < mScriptAdapter.getItemCount(); i++) {
+                    TPScriptData data = mScriptAdapter.getItemData(i);
+                    if (data != null && id.equals(data.id)) {
+                        mScriptAdapter.deleteItem(i);
+                        break;
+                    }
+                }
             }
         });
     }
