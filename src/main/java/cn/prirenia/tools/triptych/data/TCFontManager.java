@@ -51,6 +51,7 @@ public class TCFontManager {
         final RequestQueue queue = Volley.newRequestQueue(context);
         final JsonObjectRequest jsonReq = new JsonObjectRequest(NPApiService.standin("https://cdn.example/font/font_config.json"),
                 responseObj -> {
+                    queue.stop();
                     final String jsonObj = responseObj.toString();
                     TCFontModel fontModel = new Gson().fromJson(jsonObj, TCFontModel.class);
                     if (fontModel != null) {
@@ -60,6 +61,7 @@ public class TCFontManager {
                     }
                 },
                 error -> {
+                    queue.stop();
                     Logger.d("pullFontConfig failed!! : " + error.getLocalizedMessage());
                     callback.onGetFontConfig(null);
                 });
@@ -160,6 +162,9 @@ public class TCFontManager {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink bufferedSink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
                     //注意使用response.body().source()来获取数据
                     bufferedSink.writeAll(response.body().source());
@@ -171,9 +176,13 @@ public class TCFontManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.d("DOWNLOAD", "download failed");
+                    if (bufferedSink != null) {
+                        new File(savePath).delete();
+                    }
 
                     downloadListener.onDownload(false);
                 } finally {
+                    response.close();
                     if (bufferedSink != null) {
                         bufferedSink.close();
                     }
@@ -193,11 +202,26 @@ public class TCFontManager {
         final OkHttpClient client = new OkHttpClient();
         try {
             Response response = client.newCall(request).execute();
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
-            //注意使用response.body().source()来获取数据
-            bufferedSink.writeAll(response.body().source());
-            // 关闭Sink
-            bufferedSink.close();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
+            BufferedSink bufferedSink = null;
+            try {
+                bufferedSink = Okio.buffer(Okio.sink(new File(savePath)));
+                //注意使用response.body().source()来获取数据
+                bufferedSink.writeAll(response.body().source());
+                // 关闭Sink
+                bufferedSink.close();
+            } catch (Exception e) {
+                new File(savePath).delete();
+                throw e;
+            } finally {
+                response.close();
+                if (bufferedSink != null) {
+                    bufferedSink.close();
+                }
+            }
 
             return true;
         } catch (Exception e) {
