@@ -148,7 +148,9 @@ public class TCCropFragment extends BaseFragment {
             Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, (int) (offsetTop * scale),
                     (int) (imageWidth * scale), (int) (realCropRect.height() * scale));
 
-            bitmap.recycle();
+            if (croppedBitmap != bitmap && !isDisplayedBitmap(bitmap)) {
+                bitmap.recycle();
+            }
             return croppedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,5 +176,10 @@ public class TCCropFragment extends BaseFragment {
 
         BitmapDrawable drawable = (BitmapDrawable) mImageCropView.getImageView().getDrawable();
         return drawable.getBitmap();
+    }
+
+    private boolean isDisplayedBitmap(Bitmap bitmap) {
+        android.graphics.drawable.Drawable drawable = mImageCropView.getImageView().getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == bitmap;
     }
 }
