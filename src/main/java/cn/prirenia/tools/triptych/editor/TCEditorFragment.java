@@ -72,6 +72,8 @@ public class TCEditorFragment extends BaseFragment {
 
     //// 设置部分 BEGIN ////
     private FrameLayout mSettingLayout;
+    // True while the hide animation of the panel is running.
+    private boolean mSettingHiding;
     //// 设置部分 END ////
 
     @Override
@@ -233,7 +235,8 @@ public class TCEditorFragment extends BaseFragment {
             new Thread(() -> {
                 Context context = getContext();
                 // Checked once, before any download starts.
-                if (!isResumed() || context == null) {
+                if (context == null) {
+                    runOnUiThread(() -> mWaitingDialog.dismiss());
                     return;
                 }
 
@@ -465,13 +468,16 @@ public class TCEditorFragment extends BaseFragment {
     private Bitmap bitmapFromView(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
+        int left = view.getLeft();
+        int top = view.getTop();
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         // Lays the view out again at the origin so it draws into the bitmap starting at its
-        // top-left corner.
+        // top-left corner, then restores its on-screen position.
         view.layout(0, 0, width, height);
         view.draw(c);
+        view.layout(left, top, left + width, top + height);
 
         return bitmap;
     }
@@ -481,9 +487,10 @@ public class TCEditorFragment extends BaseFragment {
      * measured (height 0), it is shown without animation.
      */
     private void showSetting() {
-        if (mSettingLayout.getVisibility() == View.VISIBLE) {
+        if (mSettingLayout.getVisibility() == View.VISIBLE && !mSettingHiding) {
             return;
         }
+        mSettingHiding = false;
 
         int height = mSettingLayout.getHeight();
 
@@ -509,11 +516,13 @@ public class TCEditorFragment extends BaseFragment {
      * Slides the panel down by its own height and sets it to GONE only when the animation ends.
      */
     private void hideSetting() {
+        mSettingHiding = true;
         mSettingLayout.animate().setDuration(250)
                 .translationY(mSettingLayout.getHeight())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        mSettingHiding = false;
                         mSettingLayout.setVisibility(View.GONE);
                     }
                 })
