@@ -61,7 +61,7 @@ public class TCEditorOverlayView extends View {
             float lineX = partW * (i + 1);
             mLinePaint.setColor(Color.WHITE);
 
-            canvas.drawLine(lineX, topLineHeight, lineX + mLinePaint.getStrokeWidth(), topLineHeight + lineH, mLinePaint);
+            canvas.drawLine(lineX, topLineHeight, lineX, topLineHeight + lineH, mLinePaint);
         }
 
 
