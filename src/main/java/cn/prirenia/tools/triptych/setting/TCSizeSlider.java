@@ -33,15 +33,15 @@ public class TCSizeSlider extends TCSliderBar {
     }
 
     public void setCurrentTextSize(int textSizeSp) {
-        // This is the inverse of getCurrentSize. With range() 100, a size of 30 gives (30 - 10) /
-        // 100 = 0.2.
-        setPercent((textSizeSp - mMinimumValue) / (float) range());
+        // This is the inverse of getCurrentSize. With a span of 40, a size of 30 gives (30 - 10) /
+        // 40 = 0.5.
+        setPercent((textSizeSp - mMinimumValue) / (float) (mMaximumValue - mMinimumValue));
     }
 
     public int getCurrentSize() {
-        // Offset by mMinimumValue, scaled by range() from the base bounds, and truncated. With
-        // range 100 and progress 25, this gives 10 + 25 = 35.
-        return (int) (mMinimumValue + range() * getPercent());
+        // Offset by mMinimumValue, scaled by the span up to mMaximumValue, and truncated. With
+        // span 40 and percent 0.25, this gives 10 + 10 = 20.
+        return (int) (mMinimumValue + (mMaximumValue - mMinimumValue) * getPercent());
     }
 
     @Override
