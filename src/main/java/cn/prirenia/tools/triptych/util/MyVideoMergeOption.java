@@ -61,8 +61,8 @@ public class MyVideoMergeOption {
     }
 
     private void parseVideo(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -80,8 +80,6 @@ public class MyVideoMergeOption {
                 this.frameRate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
             }
 
-            retriever.release();
-
             // A rotation of 90 or 270 swaps the sides. Example: 1920x1080 stored with rotation 90
             // becomes width 1080 and height 1920.
             int rotationValue = Integer.parseInt(videoRotation);
@@ -95,6 +93,11 @@ public class MyVideoMergeOption {
         } catch (Throwable thrown) {
             // Any failure, checked exceptions included, reaches the caller unwrapped.
             throw sneakyThrow(thrown);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
