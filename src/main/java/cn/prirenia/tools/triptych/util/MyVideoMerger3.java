@@ -53,8 +53,8 @@ public class MyVideoMerger3 {
      * Returns null when the file cannot be read or its video track cannot be selected.
      */
     public static MediaFormat getVideoFormat(String videoPath) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(videoPath);
             int index = findTrackIndex(mediaExtractor, "video/");
             mediaExtractor.selectTrack(index);
@@ -63,6 +63,7 @@ public class MyVideoMerger3 {
             return format;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaExtractor.release();
             return null;
         }
     }
@@ -260,7 +261,9 @@ public class MyVideoMerger3 {
                 media.setDataSource(epVideo.getVideoPath());
             } catch (IOException e) {
                 e.printStackTrace();
-                // On an unreadable input the method returns without calling resultListener.
+                // On an unreadable input the method reports the merge step as failed and returns.
+                media.release();
+                resultListener.onExecuteFailed("code = 0x04");
                 return;
             }
             int audio = selectAudioTrack(media);
