@@ -137,7 +137,8 @@ public class VRBoxManager implements NPProguardKeepType {
     }
 
     /**
-     * A new box spans one second from the current time. Videos shorter than 1000 ms are rejected,
+     * A new box spans one second from the current time, moved earlier so that it ends by the end of
+     * the video. Videos shorter than 1000 ms are rejected,
      * and a toast is shown instead of returning a box.
      */
     public VRBoxItemModel addNewBox() {
@@ -147,8 +148,8 @@ public class VRBoxManager implements NPProguardKeepType {
             return null;
         }
 
-        final int startTime = mCurrentTime;
-        final int endTime  = mCurrentTime + 1000;
+        final int startTime = Math.min(mCurrentTime, videoDuration - 1000);
+        final int endTime  = startTime + 1000;
         SupportResult supportResult = checkBoxSupport2(startTime, endTime);
         if(!supportResult.support){
             ToastUtils.toast(supportResult.message);
