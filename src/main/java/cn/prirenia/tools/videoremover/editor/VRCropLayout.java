@@ -235,7 +235,7 @@ public class VRCropLayout extends FrameLayout {
 
         mTRTouchRect.left = mCropRect.right - mCornerHeight;
         mTRTouchRect.top  = mCropRect.top - mCornerWidth;
-        mTRTouchRect.right = mCropRect.right;
+        mTRTouchRect.right = mCropRect.right + mCornerWidth;
         mTRTouchRect.bottom = mCropRect.top + mCornerHeight;
 
         // bottom right point
