@@ -135,6 +135,7 @@ public class VREditorFragment extends BaseFragment implements CWUploadPresenter.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
+                    mPlayButton.setSelected(false);
                 }
             }
             return false;
@@ -412,6 +413,10 @@ public class VREditorFragment extends BaseFragment implements CWUploadPresenter.
 
     @Override
     public void onOssInit(boolean ok) {
+        if (!ok) {
+            onUploadFailed("存储初始化失败");
+            return;
+        }
         // The working video is uploaded under its own file name.
         String ossFileName = NPFileManager.getFileName(mVideoFilePath);
         mUploadPresenter.uploadVideo(ossFileName, mVideoFilePath);
