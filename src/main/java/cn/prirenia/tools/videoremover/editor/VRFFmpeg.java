@@ -51,7 +51,7 @@ public class VRFFmpeg {
         long seconds = millis / 1000;
         long minute = seconds / 60;
         seconds = seconds % 60;
-        return StringUtils.format("00:%02d:%02d.%d", minute, seconds, milli);
+        return StringUtils.format("00:%02d:%02d.%03d", minute, seconds, milli);
     }
 
     public void resetKeyFrames(Context context, String srcPath, OnProgressListener onProgressListener, OnCompletionListener onCompletionListener) {
