@@ -76,8 +76,8 @@ public class VRIJKVideoView extends FrameLayout {
 
     /**
      * Every load builds a new player, so any previous one is released first. An IOException is
-     * only printed, and the display and prepareAsync still run. The player is ready only after the
-     * prepared callback.
+     * printed and reported to the listener's error callback, and the display and prepareAsync are
+     * skipped. The player is ready only after the prepared callback.
      */
     private void load() {
         createPlayer();
@@ -85,6 +85,10 @@ public class VRIJKVideoView extends FrameLayout {
             mMediaPlayer.setDataSource(mPath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
+            }
+            return;
         }
         mMediaPlayer.setDisplay(surfaceView.getHolder());
         mMediaPlayer.prepareAsync();
