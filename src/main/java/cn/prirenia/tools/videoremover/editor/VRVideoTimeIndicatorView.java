@@ -56,6 +56,7 @@ public class VRVideoTimeIndicatorView extends FrameLayout {
 
         if (isInEditMode()) {
             mVideoDuration = 15 * 1000;
+            mLabelCount = (int) (mVideoDuration / mFrameSkip);
         }
     }
 
