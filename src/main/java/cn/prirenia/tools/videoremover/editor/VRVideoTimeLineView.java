@@ -96,11 +96,12 @@ public class VRVideoTimeLineView extends FrameLayout {
 
     public void destroy() {
         try {
-            mMetadataRetriever.release();
             if (mExtractThread != null && mExtractThread.isAlive()) {
                 mExtractThread.interrupt();
+                mExtractThread.join();
                 mExtractThread = null;
             }
+            mMetadataRetriever.release();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -161,6 +162,15 @@ public class VRVideoTimeLineView extends FrameLayout {
         mFramesAdapter = new VRVideoFramesAdapter();
         mRecyclerView.setAdapter(mFramesAdapter);
 
+        if (mExtractThread != null) {
+            mExtractThread.interrupt();
+            try {
+                mExtractThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mExtractThread = null;
+        }
         mMetadataRetriever.setDataSource(videoPath);
         mVideoSize = NPMediaUtil.getVideoSize(mMetadataRetriever);
         // Keeps the video's aspect ratio at the fixed frame height, and needs a nonzero video
@@ -192,12 +202,6 @@ public class VRVideoTimeLineView extends FrameLayout {
         // Whole seconds only: a duration of 15500 ms yields 15 frames, the same count as the
         // indicator's labels.
         final long maxCount =  mVideoDuration / mFrameSkip;
-        // The interrupt is only checked between frames, so the old thread may still finish its
-        // current getFrameAtTime call.
-        if (mExtractThread != null) {
-            mExtractThread.interrupt();
-            mExtractThread = null;
-        }
         // For example, 15 frames of 142 px give a content width of 2130.
         mContentWidth = (int) (mFrameWidth * maxCount);
         // The inset has to be set before the content width, because setContentWidth reads it to
@@ -211,6 +215,7 @@ public class VRVideoTimeLineView extends FrameLayout {
         mSliderGroup.setContentInset(mContentInset);
 
         final long startTimeMills = System.currentTimeMillis();
+        final VRVideoFramesAdapter adapter = mFramesAdapter;
         Logger.d("extract preview bitmaps start");
         mExtractThread = new Thread(() -> {
             ArrayList<Bitmap> frames = new ArrayList<>();
@@ -221,26 +226,31 @@ public class VRVideoTimeLineView extends FrameLayout {
                 // Frames that fail to decode are skipped, so the strip can end up shorter than
                 // maxCount.
                 if (bitmap != null) {
-                    frames.add(bitmap);
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, mFrameWidth, mFrameHeight, true);
+                    if (scaled != bitmap) {
+                        bitmap.recycle();
+                    }
+                    frames.add(scaled);
                 }
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     Logger.d("extract preview bitmaps interrupted!");
                     break;
                 }
-                // Hands frames to the adapter on the main thread in batches of ten. The posted
-                // task clears the list once the adapter has it.
+                // Hands frames to the adapter on the main thread in batches of ten. Each batch is
+                // copied before posting, so the list is cleared here right away.
                 if (frames.size() >= 10) {
+                    final ArrayList<Bitmap> batch = new ArrayList<>(frames);
+                    frames.clear();
                     mHandler.post(() -> {
-                        mFramesAdapter.addPreviewBitmaps(frames);
-                        frames.clear();
+                        adapter.addPreviewBitmaps(batch);
                     });
                 }
             }
             // Frames left after the loop are posted only when the thread was not interrupted.
-            if (!Thread.interrupted()) {
+            if (!Thread.currentThread().isInterrupted()) {
                 if (frames.size() > 0) {
                     mHandler.post(() -> {
-                        mFramesAdapter.addPreviewBitmaps(frames);
+                        adapter.addPreviewBitmaps(frames);
                         frames.clear();
                     });
                 }
