@@ -97,6 +97,7 @@ public class VRVideoView extends VideoView {
                 mPausePosition = 0;
             }
             mediaPlayer.start();
+            removeCallbacks(mUpdateProgress);
             post(mUpdateProgress);
         }
     }
@@ -106,7 +107,8 @@ public class VRVideoView extends VideoView {
         MediaPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            // Saves the position so the next play() seeks back to it before starting.
+            // Saves the position so the next play() seeks back to it before starting, unless a
+            // seekTo comes first.
             mPausePosition = getCurrentPosition();
             removeCallbacks(mUpdateProgress);
         }
@@ -162,6 +164,7 @@ public class VRVideoView extends VideoView {
 
     @Override
     public void seekTo(int msec) {
+        mPausePosition = 0;
         // From Android O, SEEK_CLOSEST lands on the exact requested frame instead of the nearest
         // sync frame. Older versions, or a player that is not ready, fall back to VideoView's own
         // seek.
