@@ -31,17 +31,21 @@ public class VRHomeFragment extends BaseFragment {
     public void onViewCreated(@NonNull View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
         mInputFrameLayout = contentView.findViewById(R.id.vr_input_frame_layout);
+        if (getChildFragmentManager().findFragmentById(mInputFrameLayout.getId()) == null) {
         VRHomeInputFragment fragment = new VRHomeInputFragment();
         // commitNow adds the child synchronously, so it exists when onViewCreated returns.
         // AllowingStateLoss avoids the exception thrown if state was already saved.
         getChildFragmentManager()
                 .beginTransaction().add(mInputFrameLayout.getId(), fragment)
                 .commitNowAllowingStateLoss();
+        }
 
         FrameLayout taskFrameLayout = contentView.findViewById(R.id.vr_task_frame_layout);
+        if (getChildFragmentManager().findFragmentById(taskFrameLayout.getId()) == null) {
         getChildFragmentManager().beginTransaction()
                 .add(taskFrameLayout.getId(), new VRTaskFragment())
                 .commitNowAllowingStateLoss();
+        }
     }
 
     @Override
