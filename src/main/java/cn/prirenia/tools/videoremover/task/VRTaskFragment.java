@@ -32,6 +32,7 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
     private SmartRefreshLayout mRefreshLayout;
     private VRTaskPresenter mOrderPresenter;
     private VRTaskAdapter mOrderAdapter;
+    private final Runnable mRefreshRunnable = this::refreshOrder;
 
     public static void notifyRefresh() {
         NotificationCenter.postNotification(REFRESH_TASK_NOTIFICATION, null);
@@ -101,10 +102,9 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
         if (null != mOrderPresenter) {
             mOrderPresenter.detachView();
         }
-        // Drops the pending 10-second refresh posted on the content view, along with anything else
-        // queued on that handler.
+        // Drops the pending 10-second refresh posted on the content view.
         if (null != mContentView && null != mContentView.getHandler()) {
-            mContentView.getHandler().removeCallbacksAndMessages(null);
+            mContentView.removeCallbacks(mRefreshRunnable);
         }
         NotificationCenter.unregister(this, REFRESH_TASK_NOTIFICATION);
         super.onDestroyView();
@@ -173,7 +173,8 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
         if (null != mContentView) {
             // Every successful refresh queues one more after 10 000 ms, so the list polls every 10
             // s while the fragment stays resumed.
-            mContentView.postDelayed(this::refreshOrder, 10 * 1000);
+            mContentView.removeCallbacks(mRefreshRunnable);
+            mContentView.postDelayed(mRefreshRunnable, 10 * 1000);
         }
     }
 
