@@ -138,7 +138,7 @@ public class VTCommitPresenter extends NPBasePresenter<VTCommitPresenter.VTCommi
         if (mTaskAddReq == null) {
             return;
         }
-        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mTaskAddReq.getFiledMap2()), true, 12800);
+        sendRequest(VTApiService.wwwService().addTask(mTaskAddReq.getFiledMap2()), true, 13056);
     }
 
 }
