@@ -34,6 +34,7 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
     
     private SmartRefreshLayout mRefreshLayout;
     private VTTaskAdapter mOrderAdapter;
+    private final Runnable mRefreshRunnable = this::refreshOrder;
     
     public static void notifyRefresh() {
         // Goes to every registered instance, that is, every one whose view is alive. No payload is
@@ -65,6 +66,9 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
             @Override
             public void onItemCopyClick(int position) {
                 VTTaskRes.VTTaskItemModel data = mOrderAdapter.getItemData(position);
+                if (data == null) {
+                    return;
+                }
                 // A task without a video path is still being processed, so only a toast is shown.
                 if (StringUtils.isNotBlank(data.video_path)) {
                     NPPasteBoard.copyToPasteBoard(getContext(), data.video_path);
@@ -76,6 +80,9 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
             @Override
             public void onItemClick(View itemView, int position) {
                 VTTaskRes.VTTaskItemModel data = mOrderAdapter.getItemData(position);
+                if (data == null) {
+                    return;
+                }
                 if (StringUtils.isNotBlank(data.video_path)) {
                     VRPreviewFragment previewFragment = new VRPreviewFragment();
                     previewFragment.setArgVideoPath(data.video_path);
@@ -110,7 +117,7 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
         // Drops pending delayed refreshes posted on the content view, so none runs after the view
         // is gone.
         if (mContentView != null && mContentView.getHandler() != null) {
-            mContentView.getHandler().removeCallbacksAndMessages(null);
+            mContentView.removeCallbacks(mRefreshRunnable);
         }
         
         NotificationCenter.unregister(this, REFRESH_TASK_NOTIFICATION);
@@ -178,7 +185,8 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
         if (mContentView != null) {
             // Each successful full reload schedules the next one 10000 ms (10 s) later, which
             // keeps polling going. refreshOrder drops it if the fragment is no longer resumed.
-            mContentView.postDelayed(this::refreshOrder, 10000);
+            mContentView.removeCallbacks(mRefreshRunnable);
+            mContentView.postDelayed(mRefreshRunnable, 10000);
         }
     }
     
