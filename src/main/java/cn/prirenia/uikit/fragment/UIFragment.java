@@ -105,6 +105,7 @@ public class UIFragment extends Fragment {
     public void setCanBack(boolean canBack) {
         if (canBack != this.canBack) {
             this.canBack = canBack;
+            onCanBackChange();
         }
     }
 
@@ -364,7 +365,8 @@ public class UIFragment extends Fragment {
 
     @Nullable
     public View getBottomBar() {
-        return this.bottomBarWeak != null ? this.bottomBarWeak.get().getBottomBar() : null;
+        IBottomBar bottomBar = this.bottomBarWeak != null ? this.bottomBarWeak.get() : null;
+        return bottomBar != null ? bottomBar.getBottomBar() : null;
     }
 
     @NonNull
