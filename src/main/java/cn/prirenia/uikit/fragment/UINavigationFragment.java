@@ -36,7 +36,10 @@ public class UINavigationFragment extends UIFragment {
 
     protected UIFragment mTopFragment;  // 栈顶 UIFragment。
 
+    private static final String STATE_CONTAINER_ID = "CONTAINER_ID";
+
     private NavigationLayout mNavigationLayout;
+    private int mContainerId = View.NO_ID;  // 子Fragment容器id，在视图重建时保持不变
     private boolean mRootSwipeEnable = false;  // 是否在根控制器下仍然显示左滑返回效果
 
     // 是否启用侧滑功能
@@ -81,7 +84,7 @@ public class UINavigationFragment extends UIFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // A layout that still has a parent is detached so it can be returned again. In every other
-        // case a new layout is built with a fresh id.
+        // case a new layout is built, keeping the container id used before when there is one.
         if (mNavigationLayout != null && mNavigationLayout.getParent() instanceof ViewGroup) {
             ((ViewGroup) mNavigationLayout.getParent()).removeView(mNavigationLayout);
         } else {
@@ -89,10 +92,22 @@ public class UINavigationFragment extends UIFragment {
             mNavigationLayout.setSwipeEnable(mSwipeEnable);  // 设置是否启用左滑返回功能
             // This id is the container for every child fragment, and getTopChildFragment looks up
             // the top child by it.
-            mNavigationLayout.setId(View.generateViewId());
+            if (mContainerId == View.NO_ID && savedInstanceState != null) {
+                mContainerId = savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID);
+            }
+            if (mContainerId == View.NO_ID) {
+                mContainerId = View.generateViewId();
+            }
+            mNavigationLayout.setId(mContainerId);
             mNavigationLayout.addSwipeListener(new NavigationSwipeBackListener());
         }
         return mNavigationLayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
     }
 
     /**
@@ -104,7 +119,7 @@ public class UINavigationFragment extends UIFragment {
         // On a fresh start the given root is added. After recreation, the root and top are taken
         // from the restored child back stack instead.
         if (savedInstanceState == null) {
-            if (mRootFragment != null) {
+            if (mRootFragment != null && !mRootFragment.isAdded()) {
                 setupRootFragment(mRootFragment);
             }
         } else {
