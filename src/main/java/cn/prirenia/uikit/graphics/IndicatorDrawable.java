@@ -210,7 +210,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
     }
 
     public void startAnimator() {
-        // Guards against restarting while running; the two-argument overload does not set
+        // Guards against restarting while running; the two-argument overload also sets
         // isAnimating.
         if (!isAnimating) {
             startAnimator(mAnimatorStyle, Path.Direction.CW);
@@ -224,14 +224,16 @@ public class IndicatorDrawable extends Drawable implements Animatable {
         } else if (animatorStyle == ANIM_STYLE_ALPHA) {
             startAnimatorAlpha(direction);
         }
+        isAnimating = true;
     }
 
     public void stopAnimator() {
         if (isAnimating) {
-            // Only the animator for the current mAnimatorStyle is cancelled.
-            if (mAnimatorStyle == ANIM_STYLE_ROTATION && mRotateAnimator != null && mRotateAnimator.isRunning()) {
+            // Every running animator is cancelled, whichever style started it.
+            if (mRotateAnimator != null && mRotateAnimator.isRunning()) {
                 mRotateAnimator.cancel();
-            } else if (mAnimatorStyle == ANIM_STYLE_ALPHA && mAlphaAnimator != null && mAlphaAnimator.isRunning()) {
+            }
+            if (mAlphaAnimator != null && mAlphaAnimator.isRunning()) {
                 mAlphaAnimator.cancel();
             }
         }
