@@ -97,9 +97,9 @@ public class NotificationCenter {
             // Posting a name with no observers does nothing.
             return;
         }
-        // Callbacks must not register or unregister this same name, because changing the list
-        // during iteration throws ConcurrentModificationException.
-        for (ObserverType observerType : observers) {
+        // Iterates over a copy, so callbacks may register or unregister observers, including
+        // for this same name, while the notification is being posted.
+        for (ObserverType observerType : new ArrayList<>(observers)) {
             if (observerType.get() != null) {
                 observerType.get().onReceiveNotification(notification, obj);
             }
