@@ -94,4 +94,12 @@ public abstract class NPSelectableAdapter<VH extends NPSelectableAdapter.NPSelec
         super.onAttachedToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
     }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mRecyclerView == recyclerView) {
+            mRecyclerView = null;
+        }
+    }
 }
