@@ -60,7 +60,7 @@ public class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
             final float bottom = mBounds.bottom + Math.round(child.getTranslationY());
             final float top = bottom - mSeparatorHeight;
 
-            c.drawLine(left, top, right, bottom, getSeparatorPaint());
+            c.drawRect(left, top, right, bottom, getSeparatorPaint());
         }
         c.restore();
     }
