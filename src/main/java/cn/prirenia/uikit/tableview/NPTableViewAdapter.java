@@ -262,9 +262,6 @@ public abstract class NPTableViewAdapter<VH extends NPTableViewAdapter.NPViewHol
 
     // insert a new Section
     public void insertSection(int section) {
-        // Taken before the rebuild so an append can be told apart from an insert at an existing
-        // index.
-        int oldSectionCount = mSectionHolderList.size();
         // The rebuild runs first so the new section exists in the cache before its range is read.
         reloadSectionCache();
         if (isSectionOutOfIndex(section)) {
@@ -273,13 +270,7 @@ public abstract class NPTableViewAdapter<VH extends NPTableViewAdapter.NPViewHol
         SectionModel model = mSectionHolderList.get(section);
         int start = model.sectionStartPosition;
         int count = model.getAllRowsInSection();
-        // Appending moves the range back one position (not below 0). Inserting at the head widens
-        // it by one, capped at getItemCount().
-        if (section == oldSectionCount) {   // append
-            start = Math.max(0, start - 1);
-        } else if (section == 0) {  // insert at head
-            count = Math.min(getItemCount(), count + 1);
-        }
+        // The range read after the rebuild is exactly the new section's positions.
         notifyItemRangeInserted(start, count);
     }
 
@@ -318,12 +309,18 @@ public abstract class NPTableViewAdapter<VH extends NPTableViewAdapter.NPViewHol
         }
         // Only the cache changes here; the caller must still send the matching notifyItemInserted.
         model.addRow();
+        if (model.hasFooter()) {
+            model.footerModel.setPosition(model.footerModel.getPosition() + 1);
+        }
         mItemCount++;
         // 更新操作位置之后的 Section 的 startPosition+1
         int sectionCount = mSectionHolderList.size();
         for (int i = section + 1; i < sectionCount; i++) {
             SectionModel it = mSectionHolderList.get(i);
             it.sectionStartPosition++;
+            if (it.hasFooter()) {
+                it.footerModel.setPosition(it.footerModel.getPosition() + 1);
+            }
         }
     }
 
@@ -352,6 +349,9 @@ public abstract class NPTableViewAdapter<VH extends NPTableViewAdapter.NPViewHol
         }
         // Only the cache changes here; the caller must still send the matching notifyItemRemoved.
         model.deleteRow();
+        if (model.hasFooter()) {
+            model.footerModel.setPosition(model.footerModel.getPosition() - 1);
+        }
         // The count never goes below 0.
         if (--mItemCount < 0) {
             mItemCount = 0;
@@ -361,6 +361,9 @@ public abstract class NPTableViewAdapter<VH extends NPTableViewAdapter.NPViewHol
         for (int i = section + 1; i < sectionCount; i++) {
             SectionModel it = mSectionHolderList.get(i);
             it.sectionStartPosition--;
+            if (it.hasFooter()) {
+                it.footerModel.setPosition(it.footerModel.getPosition() - 1);
+            }
         }
     }
 
