@@ -355,8 +355,12 @@ public abstract class NPTableViewCell extends FrameLayout {
      * @param drawable 自定义 Drawable
      */
     public void setAccessoryDrawable(Drawable drawable) {
+        int oldType = this.mAccessoryType;
         this.mAccessoryDrawable = drawable;
         setAccessoryType(AccessoryType.custom);
+        if (oldType == AccessoryType.custom) {
+            applyAccessory();
+        }
     }
 
     /**
