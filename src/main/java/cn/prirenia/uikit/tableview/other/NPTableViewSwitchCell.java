@@ -92,6 +92,9 @@ public class NPTableViewSwitchCell extends NPTableViewCell {
 
     private void applyCellData(@NonNull NPTableViewSwitchCellData cellData) {
         setTitle(cellData.getTitle());
+        if (mSwitchCompat != null) {
+            mSwitchCompat.setOnCheckedChangeListener(null);
+        }
         setChecked(cellData.isChecked());
 
         // The listener is replaced on every bind, so a null listener in the data clears the one
