@@ -88,6 +88,7 @@ public class NPTableViewSwitchCellLoading extends NPTableViewCell {
 
     private void applyCellData(@NonNull NPTableViewSwitchCellData cellData) {
         setTitle(cellData.getTitle());
+        setOnCheckedChangeListener(null);
         setChecked(cellData.isChecked());
 
         if (mSwitchCompat != null) {
