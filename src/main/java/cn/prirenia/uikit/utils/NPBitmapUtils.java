@@ -22,7 +22,7 @@ public class NPBitmapUtils {
         } else {
             // 新图是被逆时针旋转了90度来画的
             // 所以，绘制的起始点，是原始图片的right-top点
-            translateX = originBitmap.getHeight();
+            translateX = 0;
             translateY = originBitmap.getWidth();
         }
         float[] values = new float[9];
