@@ -9,8 +9,9 @@ public class NumberUtils {
      * @return 两个浮点数是否相等
      */
     public static boolean isEqual(float a, float b) {
-        // Above magnitude 1, float spacing exceeds 1e-8, so only identical values compare equal
-        // there.
-        return Math.abs(a - b) < 0.00000001;
+        // Above magnitude 1, float spacing exceeds 1e-8, so values one float step apart also
+        // compare equal there.
+        float diff = Math.abs(a - b);
+        return diff < 0.00000001 || diff <= Math.ulp(Math.max(Math.abs(a), Math.abs(b)));
     }
 }
