@@ -71,9 +71,9 @@ public class PermissionHelper {
             return true;
         }
 
-        // A system request is sent only when every missing permission reports a rationale. If any
-        // one does not, the settings sheet is shown instead.
-        if (shouldShowRequestPermissionRationale(context, missPermissions)) {
+        // The settings sheet is shown only when every missing permission reports a rationale. If
+        // any one does not, a system request is sent instead.
+        if (!shouldShowRequestPermissionRationale(context, missPermissions)) {
             requestPermissions(context, missPermissions, PERMISSION_REQUEST_CODE_DOWNLOAD_FILE);
         } else {
             alertPermissionDenied(context, "使用该功能，需要开启存储权限。\n鉴于您禁用相关权限，请手动设置开启权限");
@@ -95,7 +95,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (shouldShowRequestPermissionRationale(context, missPermissions)) {
+        if (!shouldShowRequestPermissionRationale(context, missPermissions)) {
             requestPermissions(context, missPermissions, PERMISSION_REQUEST_CODE_DOWNLOAD_FILE);
         } else if (alert) {
             alertPermissionDenied(context, "使用该功能，需要开启存储权限。\n鉴于您禁用相关权限，请手动设置开启权限");
@@ -145,7 +145,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (shouldShowRequestPermissionRationale(context, missPermissions)) {
+        if (!shouldShowRequestPermissionRationale(context, missPermissions)) {
             // This request code has no public constant, so result handlers must match the literal
             // value.
             requestPermissions(context, missPermissions, 0x1120);
@@ -166,7 +166,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (shouldShowRequestPermissionRationale(activity, missPermissions)) {
+        if (!shouldShowRequestPermissionRationale(activity, missPermissions)) {
             requestPermissions(activity, missPermissions, PERMISSION_REQUEST_CODE_PICK_VIDEO);
         } else {
             alertPermissionDenied(activity, "使用该功能，需要开启相机和存储访问权限。\n鉴于您禁用相关权限，请手动设置开启权限");
@@ -186,7 +186,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (shouldShowRequestPermissionRationale(activity, missPermissions)) {
+        if (!shouldShowRequestPermissionRationale(activity, missPermissions)) {
             requestPermissions(activity, missPermissions, PERMISSION_REQUEST_CODE_PICK_VIDEO);
         } else {
             alertPermissionDenied(activity, "使用语音识别功能，需要开启录音权限。\n鉴于您禁用相关权限，请手动设置开启权限");
@@ -204,7 +204,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (shouldShowRequestPermissionRationale(context, missPermissions)) {
+        if (!shouldShowRequestPermissionRationale(context, missPermissions)) {
             requestPermissions(context, missPermissions, PERMISSION_REQUEST_CODE_GET_LOCATION);
         } else {
             alertPermissionDenied(context, "使用该功能，需要开启位置权限。\n鉴于您禁用相关权限，请手动设置开启权限");
@@ -279,10 +279,10 @@ public class PermissionHelper {
     }
 
     /**
-     * An empty array, as delivered for a cancelled request, counts as all granted.
+     * An empty array, as delivered for a cancelled request, counts as not granted.
      */
     public static boolean isAllGranted(int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 allGranted = false;
