@@ -48,14 +48,14 @@ public class ToastUtils {
     }
 
     public static void toastLong(CharSequence text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
     }
 
     public static void toastLong(Context curContext, CharSequence text) {
-        Toast.makeText(curContext, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(curContext, text, Toast.LENGTH_LONG).show();
     }
 
     public static void toastLong(int textId) {
-        Toast.makeText(mContext, textId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, textId, Toast.LENGTH_LONG).show();
     }
 }
