@@ -154,8 +154,8 @@ public class ViewUtils {
             }
         }
 
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int w = view.getMeasuredWidth();
         int h = view.getMeasuredHeight();
         view.clearFocus();
