@@ -244,7 +244,13 @@ public class NPViewExtension {
 
 
     public void setNpBackgroundColor(int normalColor) {
-        // Keeps the current uniform radius.
+        // Keeps the current uniform radius, or the per-corner radii when no uniform radius is set.
+        if (mGradientDrawable != null && npCornerRadius <= 0) {
+            npBackgroundColor = normalColor;
+            mGradientDrawable.setColor(normalColor);
+            mView.invalidate();
+            return;
+        }
         setNpBackgroundColor(normalColor, npCornerRadius);
     }
 
