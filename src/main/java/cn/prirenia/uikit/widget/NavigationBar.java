@@ -233,7 +233,9 @@ public class NavigationBar extends Toolbar {
             animateWithOffset(0, -getHeight(), new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    setVisibility(GONE);
+                    if (mHidden) {
+                        setVisibility(GONE);
+                    }
                 }
             });
         } else {
@@ -841,7 +843,9 @@ public class NavigationBar extends Toolbar {
         }
         MenuItem menuItem = getMenu()
                 .add(menuItemOption.getGroupId(), menuItemOption.getItemId(),
-                        menuItemOption.getOrder(), menuItemOption.getTitle());
+                        menuItemOption.getOrder(), menuItemOption.getTitleRes() != 0
+                                ? getContext().getText(menuItemOption.getTitleRes())
+                                : menuItemOption.getTitle());
         menuItem.setShowAsAction(menuItemOption.getShowAsAction());
         // getIcon prefers the resource id over the stored drawable.
         menuItem.setIcon(menuItemOption.getIcon(getContext()));
