@@ -155,9 +155,7 @@ public class TPBoardActivity extends NPBaseActivity implements TPSettingDelegate
             mTimerManager.stopTimer(false);
         }
 
-        if (mAiEnable) {
-            mTranscriberHelper.cancelDialog();
-        }
+        mTranscriberHelper.cancelDialog();
     }
 
     private void onBackClick(View view) {
