@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -150,6 +151,11 @@ public class TPPipFloatButton extends AppCompatImageButton {
     private boolean onTouchEnd(MotionEvent event) {
         if (isMoving) {
             onMoveEnd();
+            // Super still saw the down, so let it clear its pressed state without a click.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return false;
@@ -169,7 +175,8 @@ public class TPPipFloatButton extends AppCompatImageButton {
 
         int moveX = rawX - mLastMovingX;
         int moveY = rawY - mLastMovingY;
-        if (Math.abs(moveX) > 1 || Math.abs(moveY) > 1) {
+        final int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (Math.abs(moveX) > slop || Math.abs(moveY) > slop) {
             isMoving = true;
         }
     }
