@@ -180,6 +180,7 @@ public class TPRecordingActivity2 extends NPBaseActivity implements TPRecordingM
         // in onViewCreated.
         mRecordingManager.onPause();
         mRecordingBoardView.onPause();
+        if (mRecordingBoardView.mScriptData != null) mScriptData = mRecordingBoardView.mScriptData;
         setContentView(R.layout.tp_activity_recording2);
         onViewCreated(null);
         mRecordingManager.onResume();
@@ -256,6 +257,7 @@ public class TPRecordingActivity2 extends NPBaseActivity implements TPRecordingM
      * toggles. Code 202 shows the VIP prompt; any other refusal does nothing.
      */
     private void onRecordingClick(View view) {
+        if (mRecordingBoardView.mScriptData != null) mScriptData = mRecordingBoardView.mScriptData;
         if (mRecordingBoardView.mAiEnable) {
             if (mScriptData.isTest) {
                 ToastUtils.toast("测试台本不可使用AI提词");

@@ -95,6 +95,7 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
     private int mCurrentBgColor = 0xFF000000;
     private boolean isLandscape = false;
     boolean mAiEnable = false;
+    TPScriptData mScriptData;
     private boolean mRunningAi = false;
 
     public void setLandscape(boolean landscape) {
@@ -228,6 +229,7 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
 
     @Override
     public void onScriptSelected(TPScriptData scriptData) {
+        mScriptData = scriptData;
         mContentTextView.setText(scriptData.content);
     }
 
