@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * T5 from the home tab: the script list (add, edit, delete); the prompter board, which follows
@@ -130,16 +131,28 @@ public class TeleprompterJobTest {
 
         // Speech-following is on: play starts the recogniser, and what it hears turns red.
         View play = board.findViewById(R.id.tp_board_play_btn);
-        await(() -> {
+        BooleanSupplier started = () -> {
             if (play.getVisibility() == View.VISIBLE) {
                 play.performClick();
             }
             AppHost.idleFor(300);
             return play.getVisibility() == View.GONE;
-        });
+        };
+        await(started);
         NativeNui.GetInstance().hear("大家好 欢迎 来到 直播间");
         await(() -> spokenEnd(text) >= "大家好欢迎来到直播".length());
         assertTrue(spokenEnd(text) < SCRIPT.length() - 1);
+
+        // A tap on the text stops following; play starts it again, and the rest is followed to
+        // the script's last character.
+        text.performClick();
+        await(() -> {
+            AppHost.idleFor(100);
+            return play.getVisibility() == View.VISIBLE;
+        });
+        await(started);
+        NativeNui.GetInstance().hear("今天 给 大家 介绍 一款 新产品");
+        await(() -> spokenEnd(text) == SCRIPT.length());
     }
 
     @Test
