@@ -91,8 +91,7 @@ public class CWHomeInputFragmentAlbum extends BaseFragment implements CWExtractP
     }
 
     /**
-     * Detaches both presenters and drops pending messages on the content view's handler before
-     * super tears the view down.
+     * Detaches both presenters before super tears the view down.
      */
     @Override
     public void onDestroyView() {
@@ -101,9 +100,6 @@ public class CWHomeInputFragmentAlbum extends BaseFragment implements CWExtractP
         }
         if(mUploadPresenter != null) {
             mUploadPresenter.detachView();
-        }
-        if( mContentView != null && mContentView.getHandler() != null ){
-            mContentView.getHandler().removeCallbacksAndMessages(null);//页面销毁时取消一下 Handler 消息回调，避免内存泄漏
         }
 
         super.onDestroyView();

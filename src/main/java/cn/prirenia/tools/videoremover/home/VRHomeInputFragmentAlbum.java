@@ -87,14 +87,6 @@ public class VRHomeInputFragmentAlbum extends BaseFragment implements
         if (mUploadPresenter != null) {
             mUploadPresenter.detachView();
         }
-
-        // Removes pending posts on the content view's handler so none of them run after the view
-        // is destroyed.
-        if (mContentView != null) {
-            if (mContentView.getHandler() != null) {
-                mContentView.getHandler().removeCallbacksAndMessages(null);
-            }
-        }
         super.onDestroyView();
     }
 

@@ -80,11 +80,6 @@ public class VTHomeInputFragmentAlbum extends BaseFragment implements VTCommitPr
         if (mUploadPresenter != null) {
             mUploadPresenter.detachView();
         }
-        // Drops callbacks still queued on the view's handler so none of them run after the view is
-        // gone.
-        if (mContentView != null && mContentView.getHandler() != null) {
-            mContentView.getHandler().removeCallbacksAndMessages(null);
-        }
         super.onDestroyView();
     }
 
