@@ -135,7 +135,8 @@ public class TCEditorFragment extends BaseFragment {
 
         // All setting callbacks are forwarded to mEditingView, so they act on whichever text box
         // is selected there.
-        TCSettingFragment settingFragment = new TCSettingFragment();
+        TCSettingFragment restored = (TCSettingFragment) getChildFragmentManager().findFragmentById(mSettingLayout.getId());
+        TCSettingFragment settingFragment = restored != null ? restored : new TCSettingFragment();
         settingFragment.setOnCloseListener((v) -> hideSetting());
         settingFragment.setOnInputListener(mInputListener);
         settingFragment.setOnFontSettingListener(mFontSettingListener);
@@ -144,10 +145,12 @@ public class TCEditorFragment extends BaseFragment {
         settingFragment.setOnSizeSettingListener(mSizeSettingListener);
         settingFragment.setOnDirectionSettingListener(mDirectionSettingListener);
         // commitNow attaches the settings fragment right away instead of on a later frame.
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(mSettingLayout.getId(), settingFragment)
-                .commitNow();
+        if (restored == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(mSettingLayout.getId(), settingFragment)
+                    .commitNow();
+        }
         //// 设置部分 END ////
 
 

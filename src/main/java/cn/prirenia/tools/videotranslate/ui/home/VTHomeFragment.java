@@ -56,10 +56,13 @@ public class VTHomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         FrameLayout inputFragmentFrame = view.findViewById(R.id.vt_input_frame_layout);
-        mInputFragment = new VTHomeInputFragment();
-        // Committed now so mInputFragment is attached before onCommitClick can reach it. Allowing
-        // state loss avoids the exception thrown after state has been saved.
-        getChildFragmentManager().beginTransaction().add(inputFragmentFrame.getId(), mInputFragment).commitNowAllowingStateLoss();
+        mInputFragment = (VTHomeInputFragment) getChildFragmentManager().findFragmentById(inputFragmentFrame.getId());
+        if (mInputFragment == null) {
+            mInputFragment = new VTHomeInputFragment();
+            // Committed now so mInputFragment is attached before onCommitClick can reach it.
+            // Allowing state loss avoids the exception thrown after state has been saved.
+            getChildFragmentManager().beginTransaction().add(inputFragmentFrame.getId(), mInputFragment).commitNowAllowingStateLoss();
+        }
 
         mOriginLanguageTV = view.findViewById(R.id.vt_origin_language_tv);
         mTargetLanguageTV = view.findViewById(R.id.vt_target_language_tv);
