@@ -92,6 +92,11 @@ public class ChatVideoJobTest {
         morePage(main).findViewById(R.id.cv_send_hongbao_btn).performClick();
         AppHost.idle();
         ((EditText) main.findViewById(R.id.cv_username_et)).setText("小王");
+        // An amount that is no number is refused on the page instead of crashing it.
+        ((EditText) main.findViewById(R.id.cv_amount_et)).setText(".");
+        main.findViewById(R.id.cv_send_transfer_btn).performClick();
+        AppHost.idle();
+        assertEquals("请输入转账金额", ShadowToast.getTextOfLatestToast());
         ((EditText) main.findViewById(R.id.cv_amount_et)).setText("88");
         ((EditText) main.findViewById(R.id.cv_subtitle_et)).setText("饭钱");
         main.findViewById(R.id.cv_send_transfer_btn).performClick();
@@ -144,6 +149,23 @@ public class ChatVideoJobTest {
         assertTrue(streams, streams.contains("video") && streams.contains("audio"));
         String[] size = streams.replaceAll("(?s).*video,(\\d+),(\\d+).*", "$1 $2").split(" ");
         assertEquals(streams, size[0], size[1]);
+    }
+
+    @Test
+    public void inputBarStaysOpenWhenNextMessageStartsAtOnce() {
+        AppHost.logIn(mServer.getUrl(), "13900004444");
+        Activity main = AppHost.launchToMain();
+        main.findViewById(R.id.home_chat_video_cell).performClick();
+        AppHost.idle();
+
+        main.findViewById(R.id.cv_message_insert_left_fl).performClick();
+        AppHost.idle();
+        ((EditText) main.findViewById(R.id.cv_input_bar_et)).setText("在吗");
+        main.findViewById(R.id.cv_input_bar_send_btn).performClick();
+        // The next message is started before the bar's 300 ms close has run.
+        main.findViewById(R.id.cv_message_insert_right_fl).performClick();
+        AppHost.idleFor(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_input_input_layout).getVisibility());
     }
 
     /** The page the input bar's "more" panel shows. */
