@@ -6,12 +6,14 @@ import static cn.prirenia.auth.AccountSteps.username;
 import static cn.prirenia.extract.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cn.prirenia.common.data.UserDefaults;
 import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
 import cn.prirenia.standin.StandInServer;
@@ -93,6 +95,34 @@ public class LoginJobTest {
         click(login, R.id.login_btn_login);
         backTo(main, login);
         assertEquals(nickname, username(main));
+    }
+
+    /**
+     * A2: the code button is usable again when the page comes back after the 60 s cooldown, and
+     * the next code goes to the number typed during the countdown.
+     */
+    @Test
+    public void smsCodeButtonAfterCooldownSpentAway() {
+        Activity main = AppHost.launchToMain();
+        click(main, R.id.main_tab_mine);
+        Activity login = openLogin(main);
+        click(login, R.id.login_btn_pwd_sms_switch);
+        type(login, R.id.login_phone_edt, PHONE);
+        TextView button = login.findViewById(R.id.login_smscode_btn).findViewById(R.id.smscode_request_btn);
+        button.performClick();
+        await(() -> mServer.lastSmsCode(PHONE) != null && !button.isEnabled());
+
+        String other = "13987654321";
+        type(login, R.id.login_phone_edt, other);
+        AppHost.pause(login);
+        // The user comes back after the cooldown has run out.
+        UserDefaults.put("lastSmsCodeTime", System.currentTimeMillis() - 61_000);
+        AppHost.resume(login);
+
+        assertTrue(button.isEnabled());
+        assertEquals("获取验证码", button.getText().toString());
+        button.performClick();
+        await(() -> mServer.lastSmsCode(other) != null);
     }
 
     /** Waits for the login page to finish, then resumes the main screen and waits for its refresh. */
