@@ -3,6 +3,7 @@ package cn.prirenia.tools.md5;
 import static cn.prirenia.extract.AppHost.findVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * T11 from the home tab: pick a video, its MD5 is changed on a copy, the copy plays and is saved
@@ -93,6 +95,20 @@ public class Md5JobTest {
         File[] saved = new File(NPFileManager.galleryPath()).listFiles((dir, name) -> name.endsWith("md5_temp_holiday.mp4"));
         assertEquals(1, saved.length);
         assertEquals(after.substring(4), md5(Files.readAllBytes(saved[0].toPath())));
+    }
+
+    @Test
+    public void firstPickAsksTheSystemForPermission() {
+        Activity main = AppHost.launchToMain();
+        main.findViewById(R.id.home_video_md5_cell).performClick();
+        AppHost.idle();
+
+        // Never asked before: the system permission dialog is requested, not the settings sheet.
+        main.findViewById(R.id.select_video_tv).performClick();
+        AppHost.idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 
     private static String text(Activity activity, int id) {

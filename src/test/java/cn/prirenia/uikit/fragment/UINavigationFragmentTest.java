@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -93,6 +94,51 @@ public class UINavigationFragmentTest {
         assertFalse(detail.isAdded());
         assertEquals(1, navigation.getChildFragmentManager().getBackStackEntryCount());
         assertFalse(navigation.onBackPressed());
+    }
+
+    /**
+     * Hosts a navigation fragment the way NPBaseWrapperActivity does: added on a fresh start,
+     * restored by the fragment manager after recreation.
+     */
+    public static class HostActivity extends FragmentActivity {
+        static final int CONTAINER_ID = 0x7f0f0001;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(CONTAINER_ID);
+            setContentView(container);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(CONTAINER_ID, UINavigationFragment.init(new TextPage("root"), true)).commitNow();
+            }
+        }
+    }
+
+    @Test
+    public void pagesSurviveRecreation() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        UINavigationFragment navigation = (UINavigationFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(HostActivity.CONTAINER_ID);
+        UIFragment top = navigation.getTopChildFragment();
+        assertEquals("root", ((TextView) top.requireView()).getText().toString());
+        assertTrue(top.isVisible());
+    }
+
+    @Test
+    public void pagesSurviveViewRecreation() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        UINavigationFragment navigation = (UINavigationFragment) activity
+                .getSupportFragmentManager().findFragmentById(HostActivity.CONTAINER_ID);
+        activity.getSupportFragmentManager().beginTransaction().detach(navigation).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(navigation).commitNow();
+        idle();
+        assertTrue(navigation.getTopChildFragment().isVisible());
+        assertEquals(1, navigation.getChildFragmentManager().getBackStackEntryCount());
     }
 
     private static void idle() {
