@@ -137,12 +137,18 @@ public class RecordFragment extends BaseFragment implements CWOrderPresenter.CWO
         @Override
         public void onItemClick(View view, int position) {
             CWOrderItemData itemData = mOrderAdapter.getItemData(position);
+            if (itemData == null) {
+                return;
+            }
             CWRouter.pushResultFragment2(self(), itemData);
         }
 
         @Override
         public void onItemCopyClick(int position) {
             CWOrderItemData itemData = mOrderAdapter.getItemData(position);
+            if (itemData == null) {
+                return;
+            }
             // Items with blank content copy nothing and give no feedback.
             if (StringUtils.isNotBlank(itemData.content)) {
                 NPPasteBoard.copyToPasteBoard(getContext(), itemData.content);

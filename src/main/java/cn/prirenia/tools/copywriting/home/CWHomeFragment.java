@@ -100,6 +100,9 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
             @Override
             public void onItemCopyClick(int position) {
                 CWOrderItemData item = mOrderAdapter.getItemData(position);
+                if (item == null) {
+                    return;
+                }
                 // Blank content is not copied, so the clipboard keeps its previous text.
                 if (StringUtils.isNotBlank(item.content)) {
                     NPPasteBoard.copyToPasteBoard(getContext(), item.content);
@@ -109,6 +112,9 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
             @Override
             public void onItemClick(View itemView, int position) {
                 CWOrderItemData orderItemData = mOrderAdapter.getItemData(position);
+                if (orderItemData == null) {
+                    return;
+                }
                 CWResultData item = new CWResultData();
                 item.contentText = orderItemData.content;
                 item.videoPath = orderItemData.videoPath;

@@ -70,6 +70,9 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
             @Override
             public void onItemCopyClick(int position) {
                 CWOrderItemData itemData = mOrderAdapter.getItemData(position);
+                if (itemData == null) {
+                    return;
+                }
                 // Blank content is not copied.
                 if (StringUtils.isNotBlank(itemData.content)) {
                     NPPasteBoard.copyToPasteBoard(getContext(), itemData.content);
@@ -79,6 +82,9 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
             @Override
             public void onItemClick(View itemView, int position) {
                 CWOrderItemData itemData = mOrderAdapter.getItemData(position);
+                if (itemData == null) {
+                    return;
+                }
                 CWResultData resultData = new CWResultData();
                 resultData.contentText = itemData.content;
                 resultData.videoPath = itemData.videoPath;

@@ -63,6 +63,9 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
             @Override
             public void onItemCopyClick(int position) {
                 VROrderItemData itemData = mOrderAdapter.getItemData(position);
+                if (itemData == null) {
+                    return;
+                }
                 if (StringUtils.isNotBlank(itemData.videoPath)) {
                     NPPasteBoard.copyToPasteBoard(getContext(), itemData.videoPath);
                 }
@@ -71,6 +74,9 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
             @Override
             public void onItemClick(View itemView, int position) {
                 VROrderItemData itemData = mOrderAdapter.getItemData(position);
+                if (itemData == null) {
+                    return;
+                }
                 if (StringUtils.isNotBlank(itemData.videoPath)) {
                     VRPreviewFragment previewFragment = new VRPreviewFragment();
                     previewFragment.setArgVideoPath(itemData.videoPath);
