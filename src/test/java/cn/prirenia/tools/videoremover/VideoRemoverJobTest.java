@@ -26,6 +26,7 @@ import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
 import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.videoremover.editor.VRBoxManager;
 import cn.prirenia.tools.videoremover.editor.VREditorFragment;
 import cn.prirenia.tools.videoremover.editor.VRFileManager;
 import cn.prirenia.tools.videoremover.home.VRHomeFragment;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,11 +102,41 @@ public class VideoRemoverJobTest {
         }
         assertEquals("处理成功", status(list));
 
+        // a tap while a poll's new list is not yet laid out (its rows have no position) is ignored
+        View row = list.findViewHolderForAdapterPosition(lastRow(list)).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        row.findViewById(R.id.cw_order_copy_tv).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.top(main) == home);
+
+        status(list);
         list.findViewHolderForAdapterPosition(lastRow(list)).itemView.performClick();
         AppHost.idle();
         assertTrue(AppHost.top(main) instanceof VRPreviewFragment);
         VideoView player = AppHost.top(main).requireView().findViewById(R.id.cv_result_video_view);
         assertTrue(shadowOf(player).getVideoPath().startsWith(mServer.getUrl() + "/standin/vr/result?id="));
+    }
+
+    @Test
+    public void boxAddedAtTheEndOfTheVideoEndsWithIt() throws Exception {
+        AppHost.logIn(mServer.getUrl(), "13900005555");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        main.findViewById(R.id.home_video_remover_cell).performClick();
+        AppHost.idle();
+
+        openEditor(main, video("clip.mp4", 4, "160x120"));
+        RecyclerView frames = main.findViewById(R.id.vr_timeline_frames_recycler_view);
+        await(() -> frames.getAdapter().getItemCount() == 4);
+        // the timeline dragged to its end, then a box added there
+        frames.scrollBy(frames.computeHorizontalScrollRange(), 0);
+        AppHost.idle();
+        main.findViewById(R.id.vr_editor_menu_box).performClick();
+        AppHost.idle();
+
+        VRBoxManager boxes = ReflectionHelpers.getField(AppHost.top(main), "mBoxManager");
+        String sections = boxes.getResolveBoxes(160, 120, 160, 120);
+        assertTrue(sections, sections.contains("\"end_time\":4"));
     }
 
     @Test

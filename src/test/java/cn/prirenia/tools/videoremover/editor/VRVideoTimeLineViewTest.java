@@ -60,4 +60,35 @@ public class VRVideoTimeLineViewTest {
         assertTrue(seek[0] >= 0);
         assertEquals(5000, seek[0], 10000 / contentWidth + 1);
     }
+
+    @Test
+    public void aNewVideoShowsOnlyItsOwnFrames() throws Exception {
+        String first = "/sdcard/vr_long.mp4", second = "/sdcard/vr_cropped.mp4";
+        register(first, 30);
+        register(second, 3);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VRVideoTimeLineView timeLine = new VRVideoTimeLineView(activity);
+        activity.setContentView(timeLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a long video, then its cropped copy before the first strip has come in
+        timeLine.setVideoPath(first);
+        timeLine.setVideoPath(second);
+
+        RecyclerView frames = timeLine.findViewById(R.id.vr_timeline_frames_recycler_view);
+        long deadline = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, frames.getAdapter().getItemCount());
+    }
+
+    private static void register(String path, int seconds) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "90");
+        for (int second = 0; second < seconds; second++) {
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1_000_000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        }
+    }
 }
