@@ -62,6 +62,15 @@ public class RecordFragment extends BaseFragment implements CWOrderPresenter.CWO
         mOrderPresenter.attachView(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mOrderPresenter != null) {
+            mOrderPresenter.detachView();
+        }
+    }
+
 
     @Override
     protected void onViewAppeared() {
