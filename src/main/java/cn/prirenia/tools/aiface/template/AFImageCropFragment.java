@@ -111,6 +111,10 @@ public class AFImageCropFragment extends BaseFragment {
                     return;
                 }
                 Bitmap bitmap = result.getBitmap();
+                if (bitmap == null) {
+                    close(null);
+                    return;
+                }
                 String path = AFFaceCacheManager.saveImageToFaceCache(getContext(), bitmap);
                 close(path);
             };
