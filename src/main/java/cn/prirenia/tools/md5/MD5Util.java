@@ -20,11 +20,11 @@ public class MD5Util {
             byte[] buffer = new byte[8192];
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             File file = new File(path);
-            FileInputStream fi = new FileInputStream(file);
-            while ((numRead = fi.read(buffer)) != -1) {
-                md5.update(buffer, 0, numRead);
+            try (FileInputStream fi = new FileInputStream(file)) {
+                while ((numRead = fi.read(buffer)) != -1) {
+                    md5.update(buffer, 0, numRead);
+                }
             }
-            fi.close();
             byte[] hash = md5.digest();
             BigInteger bigInt = new BigInteger(1, hash);
             return bigInt.toString(16);
@@ -61,9 +61,8 @@ public class MD5Util {
             toPath.delete();
         }
 
-        try {
-            FileInputStream fosfrom = new FileInputStream(root);
-            FileOutputStream fosto = new FileOutputStream(toPath);
+        try (FileInputStream fosfrom = new FileInputStream(root);
+             FileOutputStream fosto = new FileOutputStream(toPath)) {
             int c;
             byte[] bt = new byte[1024];
             while ((c = fosfrom.read(bt)) > 0) {
@@ -74,8 +73,6 @@ public class MD5Util {
             // The output is the source bytes followed by the current millisecond time in decimal
             // ASCII. For a 13-digit time the file grows by 13 bytes, and each run gives a
             // different hash.
-            fosfrom.close();
-            fosto.close();
         } catch (
                 IOException e) {
             e.printStackTrace();
