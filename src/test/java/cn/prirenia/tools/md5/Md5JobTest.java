@@ -18,7 +18,9 @@ import android.widget.VideoView;
 import cn.prirenia.common.data.NPFileManager;
 import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
+import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.uikit.fragment.UINavigationFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +75,8 @@ public class Md5JobTest {
         ShadowActivity shadow = shadowOf(main);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(video)));
-        AppHost.idle();
+        // the copy and the hashes run off the main thread
+        AppHost.await(() -> text(main, R.id.md5_before_tv).length() > 0, 20, 0);
         assertEquals("修改前：" + md5(bytes), text(main, R.id.md5_before_tv));
 
         // the result shows after the page's wait
@@ -109,6 +112,28 @@ public class Md5JobTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertNotNull(request);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void leavingDuringTheWaitDropsTheResult() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        main.findViewById(R.id.home_video_md5_cell).performClick();
+        AppHost.idle();
+        TextView after = main.findViewById(R.id.md5_after_tv);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.select_video_tv).performClick();
+        ShadowActivity shadow = shadowOf(main);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        AppHost.await(() -> text(main, R.id.md5_before_tv).length() > 0, 20, 0);
+
+        // The user leaves during the wait: the result no longer comes.
+        ((UINavigationFragment) main.getCurrentPage()).popFragment(false);
+        AppHost.idleFor(11_000);
+        assertEquals("", after.getText().toString());
     }
 
     private static String text(Activity activity, int id) {
