@@ -88,6 +88,9 @@ public class MD5Fragment extends BaseFragment implements MD5Presenter.MD5View {
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         CVFileManager.clearAllCache(getContext());
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
     }
 
     private CardView mResultCard;

@@ -66,6 +66,15 @@ public class SBEnginePickerFragment extends BaseBottomSheetDialogFragment implem
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The request is sent on every resume. setDataList replaces the list rather than appending

@@ -65,6 +65,15 @@ public class BindSetupPasswordFragment extends BaseFragment implements
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+
     private void onCommitClick(View view) {
         if (StringUtils.isBlank(mPasswordEdit1.getText())) {
             ToastUtils.toast("请输入密码");

@@ -98,6 +98,15 @@ public class AFTaskFragment extends BaseFragment implements AFTaskPresenter.AFTa
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+
+    @Override
     protected void onViewAppearFirstly() {
         super.onViewAppearFirstly();
     }

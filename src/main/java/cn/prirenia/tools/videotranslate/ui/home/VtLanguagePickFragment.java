@@ -48,6 +48,15 @@ public class VtLanguagePickFragment extends BaseBottomSheetDialogFragment implem
         mPresenter = new VTLanguagePresenter(getActivity());
         mPresenter.attachView(this);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
     
     @Override
     public void onResume() {
