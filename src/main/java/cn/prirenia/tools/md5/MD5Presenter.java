@@ -21,7 +21,7 @@ public class MD5Presenter extends NPBasePresenter<MD5Presenter.MD5View> {
      * back to the view.
      */
     public void addRecord(boolean success) {
-        sendRequest(mApiService.md5Record(success ? 1 : 0), false, 12544);
+        sendRequest(mApiService.md5Record(success ? 1 : 0), false, sREQUEST_CODE_1);
     }
 
     public void saveEvent(String recordId) {
@@ -30,12 +30,12 @@ public class MD5Presenter extends NPBasePresenter<MD5Presenter.MD5View> {
         }
         // Request code 12800 is not handled in onRequestSuccess, so the reply to the save event is
         // ignored.
-        sendRequest(mApiService.md5SaveEvent(recordId), false, 12800);
+        sendRequest(mApiService.md5SaveEvent(recordId), false, sREQUEST_CODE_2);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T data) {
-        if (requestCode == 12544 && data instanceof MD5Res) {
+        if (requestCode == sREQUEST_CODE_1 && data instanceof MD5Res) {
             MD5Res res = (MD5Res) data;
             // Nothing is delivered when the reply has no record or the view has been detached.
             if (res.data == null || !hasAttachedView()) {

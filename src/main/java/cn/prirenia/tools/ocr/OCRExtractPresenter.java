@@ -31,7 +31,7 @@ public class OCRExtractPresenter extends NPBasePresenter<OCRExtractPresenter.OCR
         Map<String, Object> filedMap = mReq.getFiledMap2();
         ToolsApiService apiService = ToolsApiService.wwwService();
         sendRequest(apiService.ocrExtract(filedMap),
-                true, 12800);
+                true, sREQUEST_CODE_2);
     }
 
     /**
@@ -41,13 +41,13 @@ public class OCRExtractPresenter extends NPBasePresenter<OCRExtractPresenter.OCR
         if (mReq != null) {
             Map<String, Object> filedMap = mReq.getFiledMap2();
             ToolsApiService apiService = ToolsApiService.wwwService();
-            sendRequest(apiService.ocrExtract(filedMap), true, 12800);
+            sendRequest(apiService.ocrExtract(filedMap), true, sREQUEST_CODE_2);
         }
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12800
+        if (requestCode == sREQUEST_CODE_2
                 && object instanceof OCRExtractRes) {
             OCRExtractRes res = (OCRExtractRes) object;
             // A reply without a list is treated as a parse failure instead of an empty result.
@@ -68,7 +68,7 @@ public class OCRExtractPresenter extends NPBasePresenter<OCRExtractPresenter.OCR
     protected void onFailed(int requestCode, int responseCode, String responseMsg) {
         // For request 12800 a blank server message is replaced by the description for the response
         // code. When no view is attached, the failure is passed on to super.
-        if (requestCode == 12800 && hasAttachedView()) {
+        if (requestCode == sREQUEST_CODE_2 && hasAttachedView()) {
             if (StringUtils.isBlank(responseMsg)) {
                 responseMsg = ResponseCode.getDesc(responseCode);
             }

@@ -35,7 +35,7 @@ public class OCRUploadPresenter extends NPBasePresenter<OCRUploadPresenter.OCRUp
         String token = NPAccountManager.token();
         // 12800 is the request code that onRequestSuccess matches to recognise the config
         // response.
-        super.sendRequest(SmartSubtitlesApiService.create().getOSSConfig(token), false, 12800);
+        super.sendRequest(SmartSubtitlesApiService.create().getOSSConfig(token), false, sREQUEST_CODE_2);
     }
 
     // 获取OSS配置
@@ -43,7 +43,7 @@ public class OCRUploadPresenter extends NPBasePresenter<OCRUploadPresenter.OCRUp
     protected <T> void onRequestSuccess(int requestCode, T object) {
         // Only a config response with non-null data initialises the uploader. Otherwise it stays
         // uninitialised and the next initOss call asks again.
-        if (requestCode == 12800) {
+        if (requestCode == sREQUEST_CODE_2) {
             if (object instanceof NPOSSConfigRes) {
                 NPOSSConfigRes res = (NPOSSConfigRes) object;
                 if (res.data != null) {

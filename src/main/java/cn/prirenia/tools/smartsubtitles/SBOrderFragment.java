@@ -15,6 +15,7 @@ import cn.prirenia.common.data.NPPasteBoard;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.download.DownloadProgressDialog;
 import cn.prirenia.common.features.download.NPDownloadManager;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.ui.widget.NPPlaceholderType;
 import cn.prirenia.common.ui.widget.NPPlaceholderView;
 import cn.prirenia.tools.R;
@@ -180,14 +181,14 @@ public class SBOrderFragment extends BaseFragment implements SBOrderPresenter.SB
     public boolean onShowWaiting(int requestCode) {
         // During pull-to-refresh the header already shows progress. The centred indicator is
         // started only for the first, non-pull load.
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 return true;
             } else {
                 mLoadingView.startAnimating();
                 return true;
             }
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             // The footer already shows its own loading state for the next page.
             return true;
         }
@@ -198,7 +199,7 @@ public class SBOrderFragment extends BaseFragment implements SBOrderPresenter.SB
     public boolean onHideWaiting(int requestCode) {
         // This must undo whichever indicator onShowWaiting used, or the header or spinner keeps
         // running.
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.finishRefresh();
                 return true;
@@ -206,7 +207,7 @@ public class SBOrderFragment extends BaseFragment implements SBOrderPresenter.SB
                 mLoadingView.stopAnimating();
                 return true;
             }
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

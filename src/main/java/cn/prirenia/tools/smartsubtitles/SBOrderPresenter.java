@@ -33,7 +33,7 @@ public class SBOrderPresenter extends NPBasePresenter<SBOrderPresenter.SBOrderVi
         mNextPage = 1;
         hasMore = false;
         final String token = NPAccountManager.token();
-        super.sendRequest(mService.getSubtitleOrders(token, 1), true, 12288);
+        super.sendRequest(mService.getSubtitleOrders(token, 1), true, sREQUEST_CODE_GET);
     }
 
     public void loadMore() {
@@ -42,14 +42,14 @@ public class SBOrderPresenter extends NPBasePresenter<SBOrderPresenter.SBOrderVi
         if (!hasMore) return;
         final int page = mNextPage;
         final String token = NPAccountManager.token();
-        super.sendRequest(mService.getSubtitleOrders(token, page), true, 12289);
+        super.sendRequest(mService.getSubtitleOrders(token, page), true, sREQUEST_CODE_MORE);
     }
 
     // 12288: first page of orders, 12289: next page of orders
     @Override
     protected <T> void onRequestSuccess(int code, T result) {
 
-        if (code == 12288 && result instanceof SBOrderRes) {
+        if (code == sREQUEST_CODE_GET && result instanceof SBOrderRes) {
             SBOrderRes res = (SBOrderRes) result;
 
             hasMore = res.hasMore();
@@ -62,7 +62,7 @@ public class SBOrderPresenter extends NPBasePresenter<SBOrderPresenter.SBOrderVi
             if (res.list != null && hasAttachedView()) {
                 getAttachedView().onGetOrders(res.list, hasMore);
             }
-        } else if (code == 12289 && result instanceof SBOrderRes) {
+        } else if (code == sREQUEST_CODE_MORE && result instanceof SBOrderRes) {
             SBOrderRes res = (SBOrderRes) result;
 
             hasMore = res.hasMore();

@@ -57,20 +57,20 @@ public class SBUploadPresenter extends NPBasePresenter<SBUploadPresenter.SBUploa
         String token = NPAccountManager.token();
         // Request codes 12544, 12800 and 13056 pair each call with its branch in onRequestSuccess
         // and onFailed, so keep them in sync.
-        super.sendRequest(mWwwService.getOSSConfig(token), false, 12544);
+        super.sendRequest(mWwwService.getOSSConfig(token), false, sREQUEST_CODE_1);
     }
 
 
     public void getSubtitleBalance() {
         if (!requireToken(false)) return;
         String token = NPAccountManager.token();
-        super.sendRequest(mWwwService.getBalance(token), false, 12800);
+        super.sendRequest(mWwwService.getBalance(token), false, sREQUEST_CODE_2);
     }
 
 
     private void commitOrder(SBUploadReq uploadReq) {
         // The analytics event fires as soon as the request is sent, whatever the server answers.
-        sendRequest(mWwwService.commitSubtitleOrder(uploadReq.getFiledMap2()), false, 13056);
+        sendRequest(mWwwService.commitSubtitleOrder(uploadReq.getFiledMap2()), false, sREQUEST_CODE_3);
         SBEventHelper.uploadEvent();
     }
 
@@ -78,17 +78,17 @@ public class SBUploadPresenter extends NPBasePresenter<SBUploadPresenter.SBUploa
     protected <T> void onRequestSuccess(int requestCode, T object) {
         // A response with null data, or one that arrives with no view attached, is dropped without
         // notice.
-        if (requestCode == 12544 && object instanceof NPOSSConfigRes) {
+        if (requestCode == sREQUEST_CODE_1 && object instanceof NPOSSConfigRes) {
             NPOSSConfigRes res = (NPOSSConfigRes) object;
             if (res.data != null && hasAttachedView()) {
                 getAttachedView().onGetOSSConfig(res.data);
             }
-        } else if (requestCode == 12800 && object instanceof SBBalanceRes) {
+        } else if (requestCode == sREQUEST_CODE_2 && object instanceof SBBalanceRes) {
             SBBalanceRes res = (SBBalanceRes) object;
             if (res.model != null && hasAttachedView()) {
                 getAttachedView().onGetBalance(res.model);
             }
-        } else if (requestCode == 13056) {
+        } else if (requestCode == sREQUEST_CODE_3) {
             onCommitOrderSuccess();
         }
     }
@@ -97,7 +97,7 @@ public class SBUploadPresenter extends NPBasePresenter<SBUploadPresenter.SBUploa
     protected void onFailed(int requestCode, int responseCode, String responseMsg) {
         // Order failures close the progress dialog and reach the view's onUploadFailed instead of
         // the base handling.
-        if (requestCode == 13056) {
+        if (requestCode == sREQUEST_CODE_3) {
             onCommitOrderFailed(responseMsg);
         } else {
             super.onFailed(requestCode, responseCode, responseMsg);

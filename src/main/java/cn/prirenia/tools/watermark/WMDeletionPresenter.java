@@ -23,7 +23,7 @@ public class WMDeletionPresenter extends NPBasePresenter<WMDeletionPresenter.WMD
             Call<NPBaseResponse<WMDeletionRes>> call = WatermarkApiService.wwwService().dewatermark(token, link);
             // 0x3100 must match the check in onRequestSuccess. Success results for 0x3200 and
             // 0x3300 are not handled there.
-            sendRequest(call, true, 0x3100);
+            sendRequest(call, true, sREQUEST_CODE_1);
             // 移除水印
             NPToolsEvent.dewateringEvent();
         }
@@ -33,7 +33,7 @@ public class WMDeletionPresenter extends NPBasePresenter<WMDeletionPresenter.WMD
         if (requireToken(true)) {
             String token = NPAccountManager.token();
             Call<NPBaseResponse<Object>> call = WatermarkApiService.wwwService().saveAction(token, id);
-            sendRequest(call, false, 0x3200);
+            sendRequest(call, false, sREQUEST_CODE_2);
         }
     }
 
@@ -41,13 +41,13 @@ public class WMDeletionPresenter extends NPBasePresenter<WMDeletionPresenter.WMD
         if (requireToken(true)) {
             // Needs a token to pass the gate, but the call itself sends none.
             Call<NPBaseResponse<Object>> call = WatermarkApiService.wwwService().reportRewardEffective();
-            sendRequest(call, false, 0x3300);
+            sendRequest(call, false, sREQUEST_CODE_3);
         }
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T responseObject) {
-        if (requestCode == 0x3100 && responseObject instanceof WMDeletionRes) {
+        if (requestCode == sREQUEST_CODE_1 && responseObject instanceof WMDeletionRes) {
             WMDeletionRes res = (WMDeletionRes) responseObject;
             if (res.model != null && hasAttachedView()) {
                 // Only 202 goes to onRewardNeed. Every other code, including failures, goes to

@@ -78,7 +78,7 @@ public class ACAccountSecurityPresenter extends NPBasePresenter<ACAccountSecurit
         String token = NPAccountManager.token();
 
         // 请求ASP！
-        this.sendRequest(getWwwService().cancelAccount(token), true, 13056);
+        this.sendRequest(getWwwService().cancelAccount(token), true, sREQUEST_CODE_3);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ACAccountSecurityPresenter extends NPBasePresenter<ACAccountSecurit
                 this.getAttachedView().onUnbindSuccess();
             }
         }
-        else if (requestCode == 13056) {
+        else if (requestCode == sREQUEST_CODE_3) {
             if (this.hasAttachedView()) {
                 this.getAttachedView().onCancelAccountSuccess();
             }

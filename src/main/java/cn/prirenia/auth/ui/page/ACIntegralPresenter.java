@@ -33,7 +33,7 @@ public class ACIntegralPresenter extends NPBasePresenter<ACIntegralPresenter.ACI
 
         // 12544 here must equal the code checked in onRequestSuccess, or the response is ignored.
         sendRequest(AccountApiService.createWww().getIntegralInfo(token),
-                true, 12544);
+                true, sREQUEST_CODE_1);
     }
 
     public void commitExchange() {
@@ -43,12 +43,12 @@ public class ACIntegralPresenter extends NPBasePresenter<ACIntegralPresenter.ACI
         String token = NPAccountManager.token();
 
         sendRequest(AccountApiService.createWww().commitPointsExchange(token),
-                true, 12800);
+                true, sREQUEST_CODE_2);
     }
 
     @Override
     protected <T> void onRequestSuccess(int reqCode, T data) {
-        if (reqCode == 12544 && data instanceof ACIntegralsInfoRes) {
+        if (reqCode == sREQUEST_CODE_1 && data instanceof ACIntegralsInfoRes) {
             ACIntegralsInfoRes res = (ACIntegralsInfoRes) data;
             // A null list counts as a parse failure, and the view is not called.
             if (res.list != null) {
@@ -59,7 +59,7 @@ public class ACIntegralPresenter extends NPBasePresenter<ACIntegralPresenter.ACI
             } else {
                 super.onDataParseFailed(reqCode);
             }
-        } else if (reqCode == 12800) {
+        } else if (reqCode == sREQUEST_CODE_2) {
             if (hasAttachedView()) {
                 getAttachedView().onExchangeSuccess();
             }

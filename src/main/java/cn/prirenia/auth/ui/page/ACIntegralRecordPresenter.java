@@ -42,7 +42,7 @@ public class ACIntegralRecordPresenter extends NPBasePresenter<ACIntegralRecordP
         mHasMore = false;
         String token = NPAccountManager.token();
         sendRequest(mService.getPointsRecords(token, mNextPage, num),
-                true, 12288);
+                true, sREQUEST_CODE_GET);
     }
 
     public void loadMore() {
@@ -54,12 +54,12 @@ public class ACIntegralRecordPresenter extends NPBasePresenter<ACIntegralRecordP
         // mHasMore is not checked here. The fragment's noMoreData flag is what stops the footer
         // from firing.
         sendRequest(mService.getPointsRecords(token, mNextPage, num),
-                true, 12289);
+                true, sREQUEST_CODE_MORE);
     }
 
     @Override
     protected <T> void onRequestSuccess(int reqCode, T data) {
-        if (reqCode == 12288 && data instanceof ACIntegralRecordRes) {
+        if (reqCode == sREQUEST_CODE_GET && data instanceof ACIntegralRecordRes) {
             ACIntegralRecordRes res = (ACIntegralRecordRes) data;
             // hasMore is taken from the response even when its list is null.
             mHasMore = res.hasMore();
@@ -74,7 +74,7 @@ public class ACIntegralRecordPresenter extends NPBasePresenter<ACIntegralRecordP
             } else {
                 super.onDataParseFailed(reqCode);
             }
-        } else if (reqCode == 12289 && data instanceof ACIntegralRecordRes) {
+        } else if (reqCode == sREQUEST_CODE_MORE && data instanceof ACIntegralRecordRes) {
             ACIntegralRecordRes res = (ACIntegralRecordRes) data;
             mHasMore = res.hasMore();
             if (res.list != null) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.prirenia.auth.R;
 import cn.prirenia.auth.viewdata.ACIntegralRecordItemData;
 import cn.prirenia.common.base.BaseFragment;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.ui.widget.NPPlaceholderType;
 import cn.prirenia.common.ui.widget.NPPlaceholderView;
 import cn.prirenia.uikit.graphics.IndicatorView;
@@ -115,27 +116,27 @@ public class ACIntegralRecordsFragment extends BaseFragment implements ACIntegra
     public boolean onShowWaiting(int reqCode) {
         // A pull-to-refresh already shows header progress, so the central indicator starts only
         // for a load that was not pulled.
-        if (reqCode == 12288) {
+        if (reqCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 return true;
             }
             mLoadingView.startAnimating();
             return true;
-        } else return reqCode == 12289;
+        } else return reqCode == NPBasePresenter.sREQUEST_CODE_MORE;
     }
 
     @Override
     public boolean onHideWaiting(int reqCode) {
         // This mirrors onShowWaiting: it finishes the header if a refresh is running, otherwise it
         // stops the central indicator.
-        if (reqCode == 12288) {
+        if (reqCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.finishRefresh();
                 return true;
             }
             mLoadingView.stopAnimating();
             return true;
-        } else if (reqCode == 12289) {
+        } else if (reqCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

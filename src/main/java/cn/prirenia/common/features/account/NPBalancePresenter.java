@@ -21,13 +21,13 @@ public class NPBalancePresenter extends NPBasePresenter<NPBalancePresenter.NPBal
     public void getBalance(String token) {
         // The biz code 12544 links this request to its handling in onRequestSuccess, so both
         // places must use the same value.
-        sendRequest(NPCommonApiService.wwwService().getBalance(token), true, 12544);
+        sendRequest(NPCommonApiService.wwwService().getBalance(token), true, sREQUEST_CODE_1);
     }
 
 
     @Override
     protected <T> void onRequestSuccess(int biz, T data) {
-        if (biz == 12544 && data instanceof NPBalanceRes) {
+        if (biz == sREQUEST_CODE_1 && data instanceof NPBalanceRes) {
             NPBalanceRes res = (NPBalanceRes) data;
             // A response without list is reported as a parse failure and the view gets no balance.
             if (res.list == null) {

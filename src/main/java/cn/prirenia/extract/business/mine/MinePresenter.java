@@ -22,7 +22,7 @@ public class MinePresenter extends NPBasePresenter<MinePresenter.MineView> {
         // the view gets no callback.
         if (requireToken(false)) {
             String token = NPAccountManager.token();
-            sendRequest(mAccountApiService.getSimpleUserinfo(token), false, 12544);
+            sendRequest(mAccountApiService.getSimpleUserinfo(token), false, sREQUEST_CODE_1);
         }
     }
 
@@ -30,7 +30,7 @@ public class MinePresenter extends NPBasePresenter<MinePresenter.MineView> {
     protected <T> void onRequestSuccess(int requestCode, T object) {
         // 12544 must match the code passed in getSimpleUserinfo; other codes and other response
         // types are ignored.
-        if (requestCode == 12544) {
+        if (requestCode == sREQUEST_CODE_1) {
             if (object instanceof ACSimpleUserinfoRes) {
                 ACSimpleUserinfoRes baseRes = (ACSimpleUserinfoRes) object;
                 // A response with no data, or one arriving after the view detached, is dropped

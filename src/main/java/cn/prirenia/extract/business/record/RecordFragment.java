@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.data.NPAccountManager;
 import cn.prirenia.common.data.NPPasteBoard;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.extract.R;
 import cn.prirenia.tools.copywriting.CWRouter;
 import cn.prirenia.tools.copywriting.order.CWOrderAdapter;
@@ -96,14 +97,14 @@ public class RecordFragment extends BaseFragment implements CWOrderPresenter.CWO
     @Override
     public boolean onShowWaiting(int requestCode) {
         // 12288: order list, 12289: more orders
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // A pull gesture already shows the header. autoRefreshAnimationOnly plays the
             // animation without firing onRefresh, so this adds no second request.
             if (!mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.autoRefreshAnimationOnly();
             }
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             // Load-more needs no extra indicator because the footer is already animating from the
             // gesture.
             return true;
@@ -113,12 +114,12 @@ public class RecordFragment extends BaseFragment implements CWOrderPresenter.CWO
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // Each finish call must match the code shown in onShowWaiting, or the header or footer
             // keeps spinning.
             mRefreshLayout.finishRefresh();
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

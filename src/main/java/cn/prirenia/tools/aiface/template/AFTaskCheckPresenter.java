@@ -24,13 +24,13 @@ public class AFTaskCheckPresenter extends NPBasePresenter<AFTaskCheckPresenter.A
     public void checkTask(String concreteId) {
         // The request object is shared, so each call replaces the id from the previous call.
         mCheckReq.v_id = concreteId;
-        sendRequest(mApiService.checkTaskResult(mCheckReq.getFiledMap2()), true, 12544);
+        sendRequest(mApiService.checkTaskResult(mCheckReq.getFiledMap2()), true, sREQUEST_CODE_1);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
         // The request code must match the one sent in checkTask.
-        if (requestCode == 12544 && object instanceof AFTaskCheckRes) {
+        if (requestCode == sREQUEST_CODE_1 && object instanceof AFTaskCheckRes) {
             AFTaskCheckRes.TaskCheckResult result = ((AFTaskCheckRes) object).list;
             // A response without a result is reported as a parse failure, not passed to the view.
             if (result == null) {

@@ -36,19 +36,19 @@ public class AFTemplateIPresenter extends NPBasePresenter<AFTemplateIPresenter.A
         mNextPage = 1;
         mHasMore = false;
         mReq.p = 1;
-        sendRequest(mApiService.getTemplateList(mReq.getFiledMap2()), true, 12288);
+        sendRequest(mApiService.getTemplateList(mReq.getFiledMap2()), true, sREQUEST_CODE_GET);
     }
 
     public void loadMore() {
         // Ignored before the first response and after the last page.
         if (!mHasMore) return;
         mReq.p = mNextPage;
-        sendRequest(mApiService.getTemplateList(mReq.getFiledMap2()), true, 12289);
+        sendRequest(mApiService.getTemplateList(mReq.getFiledMap2()), true, sREQUEST_CODE_MORE);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof AFTemplateListRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof AFTemplateListRes) {
             AFTemplateListRes res = (AFTemplateListRes) object;
             mHasMore = res.hasMore();
             // Advances even when the list is null. After page 1 succeeds, mNextPage is 2, so the
@@ -60,7 +60,7 @@ public class AFTemplateIPresenter extends NPBasePresenter<AFTemplateIPresenter.A
                 ArrayList<AFTemplateItemData> dataList = AFTemplateItemData.wrapFromList(res.list);
                 getAttachedView().onGetTemplateList(dataList, mHasMore);
             }
-        } else if (requestCode == 12289 && object instanceof AFTemplateListRes) {
+        } else if (requestCode == sREQUEST_CODE_MORE && object instanceof AFTemplateListRes) {
             AFTemplateListRes res = (AFTemplateListRes) object;
             mHasMore = res.hasMore();
             // Each successful further page moves on by one: the p=2 response sets mNextPage to 3.

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.ui.widget.NPPlaceholderType;
 import cn.prirenia.common.ui.widget.NPPlaceholderView;
 import cn.prirenia.tools.R;
@@ -145,11 +146,11 @@ public class AFTemplatePageFragment extends BaseFragment implements AFTemplateIP
     public boolean onShowWaiting(int reqCode) {
         // For 12288, a running pull-to-refresh already shows its own header, so the centre
         // indicator starts only when no refresh is in progress.
-        if (reqCode == 12288) {
+        if (reqCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) return true;
             mLoadingView.startAnimating();
             return true;
-        } else if (reqCode == 12289) {
+        } else if (reqCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             return true;
         }
         return false;
@@ -157,7 +158,7 @@ public class AFTemplatePageFragment extends BaseFragment implements AFTemplateIP
 
     @Override
     public boolean onHideWaiting(int reqCode) {
-        if (reqCode == 12288) {
+        if (reqCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // This mirrors onShowWaiting. A refresh in progress is closed through its header;
             // otherwise the centre indicator started there is stopped.
             if (mRefreshLayout.isRefreshing()) {
@@ -166,7 +167,7 @@ public class AFTemplatePageFragment extends BaseFragment implements AFTemplateIP
             }
             mLoadingView.stopAnimating();
             return true;
-        } else if (reqCode == 12289) {
+        } else if (reqCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

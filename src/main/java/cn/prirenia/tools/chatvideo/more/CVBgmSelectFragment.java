@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prirenia.common.base.BaseFragment;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.chatvideo.model.CVMusicRes.CVMusicItemModel;
 import cn.prirenia.uikit.logger.Logger;
@@ -176,7 +177,7 @@ public class CVBgmSelectFragment extends BaseFragment implements CVBgmPresenter.
         // autoRefreshAnimationOnly shows the header without invoking the refresh listener, so
         // getBgm is not requested a second time. If the header is already refreshing, nothing
         // changes.
-        if (code == 12288) {
+        if (code == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 return true;
             }
@@ -185,16 +186,16 @@ public class CVBgmSelectFragment extends BaseFragment implements CVBgmPresenter.
         }
         // For 12289 the footer is already animating from the user's pull, so only the result is
         // returned. Any other code returns false.
-        return code == 12289;
+        return code == NPBasePresenter.sREQUEST_CODE_MORE;
     }
 
     @Override
     public boolean onHideWaiting(int code) {
-        if (code == 12288) {
+        if (code == NPBasePresenter.sREQUEST_CODE_GET) {
             mRefreshLayout.finishRefresh();
             return true;
         }
-        if (code == 12289) {
+        if (code == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

@@ -68,7 +68,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
      */
     public void removeWaterMark(String videoUrl, final OnRemoveWaterListener removeWaterListener) {
         String token = NPAccountManager.token();
-        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, videoUrl),true,0x3100,new IRequestCallback() {
+        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, videoUrl),true,sREQUEST_CODE_1,new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int resultCode, Object resultData) {
                 // A result of another type, or one that arrives with no view attached, counts as a
@@ -118,7 +118,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
 
         // Step 1: get a watermark-free URL. This link, not the one the user gave, is what gets
         // parsed.
-        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, videoLink),true,0x3100,new IRequestCallback() {
+        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, videoLink),true,sREQUEST_CODE_1,new IRequestCallback() {
                 @Override
                 public void onRequestSuccess(int requestCode, int resultCode, Object resultData) {
                     if (hasAttachedView() && resultData instanceof WMDeletionRes) {
@@ -143,7 +143,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
                             req.title = wmRes.model.title;
                             // Step 2 uses the zimu host with the same account token.
                             Call<NPBaseResponse<CWParseRes>> call = CWExtractApiService.zimuService().parseVideo(token, wmRes.model.url);
-                            sendRequest(call,true,0x3200,new IRequestCallback() {
+                            sendRequest(call,true,sREQUEST_CODE_2,new IRequestCallback() {
                                 @Override
                                 public void onRequestSuccess(int requestCode, int resultCode, Object resultData) {
                                     // The view is not checked here because addExtractTask checks
@@ -198,7 +198,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
         public void addExtractTask(final CWExtractReq2 req) {
 
             // The field map comes from getFiledMap2, and the task is posted to the www host.
-            sendRequest(CWExtractApiService.wwwService().addTask(req.getFiledMap2()),true,0x3300,new IRequestCallback() {
+            sendRequest(CWExtractApiService.wwwService().addTask(req.getFiledMap2()),true,sREQUEST_CODE_3,new IRequestCallback() {
                 @Override
                 public void onRequestSuccess(int requestCode, int resultCode, Object resultData) {
                     if (hasAttachedView()) {
@@ -223,7 +223,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
 
         // With no callback, the response goes through the presenter's default handling for code
         // 0x3200. The analytics flag is false for links and true for uploaded paths.
-        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,0x3200);
+        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,sREQUEST_CODE_2);
         NPToolsEvent.onCWExtractEvent(false);
     }
 
@@ -233,7 +233,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
         mExtractReq.setVideoPath(ossPath);
 
         // The path is set with setVideoPath, and the analytics flag marks it as an uploaded path.
-        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,0x3200);
+        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,sREQUEST_CODE_2);
         NPToolsEvent.onCWExtractEvent(true);
     }
 
@@ -244,7 +244,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
 
         // The audio path also goes through setVideoPath, with the same request and event as
         // extractVideoPath.
-        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,0x3200);
+        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,sREQUEST_CODE_2);
         NPToolsEvent.onCWExtractEvent(true);
     }
 
@@ -256,7 +256,7 @@ public class CWExtractPresenter extends NPBasePresenter<CWExtractPresenter.CWExt
         if (mExtractReq == null) {
             return;
         }
-        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,0x3200);
+        sendRequest(CWExtractApiService.zimuService().copyWritingExtract(mExtractReq.getFiledMap2()),true,sREQUEST_CODE_2);
     }
 
 }

@@ -16,6 +16,7 @@ import cn.prirenia.common.data.NPFileManager;
 import cn.prirenia.common.data.NPPasteBoard;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.libs.oss.NPOSSCallbackModel;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.copywriting.CWRouter;
 import cn.prirenia.tools.copywriting.model.CWExtractReq2;
@@ -295,33 +296,33 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
         // Tags 12544, 12800 and 13056 share one extracting dialog. It is shown only if not already
         // showing, so overlapping requests do not stack it. Returning false leaves any other tag
         // unhandled here.
-        if (tag == 12544 || tag == 12800 || tag == 13056) {
+        if (tag == NPBasePresenter.sREQUEST_CODE_1 || tag == NPBasePresenter.sREQUEST_CODE_2 || tag == NPBasePresenter.sREQUEST_CODE_3) {
             if(!getExtractingDialog().isShowing()){
                 getExtractingDialog().show();
             }
             return true;
-        }else if (tag == 12288) {
+        }else if (tag == NPBasePresenter.sREQUEST_CODE_GET) {
             // During a pull-to-refresh the header already shows progress, so the adapter's loading
             // state is skipped.
             if (mRefreshLayout.isRefreshing()) return true;
             mOrderAdapter.setLoading(true);
             return true;
-        } else if (tag == 12289) return true;
+        } else if (tag == NPBasePresenter.sREQUEST_CODE_MORE) return true;
         return false;
     }
 
     @Override
     public boolean onHideWaiting(int tag) {
-        if (tag == 12544 || tag == 12800 || tag == 13056) {
+        if (tag == NPBasePresenter.sREQUEST_CODE_1 || tag == NPBasePresenter.sREQUEST_CODE_2 || tag == NPBasePresenter.sREQUEST_CODE_3) {
             getExtractingDialog().dismiss();
             return true;
-        }else if (tag == 12288) {
+        }else if (tag == NPBasePresenter.sREQUEST_CODE_GET) {
             // Ends both the pull-to-refresh header and the adapter loading state, whichever of
             // them started this request.
             mRefreshLayout.finishRefresh();
             mOrderAdapter.setLoading(false);
             return true;
-        } else if (tag == 12289) {
+        } else if (tag == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

@@ -9,6 +9,7 @@ import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.picker.MatissePicker;
 import cn.prirenia.common.libs.oss.NPOSSCallbackModel;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.copywriting.CWRouter;
 import cn.prirenia.tools.copywriting.enums.CWExtractMethod;
@@ -210,7 +211,7 @@ public class CWHomeInputFragmentAlbum extends BaseFragment implements CWExtractP
 
         // These three codes drive the extracting dialog and return true. Every other code returns
         // false.
-        if(what == 12544 || what == 12800 || what == 13056 ){
+        if(what == NPBasePresenter.sREQUEST_CODE_1 || what == NPBasePresenter.sREQUEST_CODE_2 || what == NPBasePresenter.sREQUEST_CODE_3 ){
 
             // The isShowing check stops a second show while an earlier code still has the dialog
             // open.
@@ -228,7 +229,7 @@ public class CWHomeInputFragmentAlbum extends BaseFragment implements CWExtractP
 
     @Override
     public boolean onHideWaiting(int what) {
-        if(what == 12544 || what == 12800 || what == 13056 ){
+        if(what == NPBasePresenter.sREQUEST_CODE_1 || what == NPBasePresenter.sREQUEST_CODE_2 || what == NPBasePresenter.sREQUEST_CODE_3 ){
 
             // Any one of the three codes dismisses the dialog, even if another is still pending.
             getExtractingDialog().dismiss();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.copywriting.CWRouter;
 import cn.prirenia.tools.copywriting.enums.CWExtractMethod;
@@ -123,7 +124,7 @@ public class CWHomeInputFragmentLink extends BaseFragment implements CWExtractPr
 
         // These three codes drive the extracting dialog and return true. Every other code returns
         // false.
-        if(what == 12544 || what == 12800 || what == 13056 ){
+        if(what == NPBasePresenter.sREQUEST_CODE_1 || what == NPBasePresenter.sREQUEST_CODE_2 || what == NPBasePresenter.sREQUEST_CODE_3 ){
 
             if (!getExtractingDialog().isShowing()) {
                 getExtractingDialog().show();
@@ -139,7 +140,7 @@ public class CWHomeInputFragmentLink extends BaseFragment implements CWExtractPr
 
     @Override
     public boolean onHideWaiting(int what) {
-        if(what == 12544 || what == 12800 || what == 13056 ){
+        if(what == NPBasePresenter.sREQUEST_CODE_1 || what == NPBasePresenter.sREQUEST_CODE_2 || what == NPBasePresenter.sREQUEST_CODE_3 ){
 
             // Any one of the three codes dismisses the dialog, even if another is still pending.
             getExtractingDialog().dismiss();

@@ -13,6 +13,7 @@ import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.pay.NPPayHandler;
 import cn.prirenia.common.features.pay.NPPayMethod;
 import cn.prirenia.common.features.pay.NPPayMethodPickerDialogFragment;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.router.NPRouterExt;
 import cn.prirenia.common.ui.widget.CircleAvatarView;
 import cn.prirenia.tools.R;
@@ -208,13 +209,13 @@ public class CWVipFragment extends BaseFragment
     @Override
     public boolean onShowWaiting(int requestCode) {
         // 12544: 会员信息请求, 12800: 会员套餐列表请求
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             // The indicator is only started for the two codes above. Every other code, including
             // the pay request codes, returns false.
             mVipInfoLoadingView.startAnimating();
             return true;
         }
-        else if (requestCode == 12800) {
+        else if (requestCode == NPBasePresenter.sREQUEST_CODE_2) {
             mProductLoadingView.startAnimating();
             return true;
         }
@@ -225,11 +226,11 @@ public class CWVipFragment extends BaseFragment
     @Override
     public boolean onHideWaiting(int requestCode) {
         // These codes must mirror onShowWaiting so that every started indicator gets stopped.
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             mVipInfoLoadingView.stopAnimating();
             return true;
         }
-        else if (requestCode == 12800) {
+        else if (requestCode == NPBasePresenter.sREQUEST_CODE_2) {
             mProductLoadingView.stopAnimating();
             return true;
         }

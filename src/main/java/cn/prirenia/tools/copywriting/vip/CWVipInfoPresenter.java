@@ -30,19 +30,19 @@ public class CWVipInfoPresenter extends NPBasePresenter<CWVipInfoPresenter.IVipI
      */
     public void getVipInfo() {
         NPBaseReq req = new NPBaseReq();
-        sendRequest(mWwwService.getCwVipInfo(req.getFiledMap2()), true, 12544);
+        sendRequest(mWwwService.getCwVipInfo(req.getFiledMap2()), true, sREQUEST_CODE_1);
     }
 
     public void getVipInfo(boolean showLoading) {
         NPBaseReq req = new NPBaseReq();
-        sendRequest(mWwwService.getCwVipInfo(req.getFiledMap2()), showLoading, 12544);
+        sendRequest(mWwwService.getCwVipInfo(req.getFiledMap2()), showLoading, sREQUEST_CODE_1);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
         // A null list is treated as a parse failure and never reaches the view. A valid result is
         // dropped silently if the view has already detached.
-        if (requestCode == 12544 && object instanceof CWVipInfoRes) {
+        if (requestCode == sREQUEST_CODE_1 && object instanceof CWVipInfoRes) {
             CWVipInfoRes res = (CWVipInfoRes) object;
             if (res.list == null) {
                 super.onDataParseFailed(requestCode);

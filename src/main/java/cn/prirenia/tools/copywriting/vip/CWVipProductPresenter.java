@@ -40,7 +40,7 @@ public class CWVipProductPresenter extends NPBasePresenter<CWVipProductPresenter
     }
 
     public void getVipProductList() {
-        sendRequest(mWwwService.getCwVipProductList(), true, 12800);
+        sendRequest(mWwwService.getCwVipProductList(), true, sREQUEST_CODE_2);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CWVipProductPresenter extends NPBasePresenter<CWVipProductPresenter
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12800 && object instanceof CWVipProductRes) {
+        if (requestCode == sREQUEST_CODE_2 && object instanceof CWVipProductRes) {
             CWVipProductRes res = (CWVipProductRes) object;
             if (res.list == null) {
                 super.onDataParseFailed(requestCode);

@@ -17,13 +17,13 @@ public class VRManualPresenter extends NPBasePresenter<VRManualPresenter.ViewPro
      * Code 13056 links the response callbacks back to this request.
      */
     public void addTask(VRManualReq req) {
-        sendRequest(VRApiService.wwwService().addManualTask(req.getFiledMap2()), true, 13056);
+        sendRequest(VRApiService.wwwService().addManualTask(req.getFiledMap2()), true, sREQUEST_CODE_3);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T data) {
         // If no view is attached when the success arrives, the result is dropped.
-        if (requestCode == 13056) {
+        if (requestCode == sREQUEST_CODE_3) {
             if (hasAttachedView()) {
                 getAttachedView().onAddSuccess();
             }
@@ -34,7 +34,7 @@ public class VRManualPresenter extends NPBasePresenter<VRManualPresenter.ViewPro
     protected void onFailed(int requestCode, int errCode, String errMsg) {
         // This request's failure goes to the view only while one is attached. Otherwise the base
         // class handles it.
-        if (requestCode == 13056 && hasAttachedView()) {
+        if (requestCode == sREQUEST_CODE_3 && hasAttachedView()) {
             getAttachedView().onAddFailed(errCode, errMsg);
         } else {
             super.onFailed(requestCode, errCode, errMsg);

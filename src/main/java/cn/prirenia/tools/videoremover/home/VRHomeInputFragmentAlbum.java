@@ -13,6 +13,7 @@ import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.pay.NPPayProductType;
 import cn.prirenia.common.features.picker.MatissePicker;
 import cn.prirenia.common.libs.oss.NPOSSCallbackModel;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.copywriting.enums.CWExtractMethod;
 import cn.prirenia.tools.copywriting.enums.CWExtractType;
@@ -199,9 +200,9 @@ public class VRHomeInputFragmentAlbum extends BaseFragment implements
     public boolean onShowWaiting(int requestCode) {
         // Returns true only for these three codes, which use the extracting dialog. Any other code
         // is left unhandled here.
-        if (requestCode == 12544
-                || requestCode == 12800
-                || requestCode == 13056) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1
+                || requestCode == NPBasePresenter.sREQUEST_CODE_2
+                || requestCode == NPBasePresenter.sREQUEST_CODE_3) {
             // The isShowing check keeps overlapping waits from calling show() again.
             if (!getExtractingDialog().isShowing()) {
                 getExtractingDialog().show();
@@ -214,9 +215,9 @@ public class VRHomeInputFragmentAlbum extends BaseFragment implements
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12544
-                || requestCode == 12800
-                || requestCode == 13056) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1
+                || requestCode == NPBasePresenter.sREQUEST_CODE_2
+                || requestCode == NPBasePresenter.sREQUEST_CODE_3) {
             getExtractingDialog().dismiss();
             return true;
         } else {

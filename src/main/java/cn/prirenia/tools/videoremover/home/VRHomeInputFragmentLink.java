@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.pay.NPPayProductType;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.copywriting.enums.CWExtractMethod;
 import cn.prirenia.tools.copywriting.enums.CWExtractType;
@@ -135,9 +136,9 @@ public class VRHomeInputFragmentLink extends BaseFragment implements CWExtractPr
 
     @Override
     public boolean onShowWaiting(int requestCode) {
-        if (requestCode == 12544
-                || requestCode == 12800
-                || requestCode == 13056) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1
+                || requestCode == NPBasePresenter.sREQUEST_CODE_2
+                || requestCode == NPBasePresenter.sREQUEST_CODE_3) {
             // The isShowing check keeps overlapping waits from calling show() again.
             if (!getExtractingDialog().isShowing()) {
                 getExtractingDialog().show();
@@ -150,9 +151,9 @@ public class VRHomeInputFragmentLink extends BaseFragment implements CWExtractPr
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12544
-                || requestCode == 12800
-                || requestCode == 13056) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1
+                || requestCode == NPBasePresenter.sREQUEST_CODE_2
+                || requestCode == NPBasePresenter.sREQUEST_CODE_3) {
             getExtractingDialog().dismiss();
             return true;
         } else {

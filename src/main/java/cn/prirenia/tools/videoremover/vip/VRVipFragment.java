@@ -14,6 +14,7 @@ import cn.prirenia.common.features.pay.NPPayHandler;
 import cn.prirenia.common.features.pay.NPPayMethod;
 import cn.prirenia.common.features.pay.NPPayMethodPickerDialogFragment;
 import cn.prirenia.common.features.pay.NPPayProductType;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.router.NPRouterExt;
 import cn.prirenia.common.ui.widget.CircleAvatarView;
 import cn.prirenia.tools.R;
@@ -197,11 +198,11 @@ public class VRVipFragment extends BaseFragment implements VRVipInfoPresenter.IV
     // 12544: vip info request, 12800: vip product list request
     @Override
     public boolean onShowWaiting(int requestCode) {
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             mVipInfoLoadingView.startAnimating();
             return true;
         }
-        if (requestCode == 12800) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_2) {
             mProductLoadingView.startAnimating();
             return true;
         }
@@ -210,11 +211,11 @@ public class VRVipFragment extends BaseFragment implements VRVipInfoPresenter.IV
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             mVipInfoLoadingView.stopAnimating();
             return true;
         }
-        if (requestCode == 12800) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_2) {
             mProductLoadingView.stopAnimating();
             return true;
         }

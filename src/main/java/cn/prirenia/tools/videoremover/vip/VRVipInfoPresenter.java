@@ -25,14 +25,14 @@ public class VRVipInfoPresenter extends NPBasePresenter<VRVipInfoPresenter.IVipI
         NPBaseReq req = new NPBaseReq();
         // 12544 must match the check in onRequestSuccess and the codes in VRVipFragment's waiting
         // callbacks.
-        sendRequest(mWwwService.getVipInfo(req.getFiledMap2()), wait, 12544);
+        sendRequest(mWwwService.getVipInfo(req.getFiledMap2()), wait, sREQUEST_CODE_1);
     }
 
     @Override
     protected <T extends Object> void onRequestSuccess(int requestCode, T data) {
         // Other codes and response types are ignored. A null list is reported as a parse failure.
         // A valid result is dropped if the view has already detached.
-        if (requestCode == 12544 && data instanceof CWVipInfoRes) {
+        if (requestCode == sREQUEST_CODE_1 && data instanceof CWVipInfoRes) {
             CWVipInfoRes res = (CWVipInfoRes) data;
             if (res.list != null) {
                 if (hasAttachedView()) {

@@ -33,7 +33,7 @@ public class VRVipProductPresenter extends NPBasePresenter<VRVipProductPresenter
 
     public void getVipProductList() {
         // 12800 must match onRequestSuccess and VRVipFragment's waiting callbacks.
-        sendRequest(mWwwService.getVipProductList(), true, 12800);
+        sendRequest(mWwwService.getVipProductList(), true, sREQUEST_CODE_2);
     }
 
     public void pay(AFVipPayReq req, NPPayMethod payMethod) {
@@ -57,7 +57,7 @@ public class VRVipProductPresenter extends NPBasePresenter<VRVipProductPresenter
 
     @Override
     protected <T extends Object> void onRequestSuccess(int requestCode, T data) {
-        if (requestCode == 12800 && data instanceof CWVipProductRes) {
+        if (requestCode == sREQUEST_CODE_2 && data instanceof CWVipProductRes) {
             CWVipProductRes res = (CWVipProductRes) data;
             if (res.list != null) {
                 if (hasAttachedView()) {

@@ -18,6 +18,7 @@ import cn.prirenia.common.data.NPAccountManager;
 import cn.prirenia.common.data.NPPasteBoard;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.ad.RewardVodAdHelper;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.watermark.data.WMResultItemData;
 import cn.prirenia.tools.watermark.data.WMTaskItemData;
@@ -397,7 +398,7 @@ public class WMMultiFragment extends BaseFragment implements WMMultiPresenter.WM
     public boolean onHideWaiting(int requestCode) {
         // Only the load-more code is claimed here. Its waiting state is the refresh footer, so it
         // must be finished or the footer keeps spinning.
-        if (requestCode == 12289) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }
@@ -407,7 +408,7 @@ public class WMMultiFragment extends BaseFragment implements WMMultiPresenter.WM
     @Override
     public boolean onShowWaiting(int requestCode) {
         // Must match onHideWaiting: true only for the load-more code.
-        return requestCode == 12289;
+        return requestCode == NPBasePresenter.sREQUEST_CODE_MORE;
     }
 
     @Override

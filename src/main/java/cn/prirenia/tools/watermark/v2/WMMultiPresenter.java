@@ -41,7 +41,7 @@ public class WMMultiPresenter extends NPBasePresenter<WMMultiPresenter.WMMultiVi
         mHasMore = false;
         mNextPage = 0;
 
-        this.sendRequest(mApiService.dewatermarkMulti(mReq.getFiledMap2()), true, 12288);
+        this.sendRequest(mApiService.dewatermarkMulti(mReq.getFiledMap2()), true, sREQUEST_CODE_GET);
     }
 
     public void parseMore() {
@@ -50,12 +50,12 @@ public class WMMultiPresenter extends NPBasePresenter<WMMultiPresenter.WMMultiVi
 
         // Continue from the cursor the previous response returned.
         mReq.max_cursor = mNextPage;
-        this.sendRequest(mApiService.dewatermarkMulti(mReq.getFiledMap2()), true, 12289);
+        this.sendRequest(mApiService.dewatermarkMulti(mReq.getFiledMap2()), true, sREQUEST_CODE_MORE);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof WMMultiRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof WMMultiRes) {
             WMMultiRes res = (WMMultiRes) object;
             // A missing body counts as a parse failure and is reported even when no view is
             // attached.
@@ -79,7 +79,7 @@ public class WMMultiPresenter extends NPBasePresenter<WMMultiPresenter.WMMultiVi
                 ArrayList<WMResultItemData> itemList = WMResultItemData.fromList(res.list.list);
                 this.getAttachedView().onGetResult(itemList, mHasMore);
             }
-        } else if (requestCode == 12289 && object instanceof WMMultiRes) {
+        } else if (requestCode == sREQUEST_CODE_MORE && object instanceof WMMultiRes) {
             WMMultiRes res = (WMMultiRes) object;
             if (res.list == null) {
                 super.onDataParseFailed(requestCode);

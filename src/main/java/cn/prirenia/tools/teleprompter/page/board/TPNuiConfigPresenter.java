@@ -22,12 +22,12 @@ public class TPNuiConfigPresenter extends NPBasePresenter<TPNuiConfigPresenter.T
 
     public void getNuiConfig(boolean waiting) {
         // Tag 12544 marks this request. onRequestSuccess must match the same value.
-        sendRequest(TPApiService.wwwService().getNuiConfig(), waiting, 12544);
+        sendRequest(TPApiService.wwwService().getNuiConfig(), waiting, sREQUEST_CODE_1);
     }
 
     @Override
     protected <T> void onRequestSuccess(int tag, T response) {
-        if (tag == 12544) {
+        if (tag == sREQUEST_CODE_1) {
             if (response instanceof TPNuiConfigRes) {
                 TPNuiConfigRes res = (TPNuiConfigRes) response;
                 // A missing payload is reported as a parse failure, and the view is never called.

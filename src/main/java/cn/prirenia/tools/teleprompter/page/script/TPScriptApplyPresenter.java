@@ -25,7 +25,7 @@ public class TPScriptApplyPresenter extends NPBasePresenter<TPScriptApplyPresent
         // Both requests use request code 12544, so they can't be told apart by requestCode.
         // Success reports true and failure false, each with the server's response code. The
         // failure message is dropped.
-        sendRequest(TeleprompterApiService.wwwService().applyScript(token, scriptId), true, 12544, new IRequestCallback() {
+        sendRequest(TeleprompterApiService.wwwService().applyScript(token, scriptId), true, sREQUEST_CODE_1, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int responseCode, Object data) {
                 listener.onComplete(true, responseCode);
@@ -44,7 +44,7 @@ public class TPScriptApplyPresenter extends NPBasePresenter<TPScriptApplyPresent
     public void checkAiEnable(String scriptId, final IRequestCompleteListener listener) {
 
         String token = NPAccountManager.token();
-        sendRequest(TeleprompterApiService.wwwService().checkAiEnable(token, scriptId), true, 12544, new IRequestCallback() {
+        sendRequest(TeleprompterApiService.wwwService().checkAiEnable(token, scriptId), true, sREQUEST_CODE_1, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int responseCode, Object data) {
                 listener.onComplete(true, responseCode);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.data.NPAccountManager;
 import cn.prirenia.common.data.UserDefaults;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.teleprompter.common.TPEventHelper;
 import cn.prirenia.tools.teleprompter.common.TPRouter;
@@ -286,7 +287,7 @@ public class TPScriptFragment extends BaseFragment implements TPScriptAdapter.Ad
     public boolean onShowWaiting(int requestCode) {
         // 12288 is the first-page request and 12289 is load-more, matching TPScriptPresenter.
         // Other codes, such as 12544 for delete, return false.
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // During pull-to-refresh the header already shows progress, so the centre indicator
             // stays off.
             if (mRefreshLayout.isRefreshing()) {
@@ -294,7 +295,7 @@ public class TPScriptFragment extends BaseFragment implements TPScriptAdapter.Ad
             }
             mLoadingView.startAnimating();
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             // Load-more shows its own footer spinner, so nothing extra is started.
             return true;
         }
@@ -303,7 +304,7 @@ public class TPScriptFragment extends BaseFragment implements TPScriptAdapter.Ad
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // finishRefresh only applies when the request came from a pull. The indicator is
             // stopped in either case.
             if (mRefreshLayout.isRefreshing()) {
@@ -311,7 +312,7 @@ public class TPScriptFragment extends BaseFragment implements TPScriptAdapter.Ad
             }
             mLoadingView.stopAnimating();
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             // Ends the footer animation whether the page arrived or failed.
             mRefreshLayout.finishLoadMore();
             return true;

@@ -50,7 +50,7 @@ public class TPScriptPresenter extends NPBasePresenter<TPScriptPresenter.TPScrip
         req.kan_token = NPAccountManager.token();
         req.page = mNextPage;
 
-        sendRequest(mApiService.getScriptList(req.getFiledMap2()), true, 12288);
+        sendRequest(mApiService.getScriptList(req.getFiledMap2()), true, sREQUEST_CODE_GET);
     }
 
     public void loadMore() {
@@ -64,14 +64,14 @@ public class TPScriptPresenter extends NPBasePresenter<TPScriptPresenter.TPScrip
         req.kan_token = NPAccountManager.token();
         req.page = mNextPage;
 
-        sendRequest(mApiService.getScriptList(req.getFiledMap2()), true, 12289);
+        sendRequest(mApiService.getScriptList(req.getFiledMap2()), true, sREQUEST_CODE_MORE);
     }
 
     public void deleteScript(String id, IRequestCompleteListener completeListener) {
         String token = NPAccountManager.token();
         // 12544 is not handled in onRequestSuccess. The outcome reaches the caller only through
         // completeListener.
-        sendRequest(mApiService.deleteScript(token, id), true, 12544, new IRequestCallback() {
+        sendRequest(mApiService.deleteScript(token, id), true, sREQUEST_CODE_1, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int resultCode, Object obj) {
                 completeListener.onComplete(true, resultCode);
@@ -86,7 +86,7 @@ public class TPScriptPresenter extends NPBasePresenter<TPScriptPresenter.TPScrip
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof TPScriptRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof TPScriptRes) {
             TPScriptRes response = (TPScriptRes) object;
             // A missing list counts as a parse failure, leaving mNextPage and mHasMore unchanged.
             if (response.list == null) {
@@ -105,7 +105,7 @@ public class TPScriptPresenter extends NPBasePresenter<TPScriptPresenter.TPScrip
             if (hasAttachedView()) {
                 getAttachedView().onGetScriptList(TPScriptData.wrapFromList(response.list), mHasMore);
             }
-        } else if (requestCode == 12289 && object instanceof TPScriptRes) {
+        } else if (requestCode == sREQUEST_CODE_MORE && object instanceof TPScriptRes) {
             TPScriptRes response = (TPScriptRes) object;
             if (response.list == null) {
                 super.onDataParseFailed(requestCode);

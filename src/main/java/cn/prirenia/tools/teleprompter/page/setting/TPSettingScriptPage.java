@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.teleprompter.data.TPScriptData;
 import cn.prirenia.tools.teleprompter.page.script.TPScriptPresenter;
@@ -115,7 +116,7 @@ public class TPSettingScriptPage extends FrameLayout implements TPScriptPresente
     @Override
     public boolean onShowWaiting(int requestCode) {
         // 12288: refresh request, 12289: load-more request
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // A user pull is already animating; starting it again would restart the indicator.
             if (mRefreshLayout.isRefreshing()) {
                 return true;
@@ -124,7 +125,7 @@ public class TPSettingScriptPage extends FrameLayout implements TPScriptPresente
             // not request the list a second time.
             mRefreshLayout.autoRefreshAnimationOnly();
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             return true;
         }
         // Returns true only for the two request codes this page handles.
@@ -133,12 +134,12 @@ public class TPSettingScriptPage extends FrameLayout implements TPScriptPresente
 
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // Each request code closes its own indicator; finishing the wrong one would leave a
             // spinner running.
             mRefreshLayout.finishRefresh();
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

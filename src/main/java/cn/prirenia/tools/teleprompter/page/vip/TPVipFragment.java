@@ -16,6 +16,7 @@ import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.pay.NPPayHandler;
 import cn.prirenia.common.features.pay.NPPayMethod;
 import cn.prirenia.common.features.pay.NPPayMethodPickerDialogFragment;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.ui.widget.CircleAvatarView;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.teleprompter.data.TPVipInfoData;
@@ -201,12 +202,12 @@ public class TPVipFragment extends BaseFragment implements TPVipProductPresenter
     @Override
     public boolean onShowWaiting(int requestCode) {
         // 12544: vip info request, 12288: product list request
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             mVipInfoLoadingView.startAnimating();
             return true;
         }
 
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             mProductLoadingView.startAnimating();
             return true;
         }
@@ -219,12 +220,12 @@ public class TPVipFragment extends BaseFragment implements TPVipProductPresenter
      */
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12544) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_1) {
             mVipInfoLoadingView.stopAnimating();
             return true;
         }
 
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             mProductLoadingView.stopAnimating();
             return true;
         }

@@ -38,12 +38,12 @@ public class TPVipInfoPresenter extends NPBasePresenter<TPVipInfoPresenter.TPVip
     public void getVipInfo() {
         var req = new NPBaseReq();
         // 12544: vip info request code
-        sendRequest(getApiService().getVipInfo(req.getFiledMap2()), true, 12544);
+        sendRequest(getApiService().getVipInfo(req.getFiledMap2()), true, sREQUEST_CODE_1);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12544 && object instanceof TPVipInfoRes) {
+        if (requestCode == sREQUEST_CODE_1 && object instanceof TPVipInfoRes) {
             var res = (TPVipInfoRes) object;
             // A missing list counts as a parse failure, and that check runs whether or not a view
             // is attached.

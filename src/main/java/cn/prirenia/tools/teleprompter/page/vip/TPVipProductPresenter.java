@@ -35,12 +35,12 @@ public class TPVipProductPresenter extends NPBasePresenter<TPVipProductPresenter
 
     public void getProductList() {
         // 12288: product list request code
-        sendRequest(getApiService().getVipProductList(), true, 12288);
+        sendRequest(getApiService().getVipProductList(), true, sREQUEST_CODE_GET);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof TPVipProductRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof TPVipProductRes) {
             var res = (TPVipProductRes) object;
             // A null list counts as a parse failure. An empty list still reaches the view, which
             // leaves the adapter empty, so the fragment fetches again on its next appearance.

@@ -41,7 +41,7 @@ public class VTCommitPresenter extends NPBasePresenter<VTCommitPresenter.VTCommi
     public void startExtract(String url, VTTaskAddReq req) {
 
         final String token = NPAccountManager.token();
-        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, url), true, 12544, new IRequestCallback() {
+        sendRequest(WatermarkApiService.wwwService().dewatermark2(token, url), true, sREQUEST_CODE_1, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int responseCode, Object data) {
 
@@ -69,7 +69,7 @@ public class VTCommitPresenter extends NPBasePresenter<VTCommitPresenter.VTCommi
                 Call<NPBaseResponse<CWParseRes>> zimuCall = CWExtractApiService.zimuService().parseVideo(token, shareUrl);
                 // Nested so the parse starts only after the first step succeeded, and it reuses
                 // the same token.
-                sendRequest(zimuCall, true, 12800, new IRequestCallback() {
+                sendRequest(zimuCall, true, sREQUEST_CODE_2, new IRequestCallback() {
                     @Override
                     public void onRequestSuccess(int requestCode, int responseCode, Object data) {
                         if (!(data instanceof CWParseRes)) {
@@ -112,7 +112,7 @@ public class VTCommitPresenter extends NPBasePresenter<VTCommitPresenter.VTCommi
         // Kept for retry(). Every add overwrites it, so retry resends the most recent request.
         mTaskAddReq = req;
         Call<NPBaseResponse<Object>> call = VTApiService.wwwService().addTask(req.getFiledMap2());
-        sendRequest(call, true, 13056, new IRequestCallback() {
+        sendRequest(call, true, sREQUEST_CODE_3, new IRequestCallback() {
             @Override
             public void onRequestSuccess(int requestCode, int responseCode, Object data) {
                 if (hasAttachedView()) {
@@ -138,7 +138,7 @@ public class VTCommitPresenter extends NPBasePresenter<VTCommitPresenter.VTCommi
         if (mTaskAddReq == null) {
             return;
         }
-        sendRequest(VTApiService.wwwService().addTask(mTaskAddReq.getFiledMap2()), true, 13056);
+        sendRequest(VTApiService.wwwService().addTask(mTaskAddReq.getFiledMap2()), true, sREQUEST_CODE_3);
     }
 
 }

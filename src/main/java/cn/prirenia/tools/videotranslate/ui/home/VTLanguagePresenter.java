@@ -20,12 +20,12 @@ public class VTLanguagePresenter extends NPBasePresenter<VTLanguagePresenter.VTL
     
     public void getLanguage() {
         // 12288 tags this request so onRequestSuccess can recognise its response.
-        sendRequest(VTApiService.wwwService().getLanguageList(), true, 12288);
+        sendRequest(VTApiService.wwwService().getLanguageList(), true, sREQUEST_CODE_GET);
     }
     
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof VTLanguageRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof VTLanguageRes) {
             VTLanguageRes res = (VTLanguageRes) object;
             // A response without a data list is dropped, and the view is never called.
             if (res.list == null || res.list.data == null) {

@@ -22,16 +22,16 @@ public class VTPickerPresenter extends NPBasePresenter<VTPickerPresenter.VTPicke
     }
 
     public void getAnchorList(String languageId) {
-        sendRequest(VTApiService.wwwService().getAnchorList(languageId), true, 12288);
+        sendRequest(VTApiService.wwwService().getAnchorList(languageId), true, sREQUEST_CODE_GET);
     }
 
     public void getBgmList() {
-        sendRequest(VTApiService.wwwService().getBgmList(), true, 12288);
+        sendRequest(VTApiService.wwwService().getBgmList(), true, sREQUEST_CODE_GET);
     }
 
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof VTPickerRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof VTPickerRes) {
             VTPickerRes res = (VTPickerRes) object;
             // A response without a list, or one that arrives after the view is detached, is dropped.
             if (res.list != null && hasAttachedView()) {

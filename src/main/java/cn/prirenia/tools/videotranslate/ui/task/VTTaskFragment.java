@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prirenia.common.base.BaseFragment;
 import cn.prirenia.common.data.NPPasteBoard;
+import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.tools.R;
 import cn.prirenia.tools.videoremover.task.VRPreviewFragment;
 import cn.prirenia.tools.videotranslate.viewmodel.VTTaskRes;
@@ -150,13 +151,13 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
     public boolean onShowWaiting(int requestCode) {
         // 12288 is a full reload and 12289 a load-more, matching the presenter. During a pull
         // refresh the header already shows progress, so the row loading flag is left alone.
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             if (mRefreshLayout.isRefreshing()) {
                 return true;
             }
             mOrderAdapter.setLoading(true);
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             return true;
         }
         return false;
@@ -164,12 +165,12 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
     
     @Override
     public boolean onHideWaiting(int requestCode) {
-        if (requestCode == 12288) {
+        if (requestCode == NPBasePresenter.sREQUEST_CODE_GET) {
             // Called for every full reload, pulled or not.
             mRefreshLayout.finishRefresh();
             mOrderAdapter.setLoading(false);
             return true;
-        } else if (requestCode == 12289) {
+        } else if (requestCode == NPBasePresenter.sREQUEST_CODE_MORE) {
             mRefreshLayout.finishLoadMore();
             return true;
         }

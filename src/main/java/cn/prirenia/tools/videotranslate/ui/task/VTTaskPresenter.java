@@ -38,7 +38,7 @@ public class VTTaskPresenter extends NPBasePresenter<VTTaskPresenter.VTTaskView>
         // A full reload resets paging, so a later loadMore starts after page 1.
         mNextPage = 1;
         mHasMore = false;
-        sendRequest(mApiService.getTaskList(req.getFiledMap2()), true, 12288);
+        sendRequest(mApiService.getTaskList(req.getFiledMap2()), true, sREQUEST_CODE_GET);
     }
     
     public void loadMore() {
@@ -46,13 +46,13 @@ public class VTTaskPresenter extends NPBasePresenter<VTTaskPresenter.VTTaskView>
         if (mHasMore) {
             req.kan_token = NPAccountManager.token();
             req.p = mNextPage;
-            sendRequest(mApiService.getTaskList(req.getFiledMap2()), true, 12289);
+            sendRequest(mApiService.getTaskList(req.getFiledMap2()), true, sREQUEST_CODE_MORE);
         }
     }
     
     @Override
     protected <T> void onRequestSuccess(int requestCode, T object) {
-        if (requestCode == 12288 && object instanceof VTTaskRes) {
+        if (requestCode == sREQUEST_CODE_GET && object instanceof VTTaskRes) {
             VTTaskRes res = (VTTaskRes) object;
             // A missing list is reported as a parse failure. The view is not called, and after a
             // full reload mHasMore stays false.
@@ -74,7 +74,7 @@ public class VTTaskPresenter extends NPBasePresenter<VTTaskPresenter.VTTaskView>
             }
             
             ((VTTaskView) getAttachedView()).onGetTaskList(res.list, mHasMore);
-        } else if (requestCode == 12289 && object instanceof VTTaskRes) {
+        } else if (requestCode == sREQUEST_CODE_MORE && object instanceof VTTaskRes) {
             VTTaskRes res = (VTTaskRes) object;
             if (res.list == null) {
                 super.onDataParseFailed(requestCode);
