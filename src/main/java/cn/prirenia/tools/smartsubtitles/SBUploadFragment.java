@@ -242,7 +242,7 @@ public class SBUploadFragment extends BaseFragment implements SBUploadPresenter.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 4097 is handled here. Full grant opens the picker, and anything else
         // shows the denial alert.
-        if (requestCode == 4097) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO) {
             if (PermissionHelper.isAllGranted(grantResults)) {
                 gotoPickVideo();
             } else {

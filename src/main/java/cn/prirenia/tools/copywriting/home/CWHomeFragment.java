@@ -179,7 +179,7 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A full grant for request code 4097 continues straight into the video picker. A denial
         // shows the permission alert.
-        if (requestCode == 4097) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO) {
             if (PermissionHelper.isAllGranted(grantResults)) {
                 gotoPickVideo();
             } else {

@@ -132,7 +132,7 @@ public class CWHomeInputFragmentAlbum extends BaseFragment implements CWExtractP
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 4097: reopen the picker when every permission is granted, otherwise show
         // the denied alert. Any other code goes to super.
-        if( requestCode == 4097 ){
+        if( requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO ){
             if( PermissionHelper.isAllGranted(grantResults) ){
                 gotoPickVideo();
             }else{

@@ -146,7 +146,7 @@ public class TCGeneratorFragment extends BaseFragment implements TCAnalyticPrese
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 选取视频的权限请求
-        if (requestCode == 4097) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO) {
             boolean allGranted = PermissionHelper.isAllGranted(grantResults);
             if (allGranted) {
                 gotoPickVideo();

@@ -108,7 +108,7 @@ public class VRHomeInputFragmentAlbum extends BaseFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // If permission is granted the pick is retried; otherwise the denial alert is shown.
-        if (requestCode == 4097) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO) {
             if (PermissionHelper.isAllGranted(grantResults)) {
                 gotoPickVideo();
             } else {

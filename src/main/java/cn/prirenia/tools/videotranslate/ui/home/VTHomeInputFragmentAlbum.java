@@ -109,7 +109,7 @@ public class VTHomeInputFragmentAlbum extends BaseFragment implements VTCommitPr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // After request 4097, picking is started again only if every permission was granted.
-        if (requestCode == 4097) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUEST_CODE_PICK_VIDEO) {
             if (PermissionHelper.isAllGranted(grantResults)) {
                 gotoPickVideo();
             } else {
