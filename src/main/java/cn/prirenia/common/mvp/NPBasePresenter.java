@@ -199,7 +199,7 @@ public class NPBasePresenter<V extends NPBaseView> {
                 if (respData != null) {
                     // Any body code other than 200 is a server-side failure. On success, data may
                     // still be null.
-                    if (respData.code != 200) {
+                    if (respData.code != ResponseCode.SUCCESS) {
                         onFailed(requestCode, respData.code, respData.msg);
                     } else {
                         onRequestSuccess(requestCode, respData.data);
@@ -207,7 +207,7 @@ public class NPBasePresenter<V extends NPBaseView> {
                 } else {
                     // An empty body gives -10 with a null message, so onFailed uses
                     // ResponseCode.getDesc(-10).
-                    onFailed(requestCode, -10, null);
+                    onFailed(requestCode, ResponseCode.DATA_PARSE_ERR, null);
                 }
 
             }
@@ -256,7 +256,7 @@ public class NPBasePresenter<V extends NPBaseView> {
 
                 NPBaseResponse<T> respData = response.body();
                 if (respData != null) {
-                    if (respData.code != 200) {
+                    if (respData.code != ResponseCode.SUCCESS) {
                         callback.onRequestFailed(requestCode, respData.code, respData.msg);
                     } else {
                         callback.onRequestSuccess(requestCode, respData.code, respData.data);
@@ -264,7 +264,7 @@ public class NPBasePresenter<V extends NPBaseView> {
                 } else {
                     // Unlike the other variant, an empty body gets fixed text here rather than a
                     // lookup.
-                    callback.onRequestFailed(requestCode, -10, "数据解析失败");
+                    callback.onRequestFailed(requestCode, ResponseCode.DATA_PARSE_ERR, "数据解析失败");
                 }
 
             }
@@ -326,7 +326,7 @@ public class NPBasePresenter<V extends NPBaseView> {
         }
 
         // 400 表示未登录或登录已过期
-        if (responseCode == 400) {
+        if (responseCode == ResponseCode.TOKEN_EXPIRED) {
             onTokenExpired(requestCode);
         } else {
             ToastUtils.toastLong(responseMsg);
@@ -361,7 +361,7 @@ public class NPBasePresenter<V extends NPBaseView> {
 
     protected void onDataParseFailed(int requestCode) {
         // Takes the same path as an empty response body.
-        onFailed(requestCode, -10, null);
+        onFailed(requestCode, ResponseCode.DATA_PARSE_ERR, null);
     }
 
     protected String getWaitingMessage(int requestCode) {

@@ -2,6 +2,7 @@ package cn.prirenia.tools.watermark;
 
 import cn.prirenia.common.model.BaseRes;
 import cn.prirenia.common.model.NPProguardKeepType;
+import cn.prirenia.common.network.ResponseCode;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -20,7 +21,7 @@ public class WMDeletionRes extends BaseRes {
         /**
          * Defaults to 200, so a response with no code counts as success.
          */
-        public int code = 200;
+        public int code = ResponseCode.SUCCESS;
         public ArrayList<WMMediasItem> medias;
         public String msg;
         public String record_id;
@@ -28,7 +29,7 @@ public class WMDeletionRes extends BaseRes {
         public String title;
 
         public boolean isSuccess() {
-            return code == 200;
+            return code == ResponseCode.SUCCESS;
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.prirenia.common.libs.gson;
 
 import cn.prirenia.common.model.NPBaseResponse;
+import cn.prirenia.common.network.ResponseCode;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -86,10 +87,10 @@ public final class NPGsonConverterFactory extends Converter.Factory {
             code = root.get("code").getAsInt();
         } catch (RuntimeException e) {
             // Not JSON, not an object, or no numeric code.
-            throw new NPApiException(-10, null);
+            throw new NPApiException(ResponseCode.DATA_PARSE_ERR, null);
         }
 
-        if (code != 200) {
+        if (code != ResponseCode.SUCCESS) {
             // data usually doesn't have the model's shape on failure, so it is not read.
             JsonElement msg = root.get("msg");
             String message = (msg == null || msg.isJsonNull()) ? null : msg.getAsString();
@@ -99,7 +100,7 @@ public final class NPGsonConverterFactory extends Converter.Factory {
         try {
             return adapter.fromJsonTree(root);
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
-            throw new NPApiException(-10, null);
+            throw new NPApiException(ResponseCode.DATA_PARSE_ERR, null);
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import cn.prirenia.common.data.NPAccountManager;
 import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.mvp.NPBaseView;
+import cn.prirenia.common.network.ResponseCode;
 import cn.prirenia.tools.watermark.WatermarkApiService;
 import cn.prirenia.tools.watermark.data.WMResultItemData;
 import cn.prirenia.tools.watermark.model.WMMultiReq;
@@ -66,7 +67,7 @@ public class WMMultiPresenter extends NPBasePresenter<WMMultiPresenter.WMMultiVi
             // Drop the response silently once the view has detached.
             if (!this.hasAttachedView()) return;
             // Any code but 200 is shown as a failure, and paging state stays unchanged.
-            if (res.list.code != 200) {
+            if (res.list.code != ResponseCode.SUCCESS) {
                 this.getAttachedView().onParseFailed(res.list.code, res.list.message);
                 return;
             }
@@ -86,7 +87,7 @@ public class WMMultiPresenter extends NPBasePresenter<WMMultiPresenter.WMMultiVi
                 return;
             }
             if (!this.hasAttachedView()) return;
-            if (res.list.code != 200) {
+            if (res.list.code != ResponseCode.SUCCESS) {
                 this.getAttachedView().onParseFailed(res.list.code, res.list.message);
                 return;
             }
