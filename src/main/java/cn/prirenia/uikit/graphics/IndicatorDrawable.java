@@ -195,7 +195,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
                     int v = (int) animation.getAnimatedValue();
                     // Values run 12..1, so 12 maps to offset 0 and the offset always stays within
                     // 0..11.
-                    mIndexOffset = v % 12;
+                    mIndexOffset = v % PETALS_NUMBER;
                     invalidateSelf();
                 }
             });
@@ -297,7 +297,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
             }
             // Alpha ramps from 0.3 up to 0.3 + 11 * 0.7 / 12 ≈ 0.94, which is 76..240 out of 255,
             // and mIndexOffset shifts where the ramp starts.
-            float tempAlpha = (mIndexOffset + i) % 12 * alpha / 12 + 0.3f;
+            float tempAlpha = (mIndexOffset + i) % PETALS_NUMBER * alpha / PETALS_NUMBER + 0.3f;
             mPaint.setAlpha((int) (tempAlpha * 255));
             // Rotations accumulate inside save/restore, each petal 30 degrees after the previous
             // one.
