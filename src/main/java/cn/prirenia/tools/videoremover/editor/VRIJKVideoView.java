@@ -68,7 +68,7 @@ public class VRIJKVideoView extends FrameLayout {
     private void createSurfaceView() {
         surfaceView = new SurfaceView(mContext);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
-        surfaceHolder.addCallback(new LmnSurfaceCallback());
+        surfaceHolder.addCallback(new ReloadingSurfaceCallback());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
         surfaceView.setLayoutParams(layoutParams);
         addView(surfaceView);
@@ -94,7 +94,7 @@ public class VRIJKVideoView extends FrameLayout {
         mMediaPlayer.prepareAsync();
     }
 
-    private class LmnSurfaceCallback implements SurfaceHolder.Callback {
+    private class ReloadingSurfaceCallback implements SurfaceHolder.Callback {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
