@@ -22,8 +22,8 @@ public class SBUploadModel implements NPProguardKeepType {
             return System.currentTimeMillis() + ".mp4";
         }
         int lastIdx = videoName.lastIndexOf(".");
-        String extMame = lastIdx < 0 ? "mp4" : videoName.substring(lastIdx + 1);
-        return StringUtils.format("%s.%s", String.valueOf(System.currentTimeMillis() / 1000) + NPAccountManager.userId(), extMame);
+        String extName = lastIdx < 0 ? "mp4" : videoName.substring(lastIdx + 1);
+        return StringUtils.format("%s.%s", String.valueOf(System.currentTimeMillis() / 1000) + NPAccountManager.userId(), extName);
     }
 
 

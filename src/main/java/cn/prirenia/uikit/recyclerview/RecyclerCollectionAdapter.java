@@ -123,18 +123,18 @@ public class RecyclerCollectionAdapter extends RecyclerView.Adapter<RecyclerColl
 
             sectionHolder.sectionStartPosition = mItemCount;
 
-            RecyclerCollectionAdapter.HeaderFooterModel heaer = sectionHolder.headerModel;
+            RecyclerCollectionAdapter.HeaderFooterModel header = sectionHolder.headerModel;
 
             String title = mDataSource.titleForHeaderInSection(i);
 
             // A null title means no header. Any non-null title, even an empty one, takes one
             // position.
             if (title != null) { //有头
-                heaer.setEnabled(true);
-                heaer.setPosition(mItemCount);
+                header.setEnabled(true);
+                header.setPosition(mItemCount);
                 mItemCount++;
             } else {
-                heaer.setEnabled(false);
+                header.setEnabled(false);
             }
             int rowsCount = mDataSource.numberOfRowsInSection(i);
             sectionHolder.numOfRowsInSection = rowsCount;

@@ -14,7 +14,7 @@ public class LocationUtils {
 
     // 拿到当前地址对象
     public static Address getAddressFrom(Context context, Location location) {
-        Address reval = null;
+        Address address = null;
         // 拿到地址编码器对象
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         // getFromLocation can throw, for example when no geocoder backend is reachable. The result
@@ -26,16 +26,16 @@ public class LocationUtils {
             // 对集合进行判空操作
             if (addressList != null && addressList.size() > 0) {
                 // 取出当前第一个对象
-                reval = addressList.get(0);
+                address = addressList.get(0);
 
-                debugLogAddress(reval);
+                debugLogAddress(address);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return reval;
+        return address;
     }
 
     /**

@@ -457,7 +457,7 @@ public class ACLoginFragment extends BaseFragment
 
     // 绑定已有账号
     private void gotoBindOldAccount() {
-        BindExitsAccountFragment fragment = new BindExitsAccountFragment();
+        BindExistingAccountFragment fragment = new BindExistingAccountFragment();
         requireNavigationFragment().pushFragment(fragment, true);
     }
 

@@ -187,7 +187,7 @@ public class ACMemberFragment extends BaseFragment implements ACMemberPresenter.
      * Starts an Alipay payment with the signed order string. If the activity is gone or finishing,
      * nothing is paid and no result message is sent.
      */
-    void aliplay(final String payInfo) {
+    void alipay(final String payInfo) {
         final Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -232,6 +232,6 @@ public class ACMemberFragment extends BaseFragment implements ACMemberPresenter.
             return;
         }
 
-        aliplay(orderInfo);
+        alipay(orderInfo);
     }
 }

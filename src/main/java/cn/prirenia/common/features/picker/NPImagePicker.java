@@ -94,9 +94,9 @@ public class NPImagePicker {
     }
 
     public void pickerFromAlbum() {
-        Intent phootPickerIntent = new Intent(Intent.ACTION_PICK, null);
-        phootPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        mFragment.startActivityForResult(phootPickerIntent, REQUEST_CODE_PICK);
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, null);
+        photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        mFragment.startActivityForResult(photoPickerIntent, REQUEST_CODE_PICK);
     }
 
     public void pickFromCamera() {

@@ -46,11 +46,11 @@ public class NPUniversalLinkAdapter extends NPRecyclerView.NPAdapter<NPUniversal
 
     @Override
     public LinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NPTableViewCellDefault nptvcd = new NPTableViewCellDefault(parent.getContext());
-        nptvcd.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        NPTableViewCellDefault cell = new NPTableViewCellDefault(parent.getContext());
+        cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ResUtils.dp2px(parent.getContext(), 44)));
 
-        LinkViewHolder holder = new LinkViewHolder(nptvcd);
+        LinkViewHolder holder = new LinkViewHolder(cell);
         holder.setOnItemClickListener(this::onItemClick);
         return holder;
     }
@@ -78,8 +78,8 @@ public class NPUniversalLinkAdapter extends NPRecyclerView.NPAdapter<NPUniversal
         }
 
         public void setup(NPUniversalLinkItemData itemData) {
-            NPTableViewCellDefault nptvcd = (NPTableViewCellDefault) itemView;
-            nptvcd.setTitle(itemData.name);
+            NPTableViewCellDefault cell = (NPTableViewCellDefault) itemView;
+            cell.setTitle(itemData.name);
         }
     }
 }

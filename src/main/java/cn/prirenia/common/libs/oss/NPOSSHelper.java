@@ -162,18 +162,18 @@ public class NPOSSHelper {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion,
+            public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
 
                 // 请求异常
 
                 String msg = "";
 
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                     // If a service error is also present, its message replaces this one below.
-                    msg = clientExcepion.toString();
+                    msg = clientException.toString();
                 }
 
                 if (serviceException != null) {

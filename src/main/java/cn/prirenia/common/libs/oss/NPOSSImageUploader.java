@@ -59,17 +59,17 @@ public class NPOSSImageUploader extends NPOSSUploaderBase {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion,
+            public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
 
                 // 请求异常
 
                 String msg = "";
 
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    msg = clientExcepion.toString();
+                    clientException.printStackTrace();
+                    msg = clientException.toString();
                 }
 
                 if (serviceException != null) {

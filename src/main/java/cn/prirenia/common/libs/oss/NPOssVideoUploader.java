@@ -145,12 +145,12 @@ public class NPOssVideoUploader extends NPOSSUploaderBase {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 String info = "";
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    info = clientExcepion.toString();
+                    clientException.printStackTrace();
+                    info = clientException.toString();
                 }
                 // If both exceptions are present, the service exception's text replaces the client
                 // one.

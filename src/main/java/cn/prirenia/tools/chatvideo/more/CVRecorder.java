@@ -23,7 +23,7 @@ public class CVRecorder {
      * Both values are in milliseconds.
      */
     private static int MIN_RECORD_DURATION = 1000;
-    private static int MAGIC_NUMBER = 500;
+    private static int DURATION_PAD_MS = 500;
 
     private Context mContext;
     private Handler mHandler;
@@ -118,7 +118,7 @@ public class CVRecorder {
 
     /**
      * Reads the file's length back through MediaPlayer. Under 1000 becomes 0, and otherwise
-     * MAGIC_NUMBER is added: 800 -> 0, 3200 -> 3700. Any error or missing path gives 0.
+     * DURATION_PAD_MS is added: 800 -> 0, 3200 -> 3700. Any error or missing path gives 0.
      */
     public int getDuration() {
         if (TextUtils.isEmpty(mAudioPath)) {
@@ -134,7 +134,7 @@ public class CVRecorder {
             if (duration < MIN_RECORD_DURATION) {
                 duration = 0;
             } else {
-                duration += MAGIC_NUMBER;
+                duration += DURATION_PAD_MS;
             }
         } catch (Exception e) {
             Logger.w("getDuration failed: " + e.getLocalizedMessage());

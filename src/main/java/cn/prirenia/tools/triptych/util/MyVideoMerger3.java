@@ -94,8 +94,8 @@ public class MyVideoMerger3 {
         final String posterMp4Path1 = getPosterMp4Path1();
 
         // ========================= 图片转视频 ========================= //
-        CmdList posterCommond = new CmdList();
-        posterCommond.append("-y")
+        CmdList posterCommand = new CmdList();
+        posterCommand.append("-y")
                 .append("-f")
                 .append("image2")
                 .append("-i")
@@ -108,7 +108,7 @@ public class MyVideoMerger3 {
                 .append(targetWidth + "x" + targetHeight)
                 .append(posterMp4Path1);
 
-        String cmd = cmdFrom(posterCommond);
+        String cmd = cmdFrom(posterCommand);
         Logger.d("图片转视频: " + cmd);
 
         FFmpegAsyncUtils2 utils2 = new FFmpegAsyncUtils2();

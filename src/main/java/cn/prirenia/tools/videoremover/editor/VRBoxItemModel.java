@@ -40,7 +40,7 @@ public class VRBoxItemModel {
     /**
      * Returns null when no layout was set or the layout has been collected.
      */
-    public VRBoxLayout hasBoxLayout() {
+    public VRBoxLayout getBoxLayout() {
         if (mBoxLayoutRef != null) {
             return mBoxLayoutRef.get();
         }

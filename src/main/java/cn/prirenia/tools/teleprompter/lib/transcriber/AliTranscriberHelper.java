@@ -58,7 +58,7 @@ public class AliTranscriberHelper implements INativeNuiCallback {
      * 640 bytes of 16-bit mono at 16 kHz is 20 ms. The recorder buffer of 640 * 4 = 2560 bytes
      * holds 80 ms.
      */
-    private static final int WAVE_FRAM_SIZE = 640;
+    private static final int WAVE_FRAME_SIZE = 640;
 
     private ITranscriberTextView mTranscriberTextView;
     private Delegate mDelegate;
@@ -90,7 +90,7 @@ public class AliTranscriberHelper implements INativeNuiCallback {
         // Created once and reused until onStop releases it. The SDK's audio-state callbacks do
         // nothing while it is null.
         if (mAudioRecorder == null) {
-            mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, WAVE_FRAM_SIZE * 4);
+            mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, WAVE_FRAME_SIZE * 4);
         }
         if (mHanderThread == null && mHandler != null) {
             mHanderThread = new HandlerThread("process_thread");

@@ -62,7 +62,7 @@ public class TPPipBoardView extends FrameLayout implements TPSettingDelegate {
         }
     };
 
-    private final AliTranscriberHelper.Delegate mTransciberDelegate = new AliTranscriberHelper.Delegate() {
+    private final AliTranscriberHelper.Delegate mTranscriberDelegate = new AliTranscriberHelper.Delegate() {
         @Override
         public void onTranscriberStart(AliTranscriberHelper aliTranscriberHelper) {
             mPlayButton.setVisibility(View.GONE);

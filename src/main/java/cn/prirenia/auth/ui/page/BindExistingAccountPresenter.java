@@ -12,12 +12,12 @@ import cn.prirenia.common.mvp.NPBaseView;
 /**
  * Binds an existing phone and password account. A successful response is treated as a login.
  */
-public class BindExitsAccountPresenter extends NPBasePresenter<BindExitsAccountPresenter.IBindExitsAccountView> {
-    public BindExitsAccountPresenter(Activity context) {
+public class BindExistingAccountPresenter extends NPBasePresenter<BindExistingAccountPresenter.IBindExistingAccountView> {
+    public BindExistingAccountPresenter(Activity context) {
         super(context);
     }
 
-    public interface IBindExitsAccountView extends NPBaseView {
+    public interface IBindExistingAccountView extends NPBaseView {
         void onBindSuccess();
     }
 

@@ -13,12 +13,12 @@ import cn.prirenia.uikit.utils.ToastUtils;
 /**
  * 绑定已有账号
  */
-public class BindExitsAccountFragment extends BaseFragment implements BindExitsAccountPresenter.IBindExitsAccountView {
+public class BindExistingAccountFragment extends BaseFragment implements BindExistingAccountPresenter.IBindExistingAccountView {
     private EditText mPhoneEdit;
     private EditText mPasswordEdit;
     private Button mCommitBtn;
 
-    private BindExitsAccountPresenter mPresenter;
+    private BindExistingAccountPresenter mPresenter;
 
     @Override
     protected int layoutId() {
@@ -34,7 +34,7 @@ public class BindExitsAccountFragment extends BaseFragment implements BindExitsA
 
         mCommitBtn.setOnClickListener(this::onCommitClick);
 
-        mPresenter = new BindExitsAccountPresenter(getActivity());
+        mPresenter = new BindExistingAccountPresenter(getActivity());
     }
 
     @Override
