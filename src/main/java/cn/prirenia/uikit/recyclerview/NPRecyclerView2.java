@@ -132,7 +132,7 @@ public class NPRecyclerView2 extends RecyclerView {
          * Returns null if detached or if the item at that position is not laid out.
          */
         public ViewHolder findViewHolder(int position) {
-            return mRecyclerView == null ? null : (ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
+            return mRecyclerView == null ? null : mRecyclerView.findViewHolderForAdapterPosition(position);
         }
 
         /**

@@ -439,7 +439,7 @@ public class CVEditFragment extends BaseFragment
           mMessageRV.post(() -> {
             CVTipsMessageData tips = new CVTipsMessageData();
             if (hongBaoInfo.messageDirection == CVMessageDirection.incoming) {
-              tips.tipMsg = "你领取了" + ((CVHongBaoMessageData) hongBaoInfo).username + "的红包！";
+              tips.tipMsg = "你领取了" + hongBaoInfo.username + "的红包！";
             } else {
               tips.tipMsg = mSettingData.incomingUsername + "领取了你的红包！";
             }
@@ -558,18 +558,18 @@ public class CVEditFragment extends BaseFragment
       // incoming side in a group chat redraws only this item. In a single chat it renames every
       // incoming message.
       if (targetData.messageDirection == CVMessageDirection.outgoing) {
-        ((CVContentMessageData) targetData).username = username;
+        targetData.username = username;
         mSettingData.selfUsername = username;
         mMessageAdapter.setSelfUsername(username);
       } else {
         // 群聊时只更新当前消息
         if (mSettingData.isGroup()) {
-          ((CVContentMessageData) targetData).username = username;
+          targetData.username = username;
           mSettingData.incomingUsername = username;
           mMessageAdapter.notifyItemChanged(adapterPosition);
         } else {
           // 单聊时，更新所有
-          ((CVContentMessageData) targetData).username = username;
+          targetData.username = username;
           mSettingData.incomingUsername = username;
           mMessageAdapter.updateIncomingUsernameForSingleChat(username);
         }

@@ -177,7 +177,7 @@ public class CVBgmRangeSlider extends View {
                 // Each bar is centred vertically. Its height is the sample times 6 times (track
                 // height minus 6dp).
                 final float pointHeight = mSamplePoints.get((int) i) * 6 * (mTrackHeight - ResUtils.dp2px(6));
-                canvas.drawRect(left + (cellWidth * i), (float) (cellCenterY - pointHeight / 2), left + cellWidth * i + cellWidth, (float) (cellCenterY + pointHeight / 2), mPointPaint);
+                canvas.drawRect(left + (cellWidth * i), cellCenterY - pointHeight / 2, left + cellWidth * i + cellWidth, cellCenterY + pointHeight / 2, mPointPaint);
             }
         }
 
@@ -274,7 +274,7 @@ public class CVBgmRangeSlider extends View {
         if (mIsBeingDragged) {
             // Maps x to a fraction of the track width, clamped to [0, 1]. For example, track left
             // 45, width 300 and x = 195 give 0.5.
-            float value = Math.max(0, Math.min((x - mTrackRect.left) / (float) mTrackRect.width(), 1));
+            float value = Math.max(0, Math.min((x - mTrackRect.left) / mTrackRect.width(), 1));
             if (mDraggingIndex == 1) {
                 updateStartValue(value);
             } else if (mDraggingIndex == 2) {

@@ -242,7 +242,7 @@ public class TPContentTextView extends ScrollView implements ITranscriberTextVie
 
     private double calcSpeed(List<Word> words){
         double rate = AliTranscriberUtils.calcSpeechRate(words);
-        double timePerWord = ((double) rate)/1000f;
+        double timePerWord = rate/1000f;
 
         double charNumberPerLine;
         if (mTextView.getLineCount() > 0) {
@@ -296,7 +296,7 @@ public class TPContentTextView extends ScrollView implements ITranscriberTextVie
         if(wordNumberPerLine == 0) return 0.0;
 
         double rate = AliTranscriberUtils.calcSpeechRate(words);
-        double timePerWord = ((double) rate)/1000f;
+        double timePerWord = rate/1000f;
 
         double wordPerLine =  mMessage.length()/lineCount;
 

@@ -209,8 +209,8 @@ public class MyVideoMerger3 {
 
         // Centers the source frame on the target canvas, e.g. target 1082 and width 720 give a 181
         // pixel border on each side.
-        int paddingW = (int) (targetWidth - width) / 2;
-        int paddingH = (int) (targetHeight - height) / 2;
+        int paddingW = (targetWidth - width) / 2;
+        int paddingH = (targetHeight - height) / 2;
 
         final String outPath = getVideoMp4Path1();
 

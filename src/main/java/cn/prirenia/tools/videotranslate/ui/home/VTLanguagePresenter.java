@@ -36,7 +36,7 @@ public class VTLanguagePresenter extends NPBasePresenter<VTLanguagePresenter.VTL
             if (!hasAttachedView()) {
                 return;
             }
-            ((VTLanguageView) getAttachedView()).onGetLanguageList(res.list.data);
+            getAttachedView().onGetLanguageList(res.list.data);
         }
     }
 }

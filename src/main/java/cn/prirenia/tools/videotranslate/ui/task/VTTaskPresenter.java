@@ -73,7 +73,7 @@ public class VTTaskPresenter extends NPBasePresenter<VTTaskPresenter.VTTaskView>
                 return;
             }
             
-            ((VTTaskView) getAttachedView()).onGetTaskList(res.list, mHasMore);
+            getAttachedView().onGetTaskList(res.list, mHasMore);
         } else if (requestCode == sREQUEST_CODE_MORE && object instanceof VTTaskRes) {
             VTTaskRes res = (VTTaskRes) object;
             if (res.list == null) {
@@ -90,7 +90,7 @@ public class VTTaskPresenter extends NPBasePresenter<VTTaskPresenter.VTTaskView>
                 return;
             }
             
-            ((VTTaskView) getAttachedView()).onMoreTaskList(res.list, mHasMore);
+            getAttachedView().onMoreTaskList(res.list, mHasMore);
         }
     }
 }
