@@ -191,8 +191,7 @@ public class RecyclerCollectionAdapter extends RecyclerView.Adapter<RecyclerColl
         View itemView;
         itemView = mDataSource.viewForViewType(parent, viewType);
 
-        RecyclerCollectionViewHolder holder = new RecyclerCollectionViewHolder(itemView);
-        return holder;
+        return new RecyclerCollectionViewHolder(itemView);
     }
 
     @Override

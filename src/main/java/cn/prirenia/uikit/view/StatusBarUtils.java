@@ -55,8 +55,7 @@ public class StatusBarUtils {
 
     static StatusBarBackgroundView getStatusBarBackgroundView(final Activity activity) {
         View decorView = activity.getWindow().getDecorView();
-        StatusBarBackgroundView view = decorView.findViewById(VIEW_ID_STATUS_BAR_BACKGROUND);
-        return view;
+        return decorView.findViewById(VIEW_ID_STATUS_BAR_BACKGROUND);
     }
 
     /**

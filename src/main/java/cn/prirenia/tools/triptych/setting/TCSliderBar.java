@@ -129,8 +129,7 @@ public class TCSliderBar extends LinearLayout {
         float value = getPercent() * range() + this.mMinValue;
         // Rounds half up, then clamps. With min 10, max 50 and progress 33, this gives 23.2 and
         // then 23.
-        int valInt = Math.max(mMinValue, Math.min((int) (value + 0.5f), mMaxValue));
-        return valInt;
+        return Math.max(mMinValue, Math.min((int) (value + 0.5f), mMaxValue));
     }
 
     protected void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -139,8 +139,7 @@ public class VRVideoView extends VideoView {
         try {
             Field field = VideoView.class.getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
-            MediaPlayer mediaPlayer = (MediaPlayer) field.get(this);
-            return mediaPlayer;
+            return (MediaPlayer) field.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -27,8 +27,7 @@ public class TPBeautyUtils {
             if (resourceData.name.equals(dynamicColorName)) {
                 String dynamicColorPath = FilterHelper.getFilterDirectory(context) + File.separator + resourceData.unzipFolder;
                 try {
-                    DynamicColor dynamicColor = ResourceJsonCodec.decodeFilterData(dynamicColorPath);
-                    return dynamicColor;
+                    return ResourceJsonCodec.decodeFilterData(dynamicColorPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

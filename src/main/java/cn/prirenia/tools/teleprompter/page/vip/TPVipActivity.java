@@ -10,7 +10,6 @@ public class TPVipActivity extends NPBaseWrapperActivity {
      */
     @Override
     protected BaseFragment rootFragment() {
-        var fragment = new TPVipFragment();
-        return fragment;
+        return new TPVipFragment();
     }
 }
