@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zalretro.adsuyi.ad.ADSuyiBannerAd;
-import cn.zalretro.adsuyi.ad.data.ADSuyiAdInfo;
-import cn.zalretro.adsuyi.ad.error.ADSuyiError;
-import cn.zalretro.adsuyi.ad.listener.ADSuyiBannerAdListener;
+import cn.admobiletop.adsuyi.ad.ADSuyiBannerAd;
+import cn.admobiletop.adsuyi.ad.data.ADSuyiAdInfo;
+import cn.admobiletop.adsuyi.ad.error.ADSuyiError;
+import cn.admobiletop.adsuyi.ad.listener.ADSuyiBannerAdListener;
 import cn.prirenia.uikit.logger.Logger;
 
 /**

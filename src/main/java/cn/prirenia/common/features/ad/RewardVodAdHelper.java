@@ -3,11 +3,11 @@ package cn.prirenia.common.features.ad;
 import android.app.Activity;
 import android.util.Log;
 
-import cn.zalretro.adsuyi.ad.ADSuyiRewardVodAd;
-import cn.zalretro.adsuyi.ad.data.ADSuyiRewardVodAdInfo;
-import cn.zalretro.adsuyi.ad.entity.ADSuyiExtraParams;
-import cn.zalretro.adsuyi.ad.error.ADSuyiError;
-import cn.zalretro.adsuyi.ad.listener.ADSuyiRewardVodAdListener;
+import cn.admobiletop.adsuyi.ad.ADSuyiRewardVodAd;
+import cn.admobiletop.adsuyi.ad.data.ADSuyiRewardVodAdInfo;
+import cn.admobiletop.adsuyi.ad.entity.ADSuyiExtraParams;
+import cn.admobiletop.adsuyi.ad.error.ADSuyiError;
+import cn.admobiletop.adsuyi.ad.listener.ADSuyiRewardVodAdListener;
 
 /**
  * Loads a rewarded video and shows it as soon as it arrives. Results reach the caller through

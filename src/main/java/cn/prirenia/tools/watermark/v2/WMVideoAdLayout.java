@@ -7,16 +7,16 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zalretro.adsuyi.ad.ADSuyiNativeAd;
-import cn.zalretro.adsuyi.ad.data.ADSuyiNativeAdInfo;
-import cn.zalretro.adsuyi.ad.data.ADSuyiNativeExpressAdInfo;
-import cn.zalretro.adsuyi.ad.entity.ADSuyiAdSize;
-import cn.zalretro.adsuyi.ad.entity.ADSuyiExtraParams;
-import cn.zalretro.adsuyi.ad.error.ADSuyiError;
-import cn.zalretro.adsuyi.ad.listener.ADSuyiNativeAdListener;
-import cn.zalretro.adsuyi.ad.listener.ADSuyiNativeVideoListener;
-import cn.zalretro.adsuyi.util.ADSuyiAdUtil;
-import cn.zalretro.adsuyi.util.ADSuyiViewUtil;
+import cn.admobiletop.adsuyi.ad.ADSuyiNativeAd;
+import cn.admobiletop.adsuyi.ad.data.ADSuyiNativeAdInfo;
+import cn.admobiletop.adsuyi.ad.data.ADSuyiNativeExpressAdInfo;
+import cn.admobiletop.adsuyi.ad.entity.ADSuyiAdSize;
+import cn.admobiletop.adsuyi.ad.entity.ADSuyiExtraParams;
+import cn.admobiletop.adsuyi.ad.error.ADSuyiError;
+import cn.admobiletop.adsuyi.ad.listener.ADSuyiNativeAdListener;
+import cn.admobiletop.adsuyi.ad.listener.ADSuyiNativeVideoListener;
+import cn.admobiletop.adsuyi.util.ADSuyiAdUtil;
+import cn.admobiletop.adsuyi.util.ADSuyiViewUtil;
 import cn.prirenia.uikit.logger.Logger;
 
 import java.util.ArrayList;

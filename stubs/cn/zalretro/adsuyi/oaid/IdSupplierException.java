@@ -1,9 +1,0 @@
-// Stand-in for the ADSuyi ad SDK's OAID IdSupplierException (vendor SDK, not on Maven Central).
-package cn.zalretro.adsuyi.oaid;
-
-public class IdSupplierException extends Exception {
-
-    public IdSupplierException(Throwable cause) {
-        super(cause);
-    }
-}
