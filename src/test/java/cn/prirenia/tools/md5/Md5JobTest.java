@@ -69,14 +69,7 @@ public class Md5JobTest {
         byte[] bytes = new byte[4096];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
         Files.write(video.toPath(), bytes);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.findViewById(R.id.select_video_tv).performClick();
-        ShadowActivity shadow = shadowOf(main);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(video)));
-        // the copy and the hashes run off the main thread
-        AppHost.await(() -> text(main, R.id.md5_before_tv).length() > 0, 20, 0);
+        pick(main, video);
         assertEquals("修改前：" + md5(bytes), text(main, R.id.md5_before_tv));
 
         // the result shows after the page's wait
@@ -122,6 +115,16 @@ public class Md5JobTest {
         TextView after = main.findViewById(R.id.md5_after_tv);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
         Files.write(video.toPath(), new byte[4096]);
+        pick(main, video);
+
+        // The user leaves during the wait: the result no longer comes.
+        ((UINavigationFragment) main.getCurrentPage()).popFragment(false);
+        AppHost.idleFor(11_000);
+        assertEquals("", after.getText().toString());
+    }
+
+    /** Picks the video from the album; the copy and the hashes run off the main thread. */
+    private static void pick(Activity main, File video) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.select_video_tv).performClick();
@@ -129,11 +132,6 @@ public class Md5JobTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(video)));
         AppHost.await(() -> text(main, R.id.md5_before_tv).length() > 0, 20, 0);
-
-        // The user leaves during the wait: the result no longer comes.
-        ((UINavigationFragment) main.getCurrentPage()).popFragment(false);
-        AppHost.idleFor(11_000);
-        assertEquals("", after.getText().toString());
     }
 
     private static String text(Activity activity, int id) {
