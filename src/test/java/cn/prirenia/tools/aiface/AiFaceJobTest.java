@@ -19,12 +19,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import cn.prirenia.extract.AppHost;
 import cn.prirenia.extract.R;
+import cn.prirenia.extract.business.main.MainActivity;
 import cn.prirenia.standin.StandInServer;
+import cn.prirenia.tools.aiface.template.AFImageUploadPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +146,9 @@ public class AiFaceJobTest {
         templates(pager).getChildAt(0).performClick();
         AppHost.idle();
         await(() -> main.findViewById(R.id.template_detail_start_btn) != null);
-        AppHost.idleFor(400);
+        // The user taps start a while after the page shows: by then its uploader has its credentials.
+        Fragment detail = AppHost.top((MainActivity) main);
+        await(() -> ReflectionHelpers.<AFImageUploadPresenter>getField(detail, "mUploadPresenter").isOssInit());
         main.findViewById(R.id.template_detail_start_btn).performClick();
         AppHost.idle();
     }
