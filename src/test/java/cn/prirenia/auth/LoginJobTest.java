@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,12 +85,22 @@ public class LoginJobTest {
         AppHost.idle();
         assertEquals(main.getString(R.string.mine_not_login_msg), username(main));
 
-        // Log in by password: a wrong one is refused with the server's message.
+        // Log in by password: a wrong one is refused with the server's message. The password goes
+        // in the request body, so no request line that the server logs holds it.
         login = openLogin(main);
         type(login, R.id.login_phone_edt, PHONE);
         type(login, R.id.login_password_edt, "wrong-pass");
-        click(login, R.id.login_btn_login);
-        await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        PrintStream console = System.out;
+        ByteArrayOutputStream requestLog = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(requestLog, true));
+        try {
+            click(login, R.id.login_btn_login);
+            await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast())
+                    && requestLog.toString().contains("/Client/Index/login"));
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(requestLog.toString(), requestLog.toString().contains("wrong-pass"));
         assertFalse(login.isFinishing());
 
         type(login, R.id.login_password_edt, PASSWORD);

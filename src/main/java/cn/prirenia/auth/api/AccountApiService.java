@@ -60,8 +60,9 @@ public interface AccountApiService {
     @POST("/Client/Index/set_password")
     Call<NPBaseResponse<Object>> setupPassword(@Field("kan_token") String token, @Field("pwd") String password);
 
-    @GET("/Client/Index/login")
-    Call<NPBaseResponse<ACLoginRes>> loginByPwd(@Query("user") String account, @Query("pwd") String pwd);
+    @FormUrlEncoded
+    @POST("/Client/Index/login")
+    Call<NPBaseResponse<ACLoginRes>> loginByPwd(@Field("user") String account, @Field("pwd") String pwd);
 
     @FormUrlEncoded
     @POST("/Client/Index/code_do_login")

@@ -15,6 +15,8 @@ import cn.prirenia.common.data.NPPasteBoard;
 import cn.prirenia.common.dialog.NPAlertDialog;
 import cn.prirenia.common.features.download.DownloadProgressDialog;
 import cn.prirenia.common.features.download.NPDownloadManager;
+import cn.prirenia.common.features.share.NPShareDialogFragment;
+import cn.prirenia.common.features.share.NPShareUrlContent;
 import cn.prirenia.common.mvp.NPBasePresenter;
 import cn.prirenia.common.ui.widget.NPPlaceholderType;
 import cn.prirenia.common.ui.widget.NPPlaceholderView;
@@ -119,6 +121,8 @@ public class SBOrderFragment extends BaseFragment implements SBOrderPresenter.SB
                 onDownload(pos);
             } else if (action == SBOrderMoreFragment.ACTION_COPY_LINK) {
                 onCopyLink(pos);
+            } else if (action == SBOrderMoreFragment.ACTION_SHARE) {
+                onShare(pos);
             }
         }
     }
@@ -155,6 +159,20 @@ public class SBOrderFragment extends BaseFragment implements SBOrderPresenter.SB
         String videoLink = cellData.videoPath;
         if (StringUtils.isNotBlank(videoLink)) {
             NPPasteBoard.doCopy(videoLink);
+        } else {
+            ToastUtils.toast("视频链接为空");
+        }
+    }
+
+    private void onShare(int itemPosition) {
+        SBOrderCellData cellData = mOrderAdapter.getItemData(itemPosition);
+        if (cellData == null) return;
+
+        if (StringUtils.isNotBlank(cellData.videoPath)) {
+            NPShareUrlContent content = new NPShareUrlContent();
+            content.title = cellData.orderName;
+            content.shareUrl = cellData.videoPath;
+            NPShareDialogFragment.startShare(content, self());
         } else {
             ToastUtils.toast("视频链接为空");
         }

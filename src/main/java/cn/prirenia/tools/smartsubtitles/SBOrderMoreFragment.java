@@ -72,11 +72,9 @@ public class SBOrderMoreFragment extends BaseBottomSheetDialogFragment {
         notifyActionResult(ACTION_DELETE);
     }
 
-    /**
-     * Share only closes the sheet and reports nothing.
-     */
     private void onShareClick(View v) {
         dismiss();
+        notifyActionResult(ACTION_SHARE);
     }
 
     /**
@@ -85,8 +83,9 @@ public class SBOrderMoreFragment extends BaseBottomSheetDialogFragment {
     public static final int ACTION_DOWNLOAD = 0;
     public static final int ACTION_COPY_LINK = 1;
     public static final int ACTION_DELETE = 2;
+    public static final int ACTION_SHARE = 3;
 
-    @IntDef({ACTION_DOWNLOAD, ACTION_COPY_LINK, ACTION_DELETE})
+    @IntDef({ACTION_DOWNLOAD, ACTION_COPY_LINK, ACTION_DELETE, ACTION_SHARE})
     @Retention(RetentionPolicy.SOURCE)
     public @interface Action {
     }

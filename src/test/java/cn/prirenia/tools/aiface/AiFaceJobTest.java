@@ -46,7 +46,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * T6 from the home tab: a VIP template refused for a face picked from the album and cropped, whose
- * dialog leads to the free tab; a free template's face video submitted and done in the task list;
+ * dialog leads to the free tab; a free template's face video submitted and, after the user left the
+ * app and came back, done in the task list;
  * saving it asks for VIP, whose page lists the products.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,10 @@ public class AiFaceJobTest {
         // A free template is once a day: confirm, then the face goes up and the task is made.
         tap(dialogShowing("确定"), "确定");
         tap(dialogShowing("立即查看"), "立即查看");
+        // The task list shows the task; the user leaves the app while it is made, then comes back.
+        View content = main.getWindow().getDecorView();
+        await(() -> withText(content, "处理中") != null || withText(content, "已完成") != null);
+        AppHost.pause(main);
         await(() -> {
             try {
                 return ask(mServer.getUrl() + "/Small/FaceChange/my_order_list?p=1&kan_token=" + token, null)
@@ -128,8 +133,8 @@ public class AiFaceJobTest {
                 throw new IllegalStateException(e);
             }
         });
-        AppHost.idleFor(6000);
-        await(() -> withText(main.getWindow().getDecorView(), "已完成") != null);
+        AppHost.resume(main);
+        await(() -> withText(content, "已完成") != null);
         tap(main.getWindow().getDecorView(), "已完成");
 
         // The result: saving it needs VIP, which leads to the VIP page and its products.

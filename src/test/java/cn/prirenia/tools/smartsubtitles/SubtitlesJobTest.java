@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -38,7 +40,7 @@ import java.io.IOException;
 /**
  * T4 from the home tab: pick a video, choose the engine (its first language follows), commit; the
  * video goes to OSS, the order is added, the minutes balance drops by the video's minutes, and the
- * order list shows the order done.
+ * order list shows the order done; its sheet shares the subtitled video's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlesJobTest {
@@ -107,5 +109,12 @@ public class SubtitlesJobTest {
         tap(done, "查看订单");
         await(() -> withText(main.getWindow().getDecorView(), "已合成") != null);
         assertNotNull(withText(main.getWindow().getDecorView(), "my_talk"));
+
+        // The order's sheet shares its subtitled video's link: copying it from the share sheet.
+        main.findViewById(R.id.sb_order_more_btn).performClick();
+        tap(dialogShowing("分享"), "分享");
+        tap(dialogShowing("复制"), "复制");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(".mp4"));
     }
 }

@@ -15,7 +15,7 @@ public class ACLoginActivity extends NPBaseWrapperActivity {
 
     @Override
     public void finish() {
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
     }
 }

@@ -115,9 +115,11 @@ public class AFTaskFragment extends BaseFragment implements AFTaskPresenter.AFTa
     protected void onViewAppeared() {
         super.onViewAppeared();
         // Fetch only while the list is empty, so returning to the page keeps the existing rows and
-        // paging.
+        // paging; otherwise the poll that onViewDisappeared stopped starts again.
         if (mTaskAdapter.isEmpty()) {
             mPresenter.getTaskList();
+        } else {
+            startCheck();
         }
     }
 
@@ -141,8 +143,8 @@ public class AFTaskFragment extends BaseFragment implements AFTaskPresenter.AFTa
     @Override
     public boolean onShowWaiting(int requestCode) {
         if (requestCode == AFTaskPresenter.REQ_TASK_LIST) {
-            // A pull already shows the header; otherwise animate it so a poll or first load shows
-            // the same indicator.
+            // A pull already shows the header; otherwise animate it so a first load shows the same
+            // indicator.
             if (mRefreshLayout.isRefreshing()) {
                 return true;
             } else {
@@ -174,9 +176,13 @@ public class AFTaskFragment extends BaseFragment implements AFTaskPresenter.AFTa
         mRefreshLayout.setNoMoreData(!hasMore);
         mTaskAdapter.setDataList(dataList);
 
-        // Each successful list load schedules the next one 6000 ms later, so polling repeats while
-        // the page is visible until onViewDisappeared removes it.
-        mHandler.postDelayed(mCheckTask, CHECK_INTERVAL);
+        // Each successful list load replaces any pending poll with one 6000 ms later, so polling
+        // repeats once while the page is visible until onViewDisappeared removes it.
+        mHandler.removeCallbacks(mCheckTask);
+        mHandler.removeMessages(MSG_WHAT_CHECK);
+        if (isViewAppeared()) {
+            mHandler.postDelayed(mCheckTask, CHECK_INTERVAL);
+        }
     }
 
     @Override
@@ -194,6 +200,6 @@ public class AFTaskFragment extends BaseFragment implements AFTaskPresenter.AFTa
     };
 
     private void startCheck() {
-        mPresenter.getTaskList();
+        mPresenter.checkTaskList(mTaskAdapter.getItemCount());
     }
 }

@@ -17,6 +17,7 @@ public class AFTaskPresenter extends NPBasePresenter<AFTaskPresenter.AFTaskView>
      */
     public static final int REQ_TASK_LIST = 12288;
     public static final int REQ_MORE_TASK_LIST = 12289;
+    public static final int REQ_CHECK_TASK_LIST = 12290;
 
     private final int mNum;
     private int mNextPage = 1;
@@ -33,7 +34,7 @@ public class AFTaskPresenter extends NPBasePresenter<AFTaskPresenter.AFTaskView>
     }
 
     /**
-     * Resets paging so a refresh or poll always restarts at page 1 with 30 rows.
+     * Resets paging so a refresh always restarts at page 1 with 30 rows.
      */
     public void getTaskList() {
         mNextPage = 1;
@@ -51,6 +52,13 @@ public class AFTaskPresenter extends NPBasePresenter<AFTaskPresenter.AFTaskView>
         mPage = mNextPage;
 
         sendRequest(mApiService.getTaskList(mPage, mNum), true, REQ_MORE_TASK_LIST);
+    }
+
+    /**
+     * Polls the rows already shown: page 1 holding at least that many rows, paging unchanged.
+     */
+    public void checkTaskList(int rowCount) {
+        sendRequest(mApiService.getTaskList(1, Math.max(rowCount, mNum)), false, REQ_CHECK_TASK_LIST);
     }
 
     @Override
@@ -88,6 +96,17 @@ public class AFTaskPresenter extends NPBasePresenter<AFTaskPresenter.AFTaskView>
             if (hasAttachedView()) {
                 ArrayList<AFTaskItemData> dataList = AFTaskItemData.wrapList(res.list);
                 getAttachedView().onMoreTaskList(dataList, mHasMore);
+            }
+        } else if (requestCode == REQ_CHECK_TASK_LIST && object instanceof AFTaskRes) {
+            AFTaskRes res = (AFTaskRes) object;
+            if (res.list == null) {
+                onDataParseFailed(requestCode);
+                return;
+            }
+
+            if (hasAttachedView()) {
+                ArrayList<AFTaskItemData> dataList = AFTaskItemData.wrapList(res.list);
+                getAttachedView().onGetTaskList(dataList, mHasMore);
             }
         }
     }
