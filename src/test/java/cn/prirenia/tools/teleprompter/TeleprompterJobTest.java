@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.prirenia.extract.AppHost;
@@ -170,6 +171,9 @@ public class TeleprompterJobTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity camera = AppHost.follow();
         assertTrue(camera instanceof TPRecordingActivity2);
+        // Nothing set yet: the board is black at 0.2 alpha over the camera.
+        assertEquals(0x33000000, ((CardView) camera.findViewById(R.id.tp_recording_board_card))
+                .getCardBackgroundColor().getDefaultColor());
 
         camera.findViewById(R.id.tp_recording_beauty_btn).performClick();
         Dialog beauty = ShadowDialog.getLatestDialog();

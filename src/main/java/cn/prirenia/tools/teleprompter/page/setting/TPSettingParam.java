@@ -46,9 +46,8 @@ public class TPSettingParam implements NPProguardKeepType {
     }
 
     /**
-     * Loads the stored entry for style 1, 2 or 3. A missing entry, or any other style, gives
-     * constructor defaults rather than newDefault(style). For style 3 that means a blue background
-     * at full alpha.
+     * Loads the stored entry for style 1, 2 or 3. A missing entry gives the built-in defaults of
+     * its style; any other style gives constructor defaults.
      */
     public static TPSettingParam getDefault(int style)
     {
@@ -60,7 +59,7 @@ public class TPSettingParam implements NPProguardKeepType {
         else if (style == 3)
         {
             TPSettingParam setting = UserDefaults.getObjectFromJson("tp_recording_setting_param", TPSettingParam.class);
-            return setting == null ? new TPSettingParam() : setting;
+            return setting == null ? newDefault(style) : setting;
         }
         else if (style == 2)
         {
