@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -175,6 +176,15 @@ public class TeleprompterJobTest {
         assertEquals(0x33000000, ((CardView) camera.findViewById(R.id.tp_recording_board_card))
                 .getCardBackgroundColor().getDefaultColor());
 
+        // The speed dragged to the middle of its slider is still there when the settings reopen.
+        camera.findViewById(R.id.tp_recording_setting_btn).performClick();
+        drag(dialogShowing("关闭").findViewById(R.id.tp_setting_speed_slider), 0.5f);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        camera.findViewById(R.id.tp_recording_setting_btn).performClick();
+        View speed = dialogShowing("关闭").findViewById(R.id.tp_setting_speed_slider);
+        assertEquals("50%", ((TextView) speed.findViewById(R.id.tp_slider_value_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         camera.findViewById(R.id.tp_recording_beauty_btn).performClick();
         Dialog beauty = ShadowDialog.getLatestDialog();
         ((SeekBar) beauty.findViewById(R.id.sb_beauty_white)).setProgress(35);
@@ -247,6 +257,18 @@ public class TeleprompterJobTest {
         dialogShowing("68.00").findViewById(R.id.pay_dialog_commit_btn).performClick();
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂未购买会员", ((TextView) main.findViewById(R.id.tp_vip_info_tv)).getText().toString());
+    }
+
+    /** Drags the slider's thumb to the fraction of its track, as a finger does. */
+    private static void drag(View slider, float fraction) {
+        SeekBar bar = slider.findViewById(R.id.tp_slider_seekbar);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppHost.idle();
     }
 
     /** The floating window (added to the window manager) holding the view id, or null. */

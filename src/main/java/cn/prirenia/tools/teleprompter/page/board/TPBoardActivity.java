@@ -303,7 +303,7 @@ public class TPBoardActivity extends NPBaseActivity implements TPSettingDelegate
         mContentTextView.setTextSize(param.textSize);
         mContentTextView.setTextAlpha(param.alpha);
         mContentTextView.setContentMargin(param.margin);
-        mTimerManager.setSpeed(param.speed);
+        mTimerManager.setSpeed((int) param.speed);
         // AI mode is restored without checking init. Play checks again before starting.
         mAiEnable = param.aiEnable;
         mAiCheckButton.setSelected(mAiEnable);

@@ -188,7 +188,7 @@ public class TPPipBoardView extends FrameLayout implements TPSettingDelegate {
         mCardView.setCardBackgroundColor(bgColor);
         mContentTextView.setTextColor(param.textColor);
         mContentTextView.setTextSize(param.textSize);
-        mTimerManager.setSpeed(param.speed);
+        mTimerManager.setSpeed((int) param.speed);
     }
 
     @Override

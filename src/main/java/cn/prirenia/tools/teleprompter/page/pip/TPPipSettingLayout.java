@@ -302,9 +302,7 @@ public class TPPipSettingLayout extends FrameLayout {
     }
 
     private void onSpeedUpdate(TPSpeedSliderBar sign, float speed) {
-        // Stored truncated to an int, while the delegate gets the exact float. For example, 2.7 is
-        // saved as 2.
-        mSettingParam.speed = (int) speed;
+        mSettingParam.speed = speed;
         if (getSettingDelegate() != null) {
             getSettingDelegate().onSpeedUpdate(speed);
         }

@@ -184,7 +184,7 @@ public class TPRecordingBoardView extends FrameLayout implements TPSettingDelega
         mContentTextView.setTextColor(param.textColor);
         mContentTextView.setTextSize(param.textSize);
 
-        mTimerManager.setSpeed(param.speed);
+        mTimerManager.setSpeed((int) param.speed);
 
         mAiEnable = param.aiEnable;
         mAiCheckButton.setSelected(mAiEnable);

@@ -206,9 +206,7 @@ public class TPSettingFragment extends BaseBottomSheetDialogFragment {
 
     private void onSpeedUpdate(TPSpeedSliderBar speedSliderBar, float speed)
     {
-        // The stored speed keeps only the whole part (4.7 becomes 4), while the delegate gets the
-        // full float.
-        this.mSettingParam.speed = (int) speed;
+        this.mSettingParam.speed = speed;
         if (getSettingDelegate() != null)
             getSettingDelegate().onSpeedUpdate(speed);
     }

@@ -16,7 +16,7 @@ public class TPSettingParam implements NPProguardKeepType {
     public int textSize;
     public float alpha;
     public int margin;
-    public int speed;
+    public float speed;
     public boolean aiEnable;
 
     public TPSettingParam() {
