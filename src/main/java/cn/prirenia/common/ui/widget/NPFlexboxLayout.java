@@ -80,5 +80,6 @@ public class NPFlexboxLayout extends FlexboxLayout {
         spaceDrawable.setIntrinsicHeight(mVerticalSpacing);
 
         setDividerDrawable(spaceDrawable);
+        setShowDivider(SHOW_DIVIDER_MIDDLE);
     }
 }
