@@ -31,6 +31,13 @@ public class NPTipMaskView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setTipRect(RectF tipRect) {
+        mTipRect.set(tipRect);
+        // A FrameLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
+        invalidate();
+    }
+
     /**
      * Created once and reused so that onDraw does not allocate. With CLEAR mode, the shape erases
      * pixels instead of painting them.
