@@ -44,14 +44,15 @@ public class NPFrameLayout extends FrameLayout implements NPViewExtension.IExten
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The normal measure runs first. The children keep the sizes measured with the original
-        // height spec.
+        // The normal measure runs first. With a ratio, the frame and its children are measured
+        // again at exactly w by h.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.mWhAspectRatio > 0.0f) {
             int w = getMeasuredWidth();
             // For example, w 360 with ratio 1.8 gives h 200, truncated toward zero.
             int h = (int) (w / mWhAspectRatio);
-            setMeasuredDimension(w, h);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
             // The minimum height stays at this h for later measure passes.
             setMinimumHeight(h);
         }
