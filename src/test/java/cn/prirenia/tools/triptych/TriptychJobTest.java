@@ -117,10 +117,11 @@ public class TriptychJobTest {
         File gallery = new File(NPFileManager.galleryPath());
         assertEquals(3, gallery.listFiles((d, n) -> n.endsWith(".jpg")).length);
 
-        // a video of the user's for each poster, then generate
+        // a video of the user's for each poster, the last a portrait one taller than the posters,
+        // then generate
         int[] tiles = {R.id.tc_generator_item1, R.id.tc_generator_item2, R.id.tc_generator_item3};
         for (int i = 0; i < 3; i++) {
-            File video = video("clip" + i + ".mp4");
+            File video = i < 2 ? video("clip" + i + ".mp4", 160, 120) : video("clip2.mp4", 90, 200);
             generator.requireView().findViewById(tiles[i]).performClick();
             ShadowActivity shadow = shadowOf(main);
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -153,15 +154,15 @@ public class TriptychJobTest {
     }
 
     /** A 2 s video the user has, made by ffmpeg, with what the platform's retriever reads from it. */
-    private static File video(String name) throws Exception {
+    private static File video(String name, int width, int height) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x120:rate=10:duration=2", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+                "testsrc=size=" + width + "x" + height + ":rate=10:duration=2", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
         String path = video.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), videoFormat(), new byte[0]);
         return video;

@@ -202,15 +202,8 @@ public class MyVideoMerger3 {
     }
 
     private void resizeVideo(final String videoPath, final MyVideoMergeOption property, final ResultListener resultListener) {
-        int width = property.getWidth();
-        int height = property.getHeight();
         int targetWidth = ensureDivisionBy2(property.getTargetWidth());
         int targetHeight = ensureDivisionBy2(property.getTargetHeight());
-
-        // Centers the source frame on the target canvas, e.g. target 1082 and width 720 give a 181
-        // pixel border on each side.
-        int paddingW = (targetWidth - width) / 2;
-        int paddingH = (targetHeight - height) / 2;
 
         final String outPath = getVideoMp4Path1();
 
@@ -218,8 +211,11 @@ public class MyVideoMerger3 {
         resizeCmd.append("-i").append(videoPath);
         resizeCmd.append("-vcodec").append("h264");
         resizeCmd.append("-s").append(targetWidth + "x" + targetHeight);
-        // Pads with black to the target size at the offsets above.
-        String value = "pad=" + targetWidth + ":" + targetHeight + ":" + paddingW + ":" + paddingH + ":000000";
+        // Scales the frame, keeping its aspect, to the largest size that fits the target, so a
+        // portrait video taller than the poster's 1.78 ratio shrinks to the target height. The
+        // frame is then centred on black padding of the target size.
+        String value = "scale=" + targetWidth + ":" + targetHeight + ":force_original_aspect_ratio=decrease"
+                + ",pad=" + targetWidth + ":" + targetHeight + ":(ow-iw)/2:(oh-ih)/2:000000";
         resizeCmd.append("-vf").append(value);
         resizeCmd.append("-y").append(outPath);
         String cmd = cmdFrom(resizeCmd);
