@@ -155,6 +155,17 @@ public final class AppHost {
         idle();
     }
 
+    /**
+     * The host destroys the activity and starts it again from its saved state, as on a rotation.
+     * Returns the new activity.
+     */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = sControllers.remove(activity);
+        controller.recreate();
+        sControllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

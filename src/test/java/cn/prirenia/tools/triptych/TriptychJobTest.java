@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +30,10 @@ import cn.prirenia.standin.StandInServer;
 import cn.prirenia.tools.triptych.data.TCFontManager;
 import cn.prirenia.tools.triptych.editor.TCEditorFragment;
 import cn.prirenia.tools.triptych.editor.TCGeneratorFragment;
+import cn.prirenia.tools.triptych.setting.TCFontSettingFragment;
 import cn.prirenia.tools.triptych.templates.TCTemplatesFragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,30 +75,10 @@ public class TriptychJobTest {
 
     @Test
     public void editTemplateSavePostersAndGenerateVideos() throws Exception {
-        AppHost.logIn(mServer.getUrl(), "13900006666");
-        MainActivity main = (MainActivity) AppHost.launchToMain();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.findViewById(R.id.home_triptych_cell).performClick();
-        AppHost.idle();
-        assertTrue(AppHost.top(main) instanceof TCTemplatesFragment);
-
-        RecyclerView templates = main.findViewById(R.id.tc_templates_recycler_view);
-        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppHost.idle();
-        Fragment editor = AppHost.top(main);
-        assertTrue(editor instanceof TCEditorFragment);
-
-        // the template's fonts come from the CDN, then its texts are laid on the cover
+        Fragment editor = editNewText();
+        MainActivity main = (MainActivity) editor.requireActivity();
         ViewGroup canvas = editor.requireView().findViewById(R.id.tc_editor_canvas_view);
-        await(() -> withText(canvas, "长津湖") != null);
         assertTrue(new File(TCFontManager.getFontDir(main) + "/kuheiti.ttf").length() > 0);
-
-        editor.requireView().findViewById(R.id.tc_editor_add_text_btn).performClick();
-        AppHost.idle();
-        // tapping the new box opens the settings on its keyboard tab
-        canvas.getChildAt(canvas.getChildCount() - 1).performClick();
-        AppHost.idleFor(100);
         EditText input = editor.requireView().findViewById(R.id.tc_input_edit_text);
         input.setText("我的三联封面");
         AppHost.idle();
@@ -151,6 +135,63 @@ public class TriptychJobTest {
         for (File v : videos) {
             assertTrue(v.length() > 0);
         }
+    }
+
+    @Test
+    public void rotateWhileFontListLoads() throws Exception {
+        Fragment editor = editNewText();
+        // the style tab's font page asks the CDN for its list as it shows, and the phone is
+        // turned before the list comes
+        TabLayout tabs = editor.requireView().findViewById(R.id.tc_setting_tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        while (!fontPageShown(editor)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        AppHost.recreate(editor.requireActivity());
+        // the list then comes to the page the turn took away
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            AppHost.idleFor(100);
+        }
+    }
+
+    /**
+     * From the home tab, the first template in the editor with its texts laid on the cover (fonts
+     * fetched from the CDN), and a text box added and tapped: the settings open on its keyboard
+     * tab.
+     */
+    private Fragment editNewText() {
+        AppHost.logIn(mServer.getUrl(), "13900006666");
+        MainActivity main = (MainActivity) AppHost.launchToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.home_triptych_cell).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.top(main) instanceof TCTemplatesFragment);
+
+        RecyclerView templates = main.findViewById(R.id.tc_templates_recycler_view);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.idle();
+        Fragment editor = AppHost.top(main);
+        assertTrue(editor instanceof TCEditorFragment);
+        ViewGroup canvas = editor.requireView().findViewById(R.id.tc_editor_canvas_view);
+        await(() -> withText(canvas, "长津湖") != null);
+
+        editor.requireView().findViewById(R.id.tc_editor_add_text_btn).performClick();
+        AppHost.idle();
+        canvas.getChildAt(canvas.getChildCount() - 1).performClick();
+        AppHost.idleFor(100);
+        return editor;
+    }
+
+    private static boolean fontPageShown(Fragment parent) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f instanceof TCFontSettingFragment ? ((TCFontSettingFragment) f).isViewAppeared()
+                    : f.isAdded() && fontPageShown(f)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A 2 s video the user has, made by ffmpeg, with what the platform's retriever reads from it. */

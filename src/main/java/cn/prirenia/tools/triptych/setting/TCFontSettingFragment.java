@@ -58,12 +58,13 @@ public class TCFontSettingFragment extends BaseFragment implements NPRecyclerVie
         // after a load does not fetch again.
         if (mFontAdapter.getItemCount() < 2) {
             TCFontManager.pullFontConfig(getContext(), fontData -> {
-                if (fontData != null) {
+                // A config that arrives after the page has been detached is dropped; the page
+                // pulls it again when it next appears.
+                if (fontData != null && getContext() != null) {
                     if (fontData.fontList != null) {
                         for (TCFontData.TCFontItemData data : fontData.fontList) {
                             // Marks which fonts already have a file on disk so that selecting them
-                            // skips the download. requireContext throws if the fragment is
-                            // detached when the callback runs.
+                            // skips the download.
                             data.exits = TCFontManager.isFontExits(requireContext(), data.fileName);
                         }
                     }
