@@ -2,6 +2,8 @@ package cn.prirenia.tools.triptych.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 
 import cn.prirenia.common.model.NPProguardKeepType;
 
@@ -62,12 +64,26 @@ public class TCTextItemData implements NPProguardKeepType, Parcelable {
         fontSize = in.readInt();
         strokeWidth = in.readInt();
         strokeColor = in.readString();
+        textGravity = in.readInt();
+        lineSpacing = in.readInt();
+        if (in.readByte() != 0) {
+            textSpan = new TCTextSpan();
+            textSpan.start = in.readInt();
+            textSpan.end = in.readInt();
+            if (in.readByte() != 0) {
+                textSpan.colorPan = new ForegroundColorSpan(in);
+            }
+            if (in.readByte() != 0) {
+                textSpan.fontSpan = new AbsoluteSizeSpan(in);
+            }
+        }
         left = in.readInt();
         top = in.readInt();
         right = in.readInt();
         bottom = in.readInt();
         centerX = in.readByte() != 0;
         centerY = in.readByte() != 0;
+        italic = in.readByte() != 0;
     }
 
     @Override
@@ -81,12 +97,30 @@ public class TCTextItemData implements NPProguardKeepType, Parcelable {
         dest.writeInt(fontSize);
         dest.writeInt(strokeWidth);
         dest.writeString(strokeColor);
+        dest.writeInt(textGravity);
+        dest.writeInt(lineSpacing);
+        // The span travels as a presence byte, its range, then each of its two spans (each after
+        // its own presence byte) in the platform's own parcel form.
+        dest.writeByte((byte) (textSpan != null ? 1 : 0));
+        if (textSpan != null) {
+            dest.writeInt(textSpan.start);
+            dest.writeInt(textSpan.end);
+            dest.writeByte((byte) (textSpan.colorPan != null ? 1 : 0));
+            if (textSpan.colorPan != null) {
+                textSpan.colorPan.writeToParcel(dest, flags);
+            }
+            dest.writeByte((byte) (textSpan.fontSpan != null ? 1 : 0));
+            if (textSpan.fontSpan != null) {
+                textSpan.fontSpan.writeToParcel(dest, flags);
+            }
+        }
         dest.writeInt(left);
         dest.writeInt(top);
         dest.writeInt(right);
         dest.writeInt(bottom);
         dest.writeByte((byte) (centerX ? 1 : 0));
         dest.writeByte((byte) (centerY ? 1 : 0));
+        dest.writeByte((byte) (italic ? 1 : 0));
     }
 
     @Override
