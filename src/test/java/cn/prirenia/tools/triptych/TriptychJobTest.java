@@ -144,9 +144,10 @@ public class TriptychJobTest {
         // turned before the list comes
         TabLayout tabs = editor.requireView().findViewById(R.id.tc_setting_tab_layout);
         tabs.getTabAt(1).view.performClick();
-        while (!fontPageShown(editor)) {
+        for (int i = 0; i < 1000 && !fontPageShown(editor); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertTrue(fontPageShown(editor));
         AppHost.recreate(editor.requireActivity());
         // the list then comes to the page the turn took away
         for (int i = 0; i < 20; i++) {
