@@ -62,7 +62,8 @@ import javax.imageio.ImageIO;
 
 /**
  * T1 from the home tab against the stand-in server: a video link becomes an extraction task that
- * turns done in the task list; its result page is edited and copied.
+ * turns done in the task list; its result page is edited and copied. A task made elsewhere while
+ * the user is away from the app is listed when the user comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopywritingJobTest {
@@ -113,7 +114,7 @@ public class CopywritingJobTest {
 
     @Test
     public void albumVideoAndAudioFileBecomeDoneTasks() throws Exception {
-        AppHost.logIn(mServer.getUrl(), "13700000002");
+        String token = AppHost.logIn(mServer.getUrl(), "13700000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = (MainActivity) AppHost.launchToMain();
@@ -140,12 +141,19 @@ public class CopywritingJobTest {
         answerPicker(main, wav("会议录音"));
         await(() -> done(orders, 2));
         assertTrue(title(orders, 0), title(orders, 0).startsWith("语音文案：会议录音"));
+
+        // The user leaves the app a while, in which a task is made for the account elsewhere;
+        // back in the app, the list shows it.
+        AppHost.pause(main);
+        AppHost.idleFor(10_000);
+        addTask(token);
+        AppHost.resume(main);
+        await(() -> orders.getAdapter().getItemCount() == 3);
     }
 
     @Test
     public void firstHomeListsLinkTaskThenQuotaLeadsToUnpaidVipPurchase() throws IOException {
         String token = AppHost.logIn(mServer.getUrl(), "13700000003");
-        addTask(token);
         addTask(token);
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_copywriting1_cell).performClick();
@@ -153,6 +161,15 @@ public class CopywritingJobTest {
         Fragment home = AppHost.top(main);
         assertTrue(home instanceof CWHomeFragment);
         RecyclerView orders = (RecyclerView) find(home, R.id.cw_order_recycler_view);
+
+        // The list shows the task; the user leaves the app a while, in which a second is made for
+        // the account elsewhere; back in the app, the list shows it too.
+        await(() -> orders.getAdapter().getItemCount() == 1);
+        AppHost.pause(main);
+        AppHost.idleFor(10_000);
+        addTask(token);
+        AppHost.resume(main);
+        await(() -> orders.getAdapter().getItemCount() == 2);
 
         // The day's third free extraction is listed with the two before it.
         ((EditText) find(home, R.id.cw_home_edit_text)).setText(LINK);

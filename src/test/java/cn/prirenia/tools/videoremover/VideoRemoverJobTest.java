@@ -1,5 +1,6 @@
 package cn.prirenia.tools.videoremover;
 
+import static cn.prirenia.tools.ToolsSteps.ask;
 import static cn.prirenia.tools.ToolsSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +51,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * T9 from the home tab: an album video opened in the manual editor and cropped, one box added and
- * committed; the task shows in the list as processing, then done, and its erased video plays. An
- * album video sent for auto erase is uploaded and its task added. A video past the free allowance
- * is refused with the VIP prompt, which opens the VIP page.
+ * committed; the task shows in the list as processing, then, when the user comes back to the app,
+ * done, and its erased video plays. An album video sent for auto erase is uploaded and its task
+ * added. A video past the free allowance is refused with the VIP prompt, which opens the VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRemoverJobTest {
@@ -73,7 +74,7 @@ public class VideoRemoverJobTest {
 
     @Test
     public void manualEraseTaskIsDoneAndPlays() throws Exception {
-        AppHost.logIn(mServer.getUrl(), "13900003333");
+        String token = AppHost.logIn(mServer.getUrl(), "13900003333");
         MainActivity main = (MainActivity) AppHost.launchToMain();
         main.findViewById(R.id.home_video_remover_cell).performClick();
         AppHost.idle();
@@ -91,16 +92,23 @@ public class VideoRemoverJobTest {
         AppHost.idle();
         assertTrue(AppHost.top(main) == home);
 
-        // the list polls every 10 s: the task is processing, then done
+        // the list polls every 10 s: the task is processing; the user leaves the app while it is
+        // erased and comes back to it done
         RecyclerView list = home.requireView().findViewById(R.id.cw_order_recycler_view);
         AppHost.idleFor(10_000);
         await(() -> "处理中".equals(status(list)) || "处理成功".equals(status(list)));
-        long end = System.currentTimeMillis() + 15000;
-        while (!"处理成功".equals(status(list)) && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            AppHost.idleFor(10_000);
-        }
-        assertEquals("处理成功", status(list));
+        AppHost.pause(main);
+        AppHost.idleFor(10_000);
+        await(() -> {
+            try {
+                return !ask(mServer.getUrl() + "/Small/WatermarkRemoval/order_list?p=1&kan_token=" + token, null)
+                        .contains("\"success\":\"0\"");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppHost.resume(main);
+        await(() -> "处理成功".equals(status(list)));
 
         // a tap while a poll's new list is not yet laid out (its rows have no position) is ignored
         View row = list.findViewHolderForAdapterPosition(lastRow(list)).itemView;

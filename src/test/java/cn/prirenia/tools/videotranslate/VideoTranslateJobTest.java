@@ -1,5 +1,6 @@
 package cn.prirenia.tools.videotranslate;
 
+import static cn.prirenia.tools.ToolsSteps.ask;
 import static cn.prirenia.tools.ToolsSteps.dialogShowing;
 import static cn.prirenia.tools.ToolsSteps.ffmpeg;
 import static cn.prirenia.tools.ToolsSteps.tap;
@@ -52,7 +53,8 @@ import java.util.function.BooleanSupplier;
 /**
  * T10 from the home tab: the languages are picked from the server's list, commit is refused until
  * a dub anchor is chosen, the task list and the VIP page open. With an anchor and a music track
- * picked on their pages, a task from a link and one from the album are dubbed by the stand-in.
+ * picked on their pages, a task from a link and one from the album are dubbed by the stand-in and
+ * shown done when the user comes back to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTranslateJobTest {
@@ -105,7 +107,7 @@ public class VideoTranslateJobTest {
 
     @Test
     public void pickedAnchorAndMusicDubTasksFromLinkAndAlbum() throws Exception {
-        AppHost.logIn(mServer.getUrl(), "13900006666");
+        String token = AppHost.logIn(mServer.getUrl(), "13900006666");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = (MainActivity) AppHost.launchToMain();
@@ -144,12 +146,23 @@ public class VideoTranslateJobTest {
         main.findViewById(R.id.vt_home_commit_btn).performClick();
         tap(dialogShowing("任务添加成功"), "好的");
 
-        // the list polls every 10 s until both tasks are dubbed
+        // the list shows both tasks; the user leaves the app while they are dubbed, then comes back
         main.findViewById(R.id.vt_home_task_btn).performClick();
         AppHost.idle();
         RecyclerView tasks = AppHost.top(main).requireView().findViewById(R.id.vt_task_recycler_view);
-        AppHost.await(() -> tasks.getChildCount() == 2 && "翻译完成".equals(row(tasks, 0, R.id.cw_order_status_tv))
-                && "翻译完成".equals(row(tasks, 1, R.id.cw_order_status_tv)), 100, 10_000);
+        await(() -> tasks.getChildCount() == 2);
+        AppHost.pause(main);
+        AppHost.idleFor(10_000);
+        await(() -> {
+            try {
+                return !ask(mServer.getUrl() + "/Small/VideoTranslate/order_list?p=1&kan_token=" + token, null).contains("\"success\":\"0\"");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppHost.resume(main);
+        await(() -> "翻译完成".equals(row(tasks, 0, R.id.cw_order_status_tv))
+                && "翻译完成".equals(row(tasks, 1, R.id.cw_order_status_tv)));
         for (int i = 0; i < 2; i++) {
             assertEquals("英语→日语 · 云希（日语） · 温暖钢琴", row(tasks, i, R.id.cw_order_title_tv));
         }

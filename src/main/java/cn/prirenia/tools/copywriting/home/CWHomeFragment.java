@@ -144,10 +144,16 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
 
     @Override
     protected void onViewAppeared() {
+        // The first appearance loads the orders through onViewAppearFirstly; coming back loads
+        // them again, which restarts the poll that stopped while the page was away.
+        boolean returning = hasAppearFirstly;
         super.onViewAppeared();
         // Runs on every appearance. initOss returns at once when the uploader is already
         // initialised, so this only retries when an earlier config fetch did not succeed.
         mUploadPresenter.initOss();
+        if (returning) {
+            refreshOrder();
+        }
     }
 
     @Override
@@ -227,9 +233,9 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
     }
 
     private void refreshOrder() {
-        // Any refresh, including the polling one, is dropped while the fragment is not resumed.
-        // The chain restarts with the next refreshOrder call that runs while resumed.
-        if (!isResumed()) return;
+        // Any refresh, including the polling one, is dropped while the page is not shown (in the
+        // background or covered by another page). The chain restarts when the page appears again.
+        if (!isViewAppeared()) return;
         mOrderPresenter.getOrderList();
     }
 
@@ -383,8 +389,8 @@ public class CWHomeFragment extends BaseFragment implements CWExtractPresenter.C
         mOrderAdapter.setDataList(items);
         if (mContentView != null) {
             // Each order-list response schedules another refresh 10000 ms later, so the list polls
-            // every 10 s. The chain stops when refreshOrder runs while the fragment is not
-            // resumed, or when onDestroyView removes the pending refresh.
+            // every 10 s. The chain stops when refreshOrder runs while the page is not shown, or
+            // when onDestroyView removes the pending refresh.
             mContentView.removeCallbacks(mRefreshRunnable);
             mContentView.postDelayed(mRefreshRunnable, 10000);
         }

@@ -27,8 +27,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 
 /**
- * Order list that reloads on pull-to-refresh, on a refresh notification, and 10 seconds after each
- * successful load.
+ * Order list that reloads on pull-to-refresh, on a refresh notification, each time it is shown
+ * anew, and, while shown, 10 seconds after each successful load.
  */
 public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CWOrderView, INotificationObserver {
 
@@ -115,6 +115,17 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
     }
 
     @Override
+    protected void onViewAppeared() {
+        // The first appearance loads through onViewAppearFirstly; coming back loads again, which
+        // restarts the poll that stopped while the page was away.
+        boolean returning = hasAppearFirstly;
+        super.onViewAppeared();
+        if (returning) {
+            refreshOrder();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (mOrderPresenter != null) {
             mOrderPresenter.detachView();
@@ -132,9 +143,10 @@ public class CWOrderFragment extends BaseFragment implements CWOrderPresenter.CW
     }
 
     private void refreshOrder() {
-        // Refreshes while not resumed are dropped. Only a successful load schedules the next poll,
-        // so polling stops until another trigger.
-        if (!isResumed()) return;
+        // Refreshes while the page is not shown (in the background or covered by another page) are
+        // dropped. Only a successful load schedules the next poll, so polling stops until the page
+        // appears again.
+        if (!isViewAppeared()) return;
         mOrderPresenter.getOrderList();
     }
 

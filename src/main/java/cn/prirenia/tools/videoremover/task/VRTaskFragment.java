@@ -102,6 +102,17 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
         refreshOrder();
     }
 
+    @Override
+    protected void onViewAppeared() {
+        // The first appearance loads through onViewAppearFirstly; coming back loads again, which
+        // restarts the poll that stopped while the page was away.
+        boolean returning = hasAppearFirstly;
+        super.onViewAppeared();
+        if (returning) {
+            refreshOrder();
+        }
+    }
+
 
     @Override
     public void onDestroyView() {
@@ -121,9 +132,9 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
     }
 
     private void refreshOrder() {
-        // Skipped while not resumed. This also ends the 10-second polling chain, which restarts
-        // only on a manual or notified refresh.
-        if (!isResumed()) {
+        // Skipped while the page is not shown (in the background or covered by another page). This
+        // also ends the 10-second polling chain, which restarts when the page appears again.
+        if (!isViewAppeared()) {
             return;
         }
         mOrderPresenter.getOrderList();
@@ -178,7 +189,7 @@ public class VRTaskFragment extends BaseFragment implements VRTaskPresenter.VROr
 
         if (null != mContentView) {
             // Every successful refresh queues one more after 10 000 ms, so the list polls every 10
-            // s while the fragment stays resumed.
+            // s while the page stays shown.
             mContentView.removeCallbacks(mRefreshRunnable);
             mContentView.postDelayed(mRefreshRunnable, 10 * 1000);
         }

@@ -24,8 +24,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 
 /**
- * Task list with pull-to-refresh. While loads succeed it re-fetches every 10 seconds, and other
- * screens can request a refresh through notifyRefresh.
+ * Task list with pull-to-refresh. While it is shown and loads succeed it re-fetches every 10
+ * seconds, and again each time it is shown anew; other screens can request a refresh through
+ * notifyRefresh.
  */
 public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTaskView,
         INotificationObserver {
@@ -110,6 +111,17 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
     }
     
     @Override
+    protected void onViewAppeared() {
+        // The first appearance loads through onViewAppearFirstly; coming back loads again, which
+        // restarts the poll that stopped while the page was away.
+        boolean returning = hasAppearFirstly;
+        super.onViewAppeared();
+        if (returning) {
+            refreshOrder();
+        }
+    }
+    
+    @Override
     public void onDestroyView() {
         if (mOrderPresenter != null) {
             mOrderPresenter.detachView();
@@ -131,9 +143,10 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
     }
     
     private void refreshOrder() {
-        // Skipped while not resumed, so background notifications and the delayed poll send no
-        // request. Polling then stops until a pull or a notification calls this again.
-        if (!isResumed()) {
+        // Skipped while the page is not shown (in the background or covered by another page), so
+        // notifications and the delayed poll send no request. Polling then stops until the page
+        // appears again.
+        if (!isViewAppeared()) {
             return;
         }
         
@@ -185,7 +198,7 @@ public class VTTaskFragment extends BaseFragment implements VTTaskPresenter.VTTa
         
         if (mContentView != null) {
             // Each successful full reload schedules the next one 10000 ms (10 s) later, which
-            // keeps polling going. refreshOrder drops it if the fragment is no longer resumed.
+            // keeps polling going. refreshOrder drops it if the page is no longer shown.
             mContentView.removeCallbacks(mRefreshRunnable);
             mContentView.postDelayed(mRefreshRunnable, 10000);
         }
